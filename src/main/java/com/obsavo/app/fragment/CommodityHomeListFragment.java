@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obsavo.app.R;
 import com.obsavo.app.adapter.BaseRecyclerAdapter;
-import com.obsavo.app.adapter.BaseRecyclerHolder;
+import com.obsavo.app.viewHolder.BaseRecyclerHolder;
 import com.obsavo.app.adapter.CommodityRecylerAdapter;
 import com.obsavo.app.api.apiLive;
 import com.obsavo.app.goods.GoodsDetailActivity;

@@ -40,7 +40,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obsavo.app.NewWebViewActivity;
 import com.obsavo.app.R;
 import com.obsavo.app.adapter.BaseRecyclerAdapter;
-import com.obsavo.app.adapter.BaseRecyclerHolder;
+import com.obsavo.app.viewHolder.BaseRecyclerHolder;
 import com.obsavo.app.adapter.CommonAdapter;
 import com.obsavo.app.adapter.SwitchRecylerAdapter;
 import com.obsavo.app.api.NewApi;

@@ -20,6 +20,7 @@ public class AttentionType {
 	public String  qq_nick;//qq昵称
 	public String  qq_uuid;//qq uuid
 	public String  sign;//签名
+	public String  address;//地址
 
 	public String  content;//内容(纯文本或者json)
 	public String  picture;//封面

@@ -22,7 +22,7 @@ import com.obsavo.app.api.Api;
 import com.obsavo.app.country.CountryViewActivity;
 import com.obsavo.app.event.EventViewActivity;
 import com.obsavo.app.foods.FoodsViewActivity;
-import com.obsavo.app.foot.DefineLoadMoreView;
+import com.obsavo.app.widget.DefineLoadMoreView;
 import com.obsavo.app.hotel.HotelViewActivity2;
 import com.obsavo.app.shop.ShopViewActivity;
 import com.obsavo.app.type.FavType;

@@ -15,7 +15,7 @@ import com.obsavo.app.foods.FoodsViewActivity;
 import com.obsavo.app.hotel.HotelViewActivity2;
 import com.obsavo.app.shop.ShopViewActivity;
 import com.obsavo.app.util.LogUtils;
-import com.obsavo.app.util.SystemUtils;
+import com.obsavo.app.util.SystemUtil;
 import com.obsavo.app.util.Validate;
 import com.obsavo.app.view.ViewActivity;
 import com.mslibs.utils.MsStringUtils;
@@ -266,7 +266,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         
         // The check uses the app's package name, so a package rename must be made here and in the
         // launch intent below.
-        if (SystemUtils.isAppAlive(context, "com.obsavo.app")) {
+        if (SystemUtil.isAppAlive(context, "com.obsavo.app")) {
             // 按消息类型打开对应的详情页；若该页已在最前则发广播刷新
             int msgType = MsStringUtils.str2int(MainApplication.getInstance().getPreference("msgType"));
             String msgId = MainApplication.getInstance().getPreference("msgId");

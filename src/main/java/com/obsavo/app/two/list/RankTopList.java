@@ -258,7 +258,7 @@ public class RankTopList extends MSPullListView {
 		if (oldlist == null) {
 			return newlist;
 		}
-		TreeMap<String, Topview> treeMap = new TreeMap<String, Topview>();
+		TreeMap<Integer, Topview> treeMap = new TreeMap<Integer, Topview>();
 		for (int i = 0; i < oldlist.size(); i++) {
 			treeMap.put(oldlist.get(i).count, oldlist.get(i));
 		}

@@ -1,0 +1,7 @@
+// Stand-in for com.amap.api.location.AMapLocationListener (AMap location SDK, not rebuilt).
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+
+	void onLocationChanged(AMapLocation location);
+}
