@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,10 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+
+import com.obsavo.app.api.NewApi;
+import com.obsavo.app.type.UserBean;
+import com.tamic.novate.callback.RxResultCallback;
 
 /**
  * What the host (Android, here Robolectric) does for the app in the start command and the tests:
@@ -42,6 +48,37 @@ public final class Host {
 			System.setProperty("obsavo.backend", server.url());
 		}
 		return server;
+	}
+
+	/**
+	 * Signs the phone's user in through the app's own NewApi (seed password 123456) and stores the
+	 * login as LoginActivity does.
+	 */
+	public static UserBean signIn(String phone) {
+		MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+		UserBean[] user = new UserBean[1];
+		new NewApi(app).login(phone, "123456", "", new RxResultCallback<UserBean>() {
+			@Override
+			public void onNext(Object tag, int code, String message, UserBean bean) {
+				user[0] = bean;
+			}
+
+			@Override
+			public void onError(Object tag, com.tamic.novate.Throwable e) {
+				throw new AssertionError(e);
+			}
+
+			@Override
+			public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+			}
+		});
+		until(() -> user[0] != null, 10);
+		app.setBeanPrefernce("local.obsavo.USERLOGIN", user[0]);
+		app.setPreference("local.obsavo.LOGINTYPE", "1");
+		app.setPreference("local.obsavo.token", user[0].token);
+		app.setPreference("local.obsavo.phone", user[0].phone);
+		app.setPreference("local.obsavo.USERID", user[0].uid + "");
+		return user[0];
 	}
 
 	public static void grant(String... permissions) {
@@ -91,6 +128,30 @@ public final class Host {
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	/** Whether a shown TextView of the activity's window holds the text. */
+	public static boolean shows(Activity activity, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shows(activity.getWindow().getDecorView(), text);
+	}
+
+	private static boolean shows(View view, String text) {
+		if (!view.isShown()) {
+			return false;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (shows(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Draws the activity's window into target/screens/NAME.png. */
