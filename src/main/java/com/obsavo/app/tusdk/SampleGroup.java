@@ -1,0 +1,10 @@
+package com.obsavo.app.tusdk;
+
+/**
+ * Groups of the TuSDK samples.
+ */
+public class SampleGroup {
+	public enum GroupType {
+		SuiteSample
+	}
+}
