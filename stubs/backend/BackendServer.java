@@ -71,6 +71,11 @@ public class BackendServer extends Routes {
 		http.stop(0);
 	}
 
+	/** the SMS code last sent to the phone and not used yet (what its owner reads on the phone), or null */
+	public String smsCode(String tel) {
+		return codes.get(tel);
+	}
+
 	public static void main(String[] args) {
 		BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println(s.url());

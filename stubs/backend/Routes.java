@@ -47,6 +47,8 @@ abstract class Routes extends Routes3 {
 		o.addProperty("comment_count", String.valueOf(cs.size()));
 		double avg = cs.stream().mapToDouble(c -> num(c, "score")).average().orElse(num(p, "score"));
 		o.addProperty("comment_avg", String.format(java.util.Locale.ROOT, "%.1f", avg));
+		// the rating's word, shown before the average ("好 4.2"); none yet reads 暂无评论
+		o.addProperty("comment", cs.isEmpty() ? "暂无评论" : avg >= 4.5 ? "极好" : avg >= 4 ? "好" : avg >= 3.5 ? "一般" : "差");
 		o.addProperty("is_collect", collectedOld(r, id) ? 1 : 0);
 		JsonObject cat = find("categories", str(p, "category"));
 		o.add("category_list", cat == null ? new JsonArray() : arr(List.of(obj("id", str(cat, "id"), "title", str(cat, "title")))));
@@ -70,7 +72,7 @@ abstract class Routes extends Routes3 {
 		o.addProperty("isSelf", str(c, "user_id").equals(r.uid()) ? 1 : 0);
 		JsonObject to = find("users", str(c, "to_user_id"));
 		if (to != null) for (String k : new String[]{"nick", "wx_avatar", "qq_avatar", "wx_nick", "qq_nick"}) o.addProperty(k + "2", str(to, k));
-		o.addProperty("to_uuid", str(c, "to_user_id"));
+		o.addProperty("to_uuid", to == null ? "0" : str(c, "to_user_id"));
 		return o;
 	}
 
@@ -85,7 +87,6 @@ abstract class Routes extends Routes3 {
 		List<JsonObject> latest = new ArrayList<>(cs);
 		Collections.reverse(latest);
 		o.add("comment_lists", arr(map(page(latest, 1, 3), c -> comment(c, r))));
-		o.addProperty("comment", cs.isEmpty() ? "" : str(latest.get(0), "content"));
 		String city = str(p, "city_id");
 		String[][] lists = {{"restaurant_list", "food"}, {"travel_list", "travel"}, {"activity_list", "activity"}, {"shopping_list", "shopping"}, {"country_list", "country"}};
 		for (String[] l : lists)
@@ -105,23 +106,22 @@ abstract class Routes extends Routes3 {
 		return o;
 	}
 
-	/** the places of one kind that a list asks for: city, category, keyword, price_type, sort by type */
+	/** the places of one kind that a list asks for: city, category (comma list), keyword, sorted as sortPlaces says */
 	List<JsonObject> places(Req r, String kind) {
 		String city = r.s("city_id", "city"), kw = r.s("keyword", "title");
-		int priceType = r.i("price_type", 0);
 		List<JsonObject> l = map(where("places", p -> is(p, "kind", kind) && (city.isEmpty() || city.equals("0") || is(p, "city_id", city) || is(p, "city", city))
-				&& is(p, "category", r.s("category").equals("0") ? "" : r.s("category")) && like(p, kw, "title", "address", "desc")
-				&& (priceType == 0 || priceType == 1 && num(p, "price") == 0 || priceType == 2 && num(p, "price") > 0 && num(p, "price") < 100
-				|| priceType == 3 && num(p, "price") >= 100 && num(p, "price") < 300 || priceType == 4 && num(p, "price") >= 300)
+				&& (r.s("category").isEmpty() || r.s("category").equals("0") || List.of(r.s("category").split(",")).contains(str(p, "category"))) && like(p, kw, "title", "address", "desc")
 				&& (!kind.equals("country") || is(p, "flag", r.s("flag")))), p -> place(p, r));
 		return sortPlaces(l, r);
 	}
 
+	/** the hotel filter sends sort (0 recommended, 1 distance, 2 rating, 3 price); the place lists send type (1 default,
+	 *  2 distance, 3 rating, 4 price) with price_type 1 ascending, 2 descending */
 	List<JsonObject> sortPlaces(List<JsonObject> l, Req r) {
-		switch (r.s("type", "sort")) {
+		boolean lists = r.s("sort").isEmpty();
+		switch (lists ? String.valueOf(r.i("type", 0) - 1) : r.s("sort")) {
 			case "2": l.sort(Comparator.comparingDouble(p -> -num(p, "score"))); break;
-			case "3": l.sort(Comparator.comparingDouble(p -> num(p, "price"))); break;
-			case "4": l.sort(Comparator.comparingDouble(p -> -num(p, "price"))); break;
+			case "3": l.sort(Comparator.comparingDouble(p -> lists && r.i("price_type", 0) != 1 ? -num(p, "price") : num(p, "price"))); break;
 			default: if (r.d("lat", 0) != 0) l.sort(Comparator.comparingDouble(p -> num(p, "distance")));
 		}
 		return l;
@@ -180,7 +180,7 @@ abstract class Routes extends Routes3 {
 
 	JsonObject share(String type) {
 		return obj("title", "旅行指南", "text", "发现好酒店、好去处，一起出发吧", "image", "static/img/logo.png", "url", "static/page/share" + type + ".html",
-				"param", List.of(type), "download", "static/page/download.html");
+				"param", List.of("type", "tel", "id"), "download", "static/page/download.html"); // the share link's query keys: kind, sharer's phone, item id
 	}
 
 	void app() {
@@ -220,7 +220,7 @@ abstract class Routes extends Routes3 {
 		on("api2/index/getReportCategory", r -> all("report_categories"));
 		on("api2/index/submitReport", r -> {
 			me(r);
-			if (r.s("category_id").isEmpty()) throw new Fail(400, "请选择举报类型");
+			if (r.s("category_id").isEmpty() || r.s("category_id").equals("0")) throw new Fail(400, "请选择举报类型");
 			return add("reports", obj("user_id", r.uid(), "type", r.s("type"), "category_id", r.s("category_id"), "data", r.s("data")));
 		});
 		on("api/common/share", r -> share(r.s("type")));
@@ -231,7 +231,8 @@ abstract class Routes extends Routes3 {
 		on("api2/index/hotKeywordList", r -> where("categories", c -> is(c, "kind", "hot")));
 		on("api2/index/getNearbyImage", r -> where("nearby_images", c -> is(c, "flag", r.s("flag"))));
 		on("api2/index/getNearbyPlay", r -> where("nearby_play", c -> is(c, "flag", r.s("flag"))));
-		on("api2/index/verifyCodeNum", r -> obj("flag", 0));
+		// the sign-up screen checks its image code every time, so the server always asks for it
+		on("api2/index/verifyCodeNum", r -> obj("flag", 1));
 		on("api2/index/weather", r -> obj("city", r.s("city"), "weather", "晴", "temp", "22"));
 		on("api/common/updatePush", r -> ok("ok"));
 		on("api2/user/orderList", r -> all("order_types"));
@@ -376,8 +377,11 @@ abstract class Routes extends Routes3 {
 			me(r);
 			if (placeOrHotel(r.s("id")) == null) throw new Fail(404, "内容不存在");
 			if (r.s("content").isEmpty()) throw new Fail(400, "请输入评论内容");
-			if (r.d("score", 0) <= 0) throw new Fail(400, "请评分");
-			JsonObject c = add("comments", obj("target_id", r.s("id"), "type", r.s("type"), "user_id", r.uid(), "content", r.s("content"), "score", r.s("score"),
+			// the four-row form (Comment2Activity) sends score 0 and its row scores: the score is their average
+			double score = r.d("score", 0) > 0 ? r.d("score", 0) : java.util.stream.Stream.of("score1", "score2", "score3", "score4")
+					.mapToDouble(k -> r.d(k, 0)).filter(x -> x > 0).average().orElse(0);
+			if (score <= 0) throw new Fail(400, "请评分");
+			JsonObject c = add("comments", obj("target_id", r.s("id"), "type", r.s("type"), "user_id", r.uid(), "content", r.s("content"), "score", String.format(java.util.Locale.ROOT, "%.1f", score),
 					"tag", r.s("tag"), "score1", r.s("score1"), "score2", r.s("score2"), "score3", r.s("score3"), "score4", r.s("score4")));
 			return obj("id", str(c, "id"), "message", "评论成功");
 		});
@@ -531,6 +535,8 @@ abstract class Routes extends Routes3 {
 				checkTel(tel);
 				throw new Fail(400, "该手机号未注册");
 			}
+			// type 2: a code for a new phone (sign up, bind, change to it)
+			if (r.s("type").equals("2") && byTel(tel) != null) throw new Fail(400, "手机号码已被注册");
 			return sendCode(tel);
 		});
 		on("api/auth/send_code_new", r -> sendCode(r.s("tel")));

@@ -164,12 +164,13 @@ abstract class Routes3 extends Store {
 
 	// ---- hotels and their supplier prices
 
+	/** whole-yuan prices: HotelDetailActivity compares the averages with Integer.parseInt */
 	List<JsonObject> suppliers(JsonObject h) {
 		List<JsonObject> l = new ArrayList<>();
 		double base = num(h, "price");
 		for (JsonObject s : all("suppliers")) {
 			l.add(obj("third_id", str(s, "third_id"), "third_name", str(s, "third_name"), "third_image", str(s, "third_image"),
-					"third_link", str(s, "third_link") + "?hotel=" + str(h, "id"), "average", money(Math.round(base * num(s, "factor")))));
+					"third_link", str(s, "third_link") + "?hotel=" + str(h, "id"), "average", String.valueOf(Math.round(base * num(s, "factor")))));
 		}
 		l.sort(Comparator.comparingDouble(s -> num(s, "average")));
 		return l;
@@ -183,7 +184,7 @@ abstract class Routes3 extends Store {
 				"small_third_id", str(low, "third_id"), "smallprice", str(low, "average"), "small_hotel_link", str(low, "third_link"),
 				"small_third_name", str(low, "third_name"), "small_hotel_pic", str(low, "third_image"),
 				"small_hotel_pic_round", str(low, "third_image"), "third_image", str(low, "third_image"),
-				"maxprice", str(high, "average"), "discount", String.valueOf(Math.round((max - min) * 100 / max)));
+				"maxprice", str(high, "average"), "discount", String.valueOf(Math.round((max - min) * 100 / max) / 100.0));
 	}
 
 	boolean collected(Req r, String type3, String id) {
@@ -332,7 +333,9 @@ abstract class Routes3 extends Store {
 	JsonObject orderOut(JsonObject o) {
 		JsonObject x = copy(o);
 		x.add("address", find("addresses", str(o, "fashion_address_id")));
+		// the detail screen reads shipmentsItem always; "" before shipping
 		if (o.has("shipment")) x.add("shipmentsItem", o.get("shipment"));
+		else x.addProperty("shipmentsItem", "");
 		return x;
 	}
 
@@ -353,7 +356,7 @@ abstract class Routes3 extends Store {
 					"sign", Integer.toHexString((no + "wx").hashCode()));
 		}
 		return obj("order_id", str(o, "id"), "no", no, "order_string", "app_id=2021000000000000&biz_content={\"out_trade_no\":\"" + no
-				+ "\",\"total_amount\":\"" + str(o, "really_amount") + "\"}&method=alipay.trade.app.pay&sign=" + Integer.toHexString(no.hashCode()));
+				+ "\",\"total_amount\":\"" + str(o, "really_amount") + "\"}&method=alipay.trade.app.pay&notify_url=api3/fashion/payNotify&sign=" + Integer.toHexString(no.hashCode()));
 	}
 
 	JsonObject colorOf(String colorId) {
@@ -449,7 +452,7 @@ abstract class Routes3 extends Store {
 		if (h == null) h = add("invoice_headers", obj("uid", uid, "is_default", "0"));
 		h.addProperty("title_type", type);
 		h.addProperty("invoice_title", r.s("title"));
-		h.addProperty("enterprise", type.equals("2") ? r.s("title") : "");
+		h.addProperty("enterprise", r.s("title"));
 		for (String k : new String[]{"duty_paragraph", "deposit_bank", "account_number", "enterprise_address", "enterprise_phone"}) h.addProperty(k, r.s(k));
 		JsonObject hh = h;
 		if (r.s("is_default").equals("1") || where("invoice_headers", x -> str(x, "uid").equals(uid) && str(x, "title_type").equals(type)
@@ -529,11 +532,14 @@ abstract class Routes3 extends Store {
 		});
 		on("api3/shop/brandTypes", r -> all("brand_types"));
 		on("api3/shop/brandList", r -> where("brands", b -> is(b, "brand_type_id", r.s("brand_type_id", "id"))));
-		on("api3/shop/brandSearch", r -> where("brands", b -> like(b, r.s("keyword", "name"), "brand_name")));
+		// brands named by the keyword or with goods that match it
+		on("api3/shop/brandSearch", r -> where("brands", b -> like(b, r.s("keyword", "name"), "brand_name")
+				|| first("goods", g -> is(g, "brand_id", str(b, "id")) && like(g, r.s("keyword", "name"), "name", "subtitle")) != null));
 		on("api3/shop/searchSource", r -> all("sources"));
 		on("api3/shop/commoditySearch", r -> {
 			if (r.s("source_id").equals("1")) pddAuthorised(r);
-			return goodsPage(where("goods", g -> is(g, "source_id", r.s("source_id")) && like(g, r.s("keyword", "name"), "name", "subtitle")), r, 10);
+			return goodsPage(where("goods", g -> is(g, "source_id", r.s("source_id")) && is(g, "brand_id", r.s("brand_id"))
+					&& like(g, r.s("keyword", "name"), "name", "subtitle")), r, 10);
 		});
 		on("api3/shop/pddSearch", r -> {
 			pddAuthorised(r);
@@ -638,7 +644,7 @@ abstract class Routes3 extends Store {
 		on("api3/user/logout", r -> {
 			me(r);
 			tokens.remove(r.s("token"));
-			return ok("已退出登录");
+			return new Root(ok("已退出登录"), "已退出登录");
 		});
 
 		// ---- wallet
@@ -681,7 +687,8 @@ abstract class Routes3 extends Store {
 			if (str(p, "uid").equals(str(u, "id"))) throw new Fail(400, "不能给自己助力");
 			if (first("help_records", h -> str(h, "red_packet_id").equals(str(p, "id"))
 					&& (str(h, "uid").equals(str(u, "id")) || !imei.isEmpty() && str(h, "imei").equals(imei))) != null)
-				throw new Fail(606, "您已经帮好友助力过了");
+				throw new Fail(400, "您已经帮好友助力过了");
+			if (str(u, "wx_uuid").isEmpty()) throw new Fail(606, "您的账号未绑定微信");
 			if (!str(p, "status").equals("0")) throw new Fail(400, "红包已提现");
 			double m = Math.min(5, num(p, "total_money") - num(p, "money"));
 			p.addProperty("money", money(num(p, "money") + m));
@@ -712,7 +719,7 @@ abstract class Routes3 extends Store {
 			JsonObject f = add("feedbacks", obj("user_id", uid, "type", r.s("type"), "status", "0", "device", r.s("device", "appInfo"), "userFeedbackItem", new JsonArray()));
 			f.getAsJsonArray("userFeedbackItem").add(obj("id", str(f, "id") + "1", "user_feedback_id", str(f, "id"), "user_id", uid,
 					"content", r.s("content"), "picture", r.s("images", "picture"), "response", ""));
-			return ok("提交成功");
+			return new Root(ok("提交成功"), "提交成功");
 		});
 		on("api3/feedback/again", r -> {
 			String uid = str(me(r), "id");
@@ -723,7 +730,7 @@ abstract class Routes3 extends Store {
 			items.add(obj("id", str(f, "id") + (items.size() + 1), "user_feedback_id", str(f, "id"), "user_id", uid,
 					"content", r.s("content"), "picture", r.s("images", "picture"), "response", ""));
 			f.addProperty("status", "0");
-			return ok("提交成功");
+			return new Root(ok("提交成功"), "提交成功");
 		});
 		on("api3/feedback/uploadImage", r -> new Root(obj("image", upload(r, "file", "image")), "上传成功"));
 		on("api3/feedback/deleteImage", r -> {
@@ -823,16 +830,10 @@ abstract class Routes3 extends Store {
 		on("api3/hotel/info", r -> {
 			JsonObject h = need("hotels", r.s("id", "hotel_id"), "酒店");
 			footprint(r, "1", str(h, "id"));
-			List<JsonObject> shop = new ArrayList<>();
-			for (JsonObject s : suppliers(h)) {
-				for (String room : new String[]{"标准间", "大床房"}) {
-					double p = num(s, "average") * (room.equals("大床房") ? 1.2 : 1);
-					shop.add(obj("id", str(s, "third_id"), "third_id", str(s, "third_id"), "title", room, "name", str(s, "third_name"),
-							"picture", str(s, "third_image"), "third_price", money(Math.round(p)), "third_url", str(s, "third_link"),
-							"breakfast", room.equals("大床房") ? "含早" : "无早", "breakfast_status", room.equals("大床房") ? 1 : 0,
-							"cancelTag", "免费取消", "cancel_status", 1, "paymentType", "在线付", "pay_status", 1, "remain", "3", "third_type", str(s, "third_id")));
-				}
-			}
+			// one row per supplier: the detail's supplier tabs (title, third_url) that the price rows are matched to by third_id
+			List<JsonObject> shop = map(suppliers(h), s -> obj("id", str(s, "third_id"), "third_id", str(s, "third_id"), "title", str(s, "third_name"),
+					"name", str(s, "third_name"), "picture", str(s, "third_image"), "third_price", str(s, "average"), "third_url", str(s, "third_link"),
+					"third_type", str(s, "third_id")));
 			List<JsonObject> info = map(all("suppliers"), s -> obj("id", str(s, "third_id"), "title", str(s, "third_name"), "picture", str(s, "third_image"),
 					"third_url", str(s, "third_link") + "?hotel=" + str(h, "id"), "third_id", str(s, "third_id")));
 			JsonObject pos = find("positions", str(h, "position_id"));
@@ -878,9 +879,18 @@ abstract class Routes3 extends Store {
 		});
 		on("api3/price/detail", r -> {
 			JsonObject h = need("hotels", r.s("hotel_id", "id"), "酒店"), p = priceOf(h);
-			List<JsonObject> rows = map(suppliers(h), s -> obj("id", str(s, "third_id"), "third_id", str(s, "third_id"), "name", str(s, "third_name"),
-					"title", "标准间", "picture", str(s, "third_image"), "average", str(s, "average"), "third_price", str(s, "average"),
-					"third_url", str(s, "third_link"), "breakfast", "无早", "cancelTag", "免费取消", "paymentType", "在线付"));
+			// a row per supplier and room: name is the room, title the supplier; the breakfast, cancel and pay flags drive the price tab's filters
+			List<JsonObject> rows = new ArrayList<>();
+			for (JsonObject s : suppliers(h)) {
+				for (String room : new String[]{"标准间", "大床房"}) {
+					boolean big = room.equals("大床房");
+					String avg = String.valueOf(Math.round(num(s, "average") * (big ? 1.2 : 1)));
+					rows.add(obj("id", str(s, "third_id"), "third_id", str(s, "third_id"), "name", room, "title", str(s, "third_name"),
+							"picture", str(s, "third_image"), "average", avg, "third_price", avg, "third_url", str(s, "third_link"),
+							"breakfast", big ? "含早" : "无早", "breakfast_status", big ? 1 : 0, "cancelTag", big ? "不可取消" : "免费取消",
+							"cancel_status", big ? 0 : 1, "paymentType", "在线付", "pay_status", 1, "remain", "3"));
+				}
+			}
 			return obj("hotelID", str(h, "id"), "discount", num(p, "discount"), "maxprice", str(p, "maxprice"), "smallprice", str(p, "smallprice"), "houseList", arr(rows));
 		});
 
@@ -888,7 +898,7 @@ abstract class Routes3 extends Store {
 		on("api3/collect/add", r -> {
 			String uid = str(me(r), "id"), type = r.s("type").isEmpty() ? "1" : r.s("type");
 			String id = type.equals("2") ? r.s("tour_id", "id") : r.s("hotel_id", "id");
-			need(type.equals("2") ? "tours" : "hotels", id, type.equals("2") ? "玩乐" : "酒店");
+			if (target(type, id) == null) throw new Fail(404, type.equals("2") ? "玩乐不存在" : "酒店不存在");
 			if (collected(r, type, id)) throw new Fail(400, "已收藏");
 			add("collects3", obj("user_id", uid, "type", type, "target_id", id, "belong", r.s("belong"), "checkIn", r.s("checkIn"),
 					"checkOut", r.s("checkOut"), "price", r.s("price"), "is_push", 1, "time", System.currentTimeMillis()));
@@ -920,7 +930,7 @@ abstract class Routes3 extends Store {
 		on("api3/foot/list", r -> joined(r, "footprints"));
 		on("api3/foot/add", r -> {
 			me(r);
-			need("tours", r.s("tour_id", "id"), "玩乐");
+			if (target("2", r.s("tour_id", "id")) == null) throw new Fail(404, "玩乐不存在");
 			return footprint(r, "2", r.s("tour_id", "id"));
 		});
 
@@ -928,7 +938,7 @@ abstract class Routes3 extends Store {
 		on("api3/play/type", r -> all("play_types"));
 		on("api3/play/list", r -> {
 			String k = r.s("keyword", "filters", "city_name", "city");
-			List<JsonObject> l = where("tours", t -> (r.s("tour_type").equals("0") || is(t, "tour_type_id", r.s("tour_type"))) && like(t, k, "tour_name", "city_name", "country"));
+			List<JsonObject> l = where("tours", t -> (r.s("tour_type").isEmpty() || r.s("tour_type").equals("0") || Arrays.asList(r.s("tour_type").split(",")).contains(str(t, "tour_type_id"))) && like(t, k, "tour_name", "city_name", "country"));
 			return obj("count_tour", l.size(), "total_count", l.size(), "page", r.i("page", 0), "tour_l", arr(map(page0(l, r, 10), t -> tour(t, r))));
 		});
 		on("api3/play/recommendHotel", r -> {
@@ -1062,6 +1072,11 @@ abstract class Routes3 extends Store {
 		throw new Fail(404, "商品不存在");
 	}
 
+	/** a hotel by its id (type 1) or a tour by its ID (type 2) */
+	JsonObject target(String type, String id) {
+		return type.equals("2") ? first("tours", t -> str(t, "ID").equals(id)) : find("hotels", id);
+	}
+
 	JsonObject myCollect(Req r) {
 		String uid = str(me(r), "id"), id = r.s("collect_id", "id");
 		JsonObject c = first("collects3", x -> str(x, "user_id").equals(uid) && (str(x, "id").equals(id) || str(x, "target_id").equals(id)));
@@ -1073,10 +1088,11 @@ abstract class Routes3 extends Store {
 	JsonObject joined(Req r, String coll) {
 		String uid = str(me(r), "id"), type = r.s("type").isEmpty() ? "1" : r.s("type");
 		List<JsonObject> rows = where(coll, c -> str(c, "user_id").equals(uid) && str(c, "type").equals(type));
+		Collections.reverse(rows); // newest first also within the same millisecond
 		rows.sort(Comparator.comparingDouble(c -> -num(c, "time")));
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject c : rows) {
-			JsonObject t = find(type.equals("2") ? "tours" : "hotels", str(c, "target_id"));
+			JsonObject t = target(type, str(c, "target_id"));
 			if (t == null) continue;
 			JsonObject o = type.equals("2") ? tour(t, r) : hotel3(t, r, r.d("lat", 0), r.d("lng", 0));
 			o.addProperty("collect_id", str(c, "id"));
@@ -1086,7 +1102,7 @@ abstract class Routes3 extends Store {
 				o.addProperty("price", str(o, "min_price"));
 				if (num(c, "price") > 0) {
 					o.addProperty("record_price", money(num(c, "price")));
-					o.addProperty("rate", money(Math.max(0, (num(c, "price") - num(o, "min_price")) * 100 / num(c, "price"))));
+					o.addProperty("rate", money(Math.max(0, (num(c, "price") - num(o, "min_price")) / num(c, "price"))));
 				}
 				o.addProperty("record_arrive_date", str(c, "checkIn"));
 				o.addProperty("record_depart_date", str(c, "checkOut"));

@@ -21,7 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -37,6 +39,7 @@ import com.tamic.novate.callback.RxResultCallback;
  */
 public final class Host {
 	private static BackendServer server;
+	private static final List<ActivityController<?>> started = new ArrayList<>();
 
 	private Host() {
 	}
@@ -90,7 +93,9 @@ public final class Host {
 	public static <T extends Activity> T start(Intent intent) {
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+			started.add(controller);
+			controller.setup();
 			top(controller.get());
 			return controller.get();
 		} catch (ClassNotFoundException e) {
@@ -105,6 +110,20 @@ public final class Host {
 			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
 		}
 		return start(intent);
+	}
+
+	/**
+	 * Closes what the test started, as the host ends a task, so that no timer or event
+	 * subscription of one test reaches the next. WebviewActivity3's onDestroy ends the process,
+	 * so screens of that kind are left open.
+	 */
+	public static void reset() {
+		for (ActivityController<?> controller : started) {
+			if (!(controller.get() instanceof WebviewActivity3) && !controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		started.clear();
 	}
 
 	public static void top(Activity activity) {

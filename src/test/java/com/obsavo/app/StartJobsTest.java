@@ -45,6 +45,7 @@ public class StartJobsTest {
 
 	@After
 	public void tearDown() {
+		Host.reset();
 		BackendServer.setAppVersion("5.2.3", 0);
 	}
 

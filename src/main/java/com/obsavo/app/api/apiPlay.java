@@ -55,6 +55,12 @@ public class apiPlay {
 				"source_id", source_id, "list_id", list_id, "token", token);
 	}
 
+	/** 同上，只搜该品牌（brand_id 为空时不限品牌） */
+	public void commoditySearch(String keyword, int page, int count, String source_id, String list_id, String brand_id, String token, RxResultCallback<?> callback) {
+		ApiHttp.get("api3/shop/commoditySearch", callback, "keyword", keyword, "page", page, "count", count,
+				"source_id", source_id, "list_id", list_id, "brand_id", brand_id, "token", token);
+	}
+
 	public void ddjbCommoditySearch(String keyword, int page, int count, String flag, String token, RxStringCallback callback) {
 		ApiHttp.get("api3/shop/pddSearch", callback, "keyword", keyword, "page", page, "count", count, "flag", flag, "token", token);
 	}

@@ -342,8 +342,8 @@ public class CommodityHomeListFragment extends UnLazyBasefragment {
                         break;
                 }
                 // The second argument of loadMoreFinish tells the footer whether more pages remain
-                // to fetch.
-                if (list.size() < commodity.total) {
+                // to fetch; the head row is not one of the goods.
+                if (list.size() - 1 < commodity.total) {
                     rcy_commodity.loadMoreFinish(false, true);
                 } else {
                     rcy_commodity.loadMoreFinish(false, false);

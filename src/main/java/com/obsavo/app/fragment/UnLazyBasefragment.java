@@ -26,7 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 非懒加载的 Fragment 基类：第一次创建视图时依次调用 findView、initView、initData，之后复用同一视图。
+ * 非懒加载的 Fragment 基类：第一次创建视图时依次调用 findView、initView、initData，之后复用同一视图，
+ * 视图再次挂上时（如 HomeActivity 登录后 notifyDataSetChanged）重新 initData。
  * 另有提示、对话框、权限申请和单次定位。
  */
 public abstract class UnLazyBasefragment extends Fragment {
@@ -55,8 +56,11 @@ public abstract class UnLazyBasefragment extends Fragment {
 			findView();
 			initView();
 			initData();
-		} else if (rootView.getParent() != null) {
-			((ViewGroup) rootView.getParent()).removeView(rootView);
+		} else {
+			if (rootView.getParent() != null) {
+				((ViewGroup) rootView.getParent()).removeView(rootView);
+			}
+			initData();
 		}
 		return rootView;
 	}

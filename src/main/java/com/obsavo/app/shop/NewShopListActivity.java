@@ -377,9 +377,9 @@ public class NewShopListActivity extends baseActivity {
         // on the next search. Logged-out searches send an empty token.
         userBean = (UserBean) mApp.getBeanPrefernce("local.obsavo.USERLOGIN");
         if (userBean != null) {
-            new apiPlay(mContext).commoditySearch(keyWord, page, numbers, searchSourceId, listId, userBean.token, commoditySearchCallback);
+            new apiPlay(mContext).commoditySearch(keyWord, page, numbers, searchSourceId, listId, brand_id, userBean.token, commoditySearchCallback);
         } else {
-            new apiPlay(mContext).commoditySearch(keyWord, page, numbers, searchSourceId, listId, "", commoditySearchCallback);
+            new apiPlay(mContext).commoditySearch(keyWord, page, numbers, searchSourceId, listId, brand_id, "", commoditySearchCallback);
         }
     }
 

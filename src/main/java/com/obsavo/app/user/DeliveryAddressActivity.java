@@ -241,6 +241,9 @@ public class DeliveryAddressActivity extends baseActivity {
                             dafultMessageEvent.checkin = item.contact_phone;
                             dafultMessageEvent.checkout = item.province+item.city+item.region+item.address;
                             EventBus.getDefault().post(dafultMessageEvent);
+                            // InvoiceActivity reads the pick from its result (code 2) instead.
+                            setResult(2, new Intent().putExtra("name", item.contact_name)
+                                    .putExtra("phone", item.contact_phone).putExtra("address", dafultMessageEvent.checkout));
                             finish();
                         }
                     }

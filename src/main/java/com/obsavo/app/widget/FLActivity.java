@@ -251,14 +251,15 @@ public abstract class FLActivity extends NavbarActivity {
     }
 
     /**
-     * Decodes the picked image at full size and hands it to callback along with the tmp_upload.jpg
-     * path. Nothing is written to that path here.
+     * Decodes the picked image at full size, saves it as tmp_upload.jpg and hands it to callback
+     * along with that path.
      */
     public void compressImage(Uri uri) {
         LogUtils.e("====开始====uri==" + uri.getPath());
         try {
             File saveFile = new File(Environment.getExternalStorageDirectory(), "tmp_upload.jpg");
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+            saveBitmap(bitmap);
             LogUtils.e("====完成==压缩==" + "saveFile==" + saveFile.getAbsolutePath());
             String fileName = Environment.getExternalStorageDirectory() + "/tmp_upload.jpg";
             if (callback != null) {

@@ -276,7 +276,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 // If the matching detail page is already in front, a global broadcast
                 // "obsavo.view.info.update2" carries the new id instead of stacking another page.
                 // Receivers must register through a Context, not LocalBroadcastManager, to get it.
-                if (Validate.isTopActivity(context, "HotelViewActivity")) {
+                if (Validate.isTopActivity(context, "HotelViewActivity2")) {
                     Intent intent = new Intent("obsavo.view.info.update2");
                     intent.putExtra("id", msgId);
                     context.sendBroadcast(intent);
