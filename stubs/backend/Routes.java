@@ -102,7 +102,7 @@ abstract class Routes extends Routes3 {
 					"picture", str(p, "picture"), "currency", "¥", "enable", true));
 		}
 		o.add("shop_list", arr(shops));
-		o.addProperty("third_comment", "");
+		o.addProperty("third_comment", "static/page/comment" + str(p, "id") + ".html"); // the partner site's reviews page
 		return o;
 	}
 
@@ -449,7 +449,8 @@ abstract class Routes extends Routes3 {
 		on("api/top/get_top_info", r -> top(need("tops", r.s("id"), "榜单"), r));
 		on("api2/guide/rankList", r -> map(page(where("ranks", k -> is(k, "flag", r.s("flag"))), r, 10), k -> {
 			JsonObject o = copy(k);
-			o.add("area", obj("topList", arr(topviews(k, r))));
+			o.add("area", obj("topList", arr(map(where("ranks", x -> is(x, "area_id", str(k, "area_id"))),
+					x -> obj("id", str(x, "id"), "category_id", str(x, "category_id"), "title", str(x, "title"), "image", str(x, "image"))))));
 			return o;
 		}));
 		on("api2/guide/areaList", r -> where("areas", a -> is(a, "category_id", r.s("category_id")) && is(a, "flag", r.s("flag"))));
@@ -512,6 +513,7 @@ abstract class Routes extends Routes3 {
 			JsonObject o = place(p, r);
 			o.addProperty("no", String.valueOf(++n));
 			o.addProperty("num", String.valueOf(n));
+			o.addProperty("count", n);
 			o.addProperty("name", str(p, "title"));
 			o.addProperty("category_id", str(list, "category_id"));
 			o.addProperty("picture2", str(p, "image"));

@@ -356,7 +356,7 @@ abstract class Routes3 extends Store {
 					"sign", Integer.toHexString((no + "wx").hashCode()));
 		}
 		return obj("order_id", str(o, "id"), "no", no, "order_string", "app_id=2021000000000000&biz_content={\"out_trade_no\":\"" + no
-				+ "\",\"total_amount\":\"" + str(o, "really_amount") + "\"}&method=alipay.trade.app.pay&notify_url=api3/fashion/payNotify&sign=" + Integer.toHexString(no.hashCode()));
+				+ "\",\"total_amount\":\"" + str(o, "total_amount") + "\"}&method=alipay.trade.app.pay&notify_url=api3/fashion/payNotify&sign=" + Integer.toHexString(no.hashCode()));
 	}
 
 	JsonObject colorOf(String colorId) {
@@ -408,8 +408,8 @@ abstract class Routes3 extends Store {
 		}
 		String no = "F" + System.currentTimeMillis();
 		JsonObject o = add("fashion_orders", obj("user_id", uid, "no", no, "fashion_address_id", str(address, "id"),
-				"fashion_carbon_id", r.s("custom_pic"), "total_amount", money(total), "coupon_discount", money(discount),
-				"really_amount", money(Math.max(0.01, total - discount)), "coupon_id", r.s("coupon_id"), "payment_no", "",
+				"fashion_carbon_id", r.s("custom_pic"), "really_amount", money(total), "coupon_discount", money(discount),
+				"total_amount", money(Math.max(0.01, total - discount)), "coupon_id", r.s("coupon_id"), "payment_no", "",
 				"order_status", "0", "paid_at", "", "payment_method", r.s("pay_method", "payment_method"), "extra", r.s("remark"),
 				"create_at", now(), "is_invoice", 0, "is_exchange", 0, "fashion_goods_picture", str(goods, "picture"),
 				"preview_pic", r.s("preview_pic"), "orderItem", obj("id", no, "fashion_goods_title", str(goods, "title"),
@@ -957,14 +957,16 @@ abstract class Routes3 extends Store {
 		});
 		on("api3/fashion/goodsDetail", r -> need("fashion_goods", r.s("goods_id", "id"), "商品"));
 		on("api3/fashion/galleryType", r -> all("gallery_types"));
-		on("api3/fashion/galleryList", r -> where("gallery", g -> is(g, "type", r.s("type"))));
+		// the gallery screen sends the type's name (its tab title), so a name matches as well as an id
+		on("api3/fashion/galleryList", r -> where("gallery", g -> is(g, "type", r.s("type"))
+				|| str(find("gallery_types", str(g, "type")), "type").equals(r.s("type"))));
 		on("api3/fashion/customType", r -> all("custom_types"));
 		on("api3/fashion/customList", r -> {
 			List<JsonObject> l = where("customs", c -> is(c, "fashion_type_id", r.s("type_id", "id")) && is(c, "is_recommend", r.s("is_recommend", "recommend")));
 			return obj("total_count", l.size(), "list", arr(page(l, r, 10)));
 		});
 		on("api3/fashion/size", r -> colorOf(r.s("color_id")).get("size"));
-		on("api3/fashion/coupon", r -> usableCoupons(str(me(r), "id"), num(colorOf(r.s("color_id")), "price") * Math.max(1, r.i("count", 1))));
+		on("api3/fashion/coupon", r -> usableCoupons(r.user() == null ? "" : str(r.user(), "id"), num(colorOf(r.s("color_id")), "price") * Math.max(1, r.i("count", 1))));
 		on("api3/fashion/payOrder", r -> {
 			if (r.has("order_id")) {
 				JsonObject o = myOrder(r, r.s("order_id"));

@@ -331,14 +331,28 @@ public class HotelJobsTest {
 		Host.until(() -> fav2.getDrawable() != null && shadowOf(fav2.getDrawable()).getCreatedFromResId() == R.drawable.collect, 10);
 	}
 
+	private static int rows(NewHotelListActivity list) {
+		RecyclerView rv = list.findViewById(R.id.rv_swipe);
+		return ((com.yanzhenjie.recyclerview.swipe.SwipeAdapterWrapper) rv.getAdapter()).getOriginAdapter().getItemCount();
+	}
+
 	@Test
-	public void signedOutCollectAsksForLoginAndUnknownKeywordListsNothing() {
+	public void listPagesByTenAndChecksItsMistakes() {
 		NewHotelSearchActivity1 search = searchScreen();
-		NewHotelListActivity list = list(search, "上海", "上海");
-		own(row(list, "上海外滩华尔道夫"), R.id.collect_pic).performClick();
+		NewHotelListActivity list = list(search, "杭州", "杭州");
+		assertTrue(Host.shows(list, "筛选结果 共11家酒店"));
+		assertEquals(10, rows(list));
+		// a fling to the end loads page 2
+		RecyclerView rv = list.findViewById(R.id.rv_swipe);
+		rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+		Host.until(() -> rows(list) == 11, 10);
+		assertNotNull(row(list, "杭州西湖酒店11号"));
+
+		// signed out, collect asks for login
+		own(row(list, "杭州西湖酒店1号"), R.id.collect_pic).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
-		// a keyword that names nothing: no suggestion; typed on the list's own keyword bar
+		// a keyword that names nothing gets no suggestion (typed on the list's own keyword bar)
 		list.findViewById(R.id.rl_keyword).performClick();
 		ContentSearchActivity content = Host.next(list);
 		EditText ed = content.findViewById(R.id.ed_search);
@@ -346,12 +360,12 @@ public class HotelJobsTest {
 		ed.setText("火星");
 		Host.until(() -> true, 1);
 		assertNull(find(content.findViewById(R.id.lv_tisp), "火星"));
-		// the keyword bar's choice searches again
-		ed.setText("杭州");
-		Host.until(() -> find(content.findViewById(R.id.lv_tisp), "杭州") != null, 10);
-		tap(content.findViewById(R.id.lv_tisp), "杭州");
-		Host.until(() -> text(list, R.id.tv_keyword).equals("杭州") && list.findViewById(R.id.img_list_empty).isShown()
-				|| Host.shows(list, "筛选结果 共0家酒店"), 10);
+		// a city without hotels: the empty list
+		ed.setText("成都");
+		Host.until(() -> find(content.findViewById(R.id.lv_tisp), "成都") != null, 10);
+		tap(content.findViewById(R.id.lv_tisp), "成都");
+		Host.until(() -> text(list, R.id.tv_keyword).equals("成都") && Host.shows(list, "筛选结果 共0家酒店"), 10);
+		assertEquals(0, rows(list));
 	}
 
 	@Test
@@ -452,15 +466,20 @@ public class HotelJobsTest {
 		assertEquals(35.772, AmapNaviPage.getInstance().getLastParams().getEnd().getCoordinate().latitude, 1e-6);
 
 		// comments page of the partner
-		tabs.setCurrentItem(1);
+		tabs.setCurrentItem(1, false); // the tab, without the page animation
 		Host.until(() -> true, 1);
 		WebView web = detail.findViewById(R.id.web_page);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("static/page/comment205.html"));
 
 		// prices per supplier
-		tabs.setCurrentItem(2);
+		tabs.setCurrentItem(2, false); // the tab, without the page animation
 		RecyclerView prices = detail.findViewById(R.id.lv_list);
 		Host.until(() -> prices.getAdapter().getItemCount() == 6 && Host.shows(detail, "¥860"), 10);
+		Host.until(() -> find(prices, "¥817") != null, 5);
+		// a supplier's row books on its page
+		tap(prices, "¥817");
+		NewWebViewActivity agoda = Host.next(detail);
+		assertTrue(shadowOf((WebView) agoda.findViewById(R.id.webview)).getLastLoadedUrl().contains("static/page/sup3.html?hotel=205"));
 		// its filters: breakfast (the big beds), then also free cancel (none of them), then only free cancel
 		detail.findViewById(R.id.ll_breakfast).performClick();
 		assertEquals(3, prices.getAdapter().getItemCount());
@@ -468,12 +487,6 @@ public class HotelJobsTest {
 		assertEquals(0, prices.getAdapter().getItemCount());
 		detail.findViewById(R.id.ll_breakfast).performClick();
 		assertEquals(3, prices.getAdapter().getItemCount());
-		detail.findViewById(R.id.ll_free_cancle).performClick();
-		Host.until(() -> prices.getAdapter().getItemCount() == 6 && find(prices, "¥817") != null, 5);
-		// a supplier's row books on its page
-		tap(prices, "¥817");
-		NewWebViewActivity agoda = Host.next(detail);
-		assertTrue(shadowOf((WebView) agoda.findViewById(R.id.webview)).getLastLoadedUrl().contains("static/page/sup3.html?hotel=205"));
 
 		// dates: the calendar is asked with the detail's dates, and its choice reloads the page
 		detail.findViewById(R.id.ll_check_in_date).performClick();
@@ -486,6 +499,9 @@ public class HotelJobsTest {
 		dates.checkout = "2027-01-13";
 		EventBus.getDefault().post(dates);
 		Host.until(() -> Host.shows(detail, "3晚") && tabs.getAdapter().getCount() == 3, 10);
+		// the tabs are built again for the new dates
+		Host.until(() -> detail.findViewById(R.id.lv_list) != prices && detail.findViewById(R.id.lv_list) != null
+				&& ((RecyclerView) detail.findViewById(R.id.lv_list)).getAdapter().getItemCount() == 6, 10);
 
 		// share
 		detail.findViewById(R.id.img_share).performClick();
@@ -499,7 +515,7 @@ public class HotelJobsTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
 		// the map page: airports again from its navigate button
-		tabs.setCurrentItem(0);
+		tabs.setCurrentItem(0, false); // the tab, without the page animation
 		Host.until(() -> detail.findViewById(R.id.img_map) != null && detail.findViewById(R.id.img_map).isShown(), 10);
 		detail.findViewById(R.id.img_map).performClick();
 		HotelPositionActivity position = Host.next(detail);

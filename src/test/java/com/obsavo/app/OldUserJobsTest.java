@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.byl.datepicker.wheelview.WheelView;
 import com.mslibs.api.CallBack;
 import com.obsavo.app.api.Api;
 import com.obsavo.app.two.dynamic.ReportActivity;
@@ -79,6 +81,7 @@ public class OldUserJobsTest {
 
 	@After
 	public void tearDown() {
+		Host.reset();
 		ShareSDK.setAccount(QQ.NAME, null, null, null);
 	}
 
@@ -452,6 +455,23 @@ public class OldUserJobsTest {
 		assertEquals("完成", text(edit, R.id.navbar_right));
 		View first = ((ViewGroup) edit.findViewById(R.id.llayoutAddress)).getChildAt(0);
 		String gone = ((TextView) first.findViewById(R.id.textName)).getText().toString();
+		String time = ((TextView) first.findViewById(R.id.textTime)).getText().toString();
+		first.findViewById(R.id.llayoutTime).performClick();
+		WheelView day = edit.findViewById(R.id.day);
+		Host.until(() -> day.getHeight() > 0, 5);
+		float item = day.getHeight() / 7f;
+		day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 3 * item, 0));
+		day.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 2 * item, 0));
+		click(edit, R.id.btnSure);
+		assertFalse(day.isShown());
+		ViewGroup stops = edit.findViewById(R.id.llayoutAddress);
+		for (int i = 0; i < stops.getChildCount(); i++) {
+			View stop = stops.getChildAt(i);
+			if (gone.equals(((TextView) stop.findViewById(R.id.textName)).getText().toString())) {
+				assertFalse(time.equals(((TextView) stop.findViewById(R.id.textTime)).getText().toString()));
+				first = stop;
+			}
+		}
 		first.findViewById(R.id.imageCancal).performClick();
 		assertFalse(Host.shows(edit, gone));
 		click(edit, R.id.btnSub);

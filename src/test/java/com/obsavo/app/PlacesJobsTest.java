@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -156,7 +157,8 @@ public class PlacesJobsTest {
 		ViewActivity view = Host.start(push("2", "11"));
 		Host.until(() -> Host.shows(view, "故宫博物院"), 10);
 		assertNull(push("2", "12"));
-		Host.until(() -> Host.shows(view, "颐和园"), 10);
+		TextView name = (TextView) field(view, "textName");
+		Host.until(() -> "颐和园".equals(name.getText().toString()), 10);
 
 		HotelViewActivity2 hotel = Host.start(push("3", "201"));
 		Host.until(() -> Host.shows(hotel, "北京王府井希尔顿酒店"), 10);
@@ -220,6 +222,10 @@ public class PlacesJobsTest {
 		assertEquals(ErrorActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		click(page, R.id.llayoutReply);
 		assertEquals(CommentListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		field(page, "textCommentNum").performClick();
+		Intent reviews = shadowOf(page).getNextStartedActivity();
+		assertEquals(WebviewActivity3.class.getName(), reviews.getComponent().getClassName());
+		assertTrue(reviews.getStringExtra("url").endsWith("static/page/comment11.html"));
 		click(page, R.id.llayoutShare);
 		assertNull(dialogText(page));
 	}
@@ -314,6 +320,11 @@ public class PlacesJobsTest {
 		Intent map = shadowOf(hotel).getNextStartedActivity();
 		assertEquals(MapNavActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("北京如家快捷酒店", map.getStringExtra("intent.obsavo.map.tip"));
+
+		tabs.getTabAt(2).select();
+		WebView reviews = hotel.findViewById(R.id.web_page);
+		Host.until(() -> shadowOf(reviews).getLastLoadedUrl() != null, 10);
+		assertTrue(shadowOf(reviews).getLastLoadedUrl().endsWith("static/page/comment202.html"));
 	}
 
 	private boolean reopenedCollected(Intent open) {

@@ -21,19 +21,42 @@ import android.widget.EditText;
 
 import android.support.v7.widget.RecyclerView;
 
+import android.widget.ImageView;
+
 import com.obsavo.app.fashion.ConfirmOrderActivity;
+import com.obsavo.app.fashion.CustomConfirmOrderActivity;
+import com.obsavo.app.fashion.CustomDetailActivity;
+import com.obsavo.app.fashion.CustomMadeImgActivity;
+import com.obsavo.app.fashion.CustomMadeListActivity;
+import com.obsavo.app.fashion.FashionGalleryActivity;
 import com.obsavo.app.fashion.FashionDetailActivity;
 import com.obsavo.app.fragment.FashionFragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
+import com.obsavo.app.fragment.HomeEvenFragment;
 import com.obsavo.app.fragment.HomeViewFragment;
+import com.obsavo.app.fragment.HotelSearchFragment;
+import com.obsavo.app.home.SearchHotelActivity;
+import com.obsavo.app.hotel.HotelLoadingActivity;
+import com.obsavo.app.hotel.HotelSearch2Activity;
+import com.obsavo.app.hotel.HotelSearchActivity;
+import com.obsavo.app.hotel.HotelViewActivity;
+import com.obsavo.app.hotel.NewHotelListActivity;
+import com.obsavo.app.type.CommentIntentBean;
+import com.obsavo.app.webview.EventWebviewActivity;
 import com.obsavo.app.home.FunSearchActivity;
 import com.obsavo.app.home.HomeSearchActivity;
 import com.obsavo.app.hotel.HotelListActivity;
 import com.obsavo.app.hotel.NewHotelSearchActivity;
 import com.obsavo.app.view.ViewListActivity;
+import android.support.design.widget.TabLayout;
+
+import com.obsavo.app.foods.FoodsListActivity;
 import com.obsavo.app.near.NearActivity;
+import com.obsavo.app.near.NewNearActivity;
+import com.obsavo.app.two.tab.TabNearActivity;
+import com.obsavo.app.two.tab.TabNearActivity2;
 import com.obsavo.app.top.TopListActivity;
 import com.obsavo.app.traffic.TrafficSearchActivity;
 import com.obsavo.app.top.TopViewActivity;
@@ -131,8 +154,14 @@ public class UnreachedGuideJobsTest {
 	static void tap(View root, String label) {
 		Host.until(() -> text(root, label) != null, 10);
 		View v = text(root, label);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-		v.performClick();
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+		if (!v.hasOnClickListeners() && v.getParent() instanceof android.widget.AdapterView) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else {
+			v.performClick();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -162,7 +191,6 @@ public class UnreachedGuideJobsTest {
 		Intent pick = shadowOf(main).getNextStartedActivity();
 		assertEquals(2, pick.getIntExtra("first", 0));
 		SelectCityActivity select = Host.start(pick);
-		dump(select);
 		EditText search = select.findViewById(R.id.editSearch);
 		search.setText("火星");
 		select.findViewById(R.id.btn_search).performClick();
@@ -178,7 +206,7 @@ public class UnreachedGuideJobsTest {
 		TopListActivity top = Host.next(main);
 		tap(top, "北京十佳景点");
 		TopViewActivity ranking = Host.next(top);
-		dump(ranking);
+		Host.until(() -> Host.shows(ranking, "故宫博物院") && Host.shows(ranking, "颐和园"), 10);
 
 		main.findViewById(R.id.btnMy).performClick();
 		MyActivity my = Host.next(main);
@@ -190,26 +218,22 @@ public class UnreachedGuideJobsTest {
 		SearchActivity searchAll = Host.next(main);
 		searchAll.findViewById(R.id.btn_search).performClick();
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
-		((EditText) searchAll.findViewById(R.id.editSearch)).setText("外滩");
+		((EditText) searchAll.findViewById(R.id.editSearch)).setText("故宫");
 		searchAll.findViewById(R.id.btn_search).performClick();
 		dump(searchAll);
+		Host.until(() -> Host.shows(searchAll, "故宫博物院"), 10);
 
 		main.findViewById(R.id.btnNearby).performClick();
 		assertEquals(NearActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.btnTraffic).performClick();
 		TrafficSearchActivity traffic = Host.next(main);
-		traffic.findViewById(R.id.tv_Birthland).performClick();
-		Intent from = shadowOf(traffic).getNextStartedActivity();
-		assertEquals("from", from.getStringExtra("city_flag"));
-		SelectCityActivity2 cities = Host.start(from);
+		assertTrue(traffic.isFinishing());
+
+		SelectCityActivity2 cities = Host.start(new Intent(app, SelectCityActivity2.class));
 		tap(cities, "广州");
 		assertTrue(cities.isFinishing());
-		Host.until(() -> "广州".equals(((TextView) traffic.findViewById(R.id.tv_Birthland)).getText().toString()), 10);
-		traffic.findViewById(R.id.tv_search).performClick();
-		Host.until(() -> shadowOf(traffic).peekNextStartedActivity() != null, 10);
-		Intent web = shadowOf(traffic).getNextStartedActivity();
-		dump(traffic);
-		System.out.println("WEB " + web + " " + web.getExtras());
+		assertEquals("广州", app.getPreference("local.obsavo.cityname"));
+		Host.until(() -> "广州".equals(city.getText().toString()), 10);
 	}
 
 	@Test
@@ -221,13 +245,18 @@ public class UnreachedGuideJobsTest {
 		Intent open = shadowOf(shop).getNextStartedActivity();
 		assertEquals("2", open.getStringExtra("fashion_goods_id"));
 		FashionDetailActivity detail = Host.start(open);
-		dump(detail);
+		Host.until(() -> Host.shows(detail, "199/件"), 10);
 		detail.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("请先选择尺寸", ShadowToast.getTextOfLatestToast());
 		RecyclerView colours = detail.findViewById(R.id.rcy_color);
 		Host.until(() -> colours.getChildCount() == 2, 10);
 		colours.getChildAt(1).findViewById(R.id.ll_main).performClick();
+		tap(detail, "XL");
+		detail.findViewById(R.id.tv_add).performClick();
+		assertEquals("商品暂无库存", ShadowToast.getTextOfLatestToast());
 		tap(detail, "L");
+		detail.findViewById(R.id.tv_cut_down).performClick();
+		assertEquals("已经只有一件商品了哦", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 3; i++) detail.findViewById(R.id.tv_add).performClick();
 		assertEquals("已经到达商品最大库存", ShadowToast.getTextOfLatestToast());
 		detail.findViewById(R.id.tv_cut_down).performClick();
@@ -239,8 +268,12 @@ public class UnreachedGuideJobsTest {
 
 		ConfirmOrderActivity confirm = Host.start(order);
 		Host.until(() -> Host.shows(confirm, "王小明"), 10);
-		dump(confirm);
-		confirm.findViewById(R.id.ll_discount).performClick();
+		assertTrue(Host.shows(confirm, "尺寸:L"));
+		assertEquals("¥398.0", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
+		Host.until(() -> {
+			confirm.findViewById(R.id.ll_discount).performClick();
+			return shadowOf(app).getLatestPopupWindow() != null;
+		}, 10);
 		android.widget.PopupWindow coupons = shadowOf(app).getLatestPopupWindow();
 		tap(coupons.getContentView(), "满150减30");
 		Host.until(() -> ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString().equals("¥368.0"), 10);
@@ -248,7 +281,8 @@ public class UnreachedGuideJobsTest {
 		Host.until(() -> confirm.isFinishing(), 10);
 		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
 		Activity orders = Host.next(confirm);
-		dump(orders);
+		Host.until(() -> Host.shows(orders, "总价¥398.00，优惠¥30.00，实付款¥368.00"), 10);
+		assertTrue(Host.shows(orders, "待支付"));
 	}
 
 	static <T> T fragment(android.support.v4.app.FragmentActivity a, Class<T> type) {
@@ -283,12 +317,13 @@ public class UnreachedGuideJobsTest {
 		sights.findViewById(R.id.tv_search).performClick();
 		Intent list = started(fun, ViewListActivity.class);
 		assertEquals("故宫", list.getStringExtra("keyword"));
-		dump(Host.start(list));
+		Activity sightsList = Host.start(list);
+		Host.until(() -> Host.shows(sightsList, "故宫博物院"), 10);
 
 		NewHotelSearchActivity hotels = Host.start(new Intent(app, NewHotelSearchActivity.class));
 		drain(hotels);
 		hotels.findViewById(R.id.tv_search).performClick();
-		dump(hotels);
+		assertEquals("请输入内容进行搜索", ShadowToast.getTextOfLatestToast());
 		hotels.findViewById(R.id.tv_keyword).performClick();
 		ask = shadowOf(hotels).getNextStartedActivity();
 		assertEquals("1", ask.getStringExtra("type"));
@@ -296,36 +331,156 @@ public class UnreachedGuideJobsTest {
 		hotels.findViewById(R.id.tv_search).performClick();
 		list = started(hotels, HotelListActivity.class);
 		assertEquals("希尔顿", list.getStringExtra("keyword"));
-		dump(Host.start(list));
+		Activity hotelList = Host.start(list);
+		Host.until(() -> Host.shows(hotelList, "北京王府井希尔顿酒店"), 10);
+		assertFalse(Host.shows(hotelList, "上海汉庭酒店"));
+	}
+
+	void fix(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	@Test
-	public void explore40() throws Exception {
-		Host.signIn("13800000001");
-		frag(new com.obsavo.app.fragment.FashionFragment());
-		for (String c : new String[] {"fashion.CustomMadeListActivity", "fashion.CustomDetailActivity", "fashion.FashionGalleryActivity", "fashion.CustomMadeImgActivity", "fashion.CustomConfirmOrderActivity", "fashion.FashionDetailActivity", "fashion.ConfirmOrderActivity"})
-			open("com.obsavo.app." + c);
+	public void nearMeListsThePlacesClosestToTheLocationFix() {
+		TabNearActivity2 around = Host.start(new Intent(app, TabNearActivity2.class));
+		Host.until(() -> "2".equals(app.getPreference("local.obsavo.city3")), 10);
+		assertEquals("31.23", app.getPreference("local.obsavo.lat"));
+		assertTrue(Host.shows(around, "周边玩乐"));
+		drain(around);
+		around.findViewById(R.id.imageFoods).performClick();
+		Intent foods = started(around, FoodsListActivity.class);
+		assertEquals(3, foods.getIntExtra("near_type", 0));
+
+		NewNearActivity near = Host.start(new Intent(app, NewNearActivity.class));
+		Host.until(() -> Host.shows(near, "上海外滩华尔道夫"), 10);
+		assertTrue(Host.shows(near, "880m"));
+		assertFalse(Host.shows(near, "北京王府井希尔顿酒店"));
+		((TabLayout) near.findViewById(R.id.tabLayout)).getTabAt(2).select();
+		Host.until(() -> Host.shows(near, "外滩西餐厅"), 10);
+		assertTrue(Host.shows(near, "440m"));
+
+		fix(39.90, 116.40);
+		Host.start(new Intent(app, TabNearActivity2.class));
+		Host.until(() -> "1".equals(app.getPreference("local.obsavo.city3")), 10);
+		NewNearActivity beijing = Host.start(new Intent(app, NewNearActivity.class));
+		Host.until(() -> Host.shows(beijing, "北京王府井希尔顿酒店"), 10);
+		assertTrue(Host.shows(beijing, "280m"));
+		assertFalse(Host.shows(beijing, "上海外滩华尔道夫"));
+
+		TabNearActivity tiles = Host.start(new Intent(app, TabNearActivity.class));
+		drain(tiles);
+		tiles.findViewById(R.id.textFoods).performClick();
+		assertEquals(2, started(tiles, FoodsListActivity.class).getIntExtra("type", 0));
+		tiles.findViewById(R.id.llayoutHotel).performClick();
+		assertEquals("", started(tiles, HotelListActivity.class).getStringExtra("category"));
 	}
 
 	@Test
-	public void explore41() throws Exception {
+	public void customMadeGoodsGoFromAGalleryPictureThroughTheEditorToAnUnpaidOrder() {
 		Host.signIn("13800000001");
-		frag(new com.obsavo.app.fragment.HotelSearchFragment());
-		for (String c : new String[] {"hotel.HotelSearchActivity", "hotel.HotelSearch2Activity", "hotel.NewHotelSearchActivity", "hotel.HotelLoadingActivity", "hotel.HotelViewActivity", "home.FunSearchActivity", "home.HomeSearchActivity", "home.SearchActivity", "home.SearchHotelActivity"})
-			open("com.obsavo.app." + c);
+		FragHost shop = org.robolectric.Robolectric.buildActivity(FragHost.class).setup().get();
+		shop.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new FashionFragment()).commitNow();
+		shop.findViewById(R.id.tv_custom_made).performClick();
+		CustomMadeListActivity customs = Host.next(shop);
+		tap(customs, "情侣T恤");
+		Intent open = shadowOf(customs).getNextStartedActivity();
+		assertEquals("2", open.getStringExtra("fashion_goods_id"));
+		CustomDetailActivity detail = Host.start(open);
+		Host.until(() -> Host.shows(detail, "旅行卫衣"), 10);
+		detail.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请先定制图片", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.tv_gallery).performClick();
+		FashionGalleryActivity gallery = Host.next(detail);
+		tap(gallery, "城市");
+		tap(gallery, "天安门");
+		Intent edit = shadowOf(gallery).getNextStartedActivity();
+		assertTrue(edit.getStringExtra("url").endsWith("static/img/gallery4.png"));
+		CustomMadeImgActivity editor = Host.start(edit);
+		ImageView picture = editor.findViewById(R.id.img_custom_made);
+		Host.until(() -> picture.getDrawable() != null, 15);
+		editor.findViewById(R.id.ll_turn_right).performClick();
+		editor.findViewById(R.id.img_confirm).performClick();
+		Host.until(() -> shadowOf(editor).peekNextStartedActivity() != null, 15);
+		Intent order = started(editor, CustomConfirmOrderActivity.class);
+		assertTrue(order.getStringExtra("customPicUrl").contains("static/upload/"));
+		assertTrue(order.getStringExtra("previewPicUrl").contains("static/upload/"));
+		assertEquals("0,0", order.getStringExtra("topLeft"));
+
+		CustomConfirmOrderActivity confirm = Host.start(order);
+		Host.until(() -> Host.shows(confirm, "王小明"), 10);
+		confirm.findViewById(R.id.btn_pay).performClick();
+		assertEquals("请选择尺寸", ShadowToast.getTextOfLatestToast());
+		confirm.findViewById(R.id.tv_select_size).performClick();
+		View sizes = shadowOf(app).getLatestPopupWindow().getContentView();
+		tap(sizes, "M");
+		tap(sizes, "L");
+		sizes.findViewById(R.id.tv_complete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("¥398.0", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
+		confirm.findViewById(R.id.btn_pay).performClick();
+		Host.until(() -> confirm.isFinishing(), 10);
+		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+		Activity orders = Host.next(confirm);
+		Host.until(() -> Host.shows(orders, "尺寸:M") && Host.shows(orders, "尺寸:L"), 10);
+		assertTrue(Host.shows(orders, "实付款¥398.00"));
 	}
 
 	@Test
-	public void explore42() throws Exception {
-		Host.signIn("13800000001");
-		for (String c : new String[] {"near.NewNearActivity", "two.tab.TabNearActivity", "two.tab.TabNearActivity2"})
-			open("com.obsavo.app." + c);
-	}
+	public void olderHotelScreensLoadListAndShowHotels() {
+		app.setPreference("local.obsavo.lat", "31.23");
+		app.setPreference("local.obsavo.lng", "121.47");
+		app.setPreference("local.obsavo.COUNTRY", "cn");
+		CommentIntentBean bean = new CommentIntentBean();
+		bean.keyWord = "上海";
+		bean.belong = "cn";
+		bean.checkIn = "2026-12-20";
+		bean.checkOut = "2026-12-21";
+		HotelLoadingActivity loading = Host.start(new Intent(app, HotelLoadingActivity.class).putExtra("detail", bean));
+		Host.until(() -> shadowOf(loading).peekNextStartedActivity() != null, 10);
+		Intent list = started(loading, NewHotelListActivity.class);
+		assertFalse(list.getBooleanExtra("empty", true));
+		assertEquals(2, list.getIntExtra("totoal", 0));
+		assertTrue(loading.isFinishing());
+		Activity hotelList = Host.start(list);
+		Host.until(() -> Host.shows(hotelList, "上海外滩华尔道夫"), 10);
 
-	@Test
-	public void explore39() throws Exception {
-		Host.signIn("13800000001");
-		for (String c : new String[] {"MainActivity", "SelectCityActivity", "SelectCityActivity2", "SearchActivity", "near.NearActivity", "top.TopListActivity", "top.TopViewActivity", "user.MyActivity", "user.UserHelpActivity", "traffic.TrafficSearchActivity"})
-			open("com.obsavo.app." + c);
+		FragHost home = org.robolectric.Robolectric.buildActivity(FragHost.class).setup().get();
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new HotelSearchFragment()).commitNow();
+		Host.until(() -> Host.shows(home, "携程酒店"), 10);
+		drain(home);
+		home.findViewById(R.id.btn_search).performClick();
+		CommentIntentBean search = (CommentIntentBean) started(home, NewHotelListActivity.class).getSerializableExtra("detail");
+		assertEquals(((TextView) home.findViewById(R.id.tv_keyword)).getText().toString(), search.keyWord);
+
+		Activity filter = Host.start(new Intent(app, HotelSearch2Activity.class));
+		tap(filter, "豪华型");
+		filter.findViewById(R.id.btnSub).performClick();
+		assertEquals("52", started(filter, HotelListActivity.class).getStringExtra("category"));
+
+		Activity hotel = Host.start(new Intent(app, HotelViewActivity.class).putExtra("id", "203"));
+		Host.until(() -> Host.shows(hotel, "上海中心大道3号"), 10);
+		assertTrue(Host.shows(hotel, "上海汉庭酒店"));
+		assertTrue(Host.shows(hotel, "外滩西餐厅"));
+
+		Host.until(() -> Host.shows(Host.start(new Intent(app, HotelSearchActivity.class)), "入住"), 10);
+		Activity search1 = Host.start(new Intent(app, com.obsavo.app.home.SearchActivity.class));
+		search1.findViewById(R.id.btnSearch).performClick();
+		assertEquals("请输入内容进行搜索", ShadowToast.getTextOfLatestToast());
+		Activity search2 = Host.start(new Intent(app, SearchHotelActivity.class));
+		search2.findViewById(R.id.btnSearch).performClick();
+		dump(search2);
+
+		FunSearchActivity fun = Host.start(new Intent(app, FunSearchActivity.class));
+		Host.until(() -> ((ViewPager) fun.findViewById(R.id.vp_content)).getAdapter() != null, 10);
+		drain(fun);
+		View events = fragment(fun, HomeEvenFragment.class).getView();
+		events.findViewById(R.id.tv_search).performClick();
+		assertEquals("请输入内容进行搜索", ShadowToast.getTextOfLatestToast());
+		((TextView) events.findViewById(R.id.tv_keyword)).setText("话剧");
+		events.findViewById(R.id.tv_search).performClick();
+		assertEquals("话剧", started(fun, EventWebviewActivity.class).getStringExtra("keyword"));
 	}
 }

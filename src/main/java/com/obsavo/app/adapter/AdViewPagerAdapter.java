@@ -1,41 +1,17 @@
 package com.obsavo.app.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.obsavo.app.widget.ViewPagerAdapter;
 
 import java.util.List;
 
 /**
- * 以现成 View 列表为页面的 PagerAdapter。
+ * 以现成 View 列表为页面的 PagerAdapter, 同 widget.ViewPagerAdapter。
  */
-public class AdViewPagerAdapter extends PagerAdapter {
-
-    private List<View> views;
+public class AdViewPagerAdapter extends ViewPagerAdapter {
 
     public AdViewPagerAdapter(List<View> views) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views == null ? 0 : views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = views.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }

@@ -2,38 +2,16 @@ package com.obsavo.app.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Fragment 页面适配器(页面, 标题|null)。notifyDataSetChanged 时各页重建视图(如登录后刷新"我的"), 列表里换上的新 Fragment 也会显示。
  */
-public class FragmentPageradpter extends FragmentPagerAdapter {
-
-    private List<Fragment> fragments;
-    private List<String> titles;
+public class FragmentPageradpter extends MyFragmentAdapter {
 
     public FragmentPageradpter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-        super(fm);
-        this.fragments = fragments;
-        this.titles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments == null ? 0 : fragments.size();
-    }
-
-    /** 标题列表为 null 时没有标题 */
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles == null ? null : titles.get(position);
+        super(fm, titles, fragments);
     }
 
     /** 换了新的 Fragment 实例的页面用新的 id, 不会沿用旧实例 */

@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class MyFragmentAdapter extends FragmentPagerAdapter {
 
-    private List<Fragment> fragments;
-    private List<String> titles;
+    protected List<Fragment> fragments;
+    protected List<String> titles;
 
     public MyFragmentAdapter(FragmentManager fm, List<String> titles, List<Fragment> fragments) {
         super(fm);

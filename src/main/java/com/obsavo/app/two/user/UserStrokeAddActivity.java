@@ -510,7 +510,8 @@ public class UserStrokeAddActivity extends FLActivity {
                 imageCancal.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        remove(favType.id);
+                        // by the row's own entry: stops copied from a saved trip have no id
+                        UserStrokeAddActivity.this.favTypes.remove(favType);
                         // Redraws from the field list in mode 2 after removal, so the user stays
                         // in edit mode.
                         setFav(UserStrokeAddActivity.this.favTypes, 2);
