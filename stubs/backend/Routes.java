@@ -289,7 +289,8 @@ abstract class Routes extends Routes3 {
 			JsonObject h = need("hotels", r.s("id"), "酒店");
 			return map(where("places", p -> str(p, "city_id").equals(str(h, "city_id"))), p -> place(p, r));
 		});
-		on("api/activity/activity_type", r -> map(where("categories", c -> is(c, "kind", "activity")), c -> obj("type", str(c, "id"), "title", str(c, "title"))));
+		// the providers that EvenSearchActivity and HomeEvenFragment build their search URLs for
+		on("api/activity/activity_type", r -> all("event_thirds"));
 		on("api2/hotel/getCategortList", r -> where("categories", c -> is(c, "kind", "hotel")));
 		on("api/hotel/hotel_list", r -> page(hotelsOld(r), r, 10));
 		on("api/index/search_hotel", r -> page(hotelsOld(r), r, 10));
@@ -427,7 +428,7 @@ abstract class Routes extends Routes3 {
 		Route favs = r -> {
 			String uid = str(me(r), "id");
 			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject c : where("collects", c -> str(c, "user_id").equals(uid) && (!r.path.endsWith("_new") || is(c, "type", r.s("type").equals("0") ? "" : r.s("type"))))) {
+			for (JsonObject c : where("collects", c -> str(c, "user_id").equals(uid) && (!r.path.endsWith("_new") || is(c, "type", r.s("type").equals("0") ? "" : r.s("type")) && saved(c, r.i("time", 0))))) {
 				JsonObject p = placeOrHotel(str(c, "target_id"));
 				if (p == null) continue;
 				JsonObject pl = place(p, r);
@@ -833,6 +834,12 @@ abstract class Routes extends Routes3 {
 		JsonObject s = find("saids", r.s("said_id"));
 		if (s == null) throw new Fail(404, "动态不存在");
 		return s;
+	}
+
+	/** collect_lists_new's time: 1 the last month, 2 the last three months, 3 earlier, else any time */
+	boolean saved(JsonObject c, int time) {
+		long age = System.currentTimeMillis() - (long) num(c, "time"), day = 86400000L;
+		return time == 1 ? age <= 30 * day : time == 2 ? age <= 90 * day : time != 3 || age > 90 * day;
 	}
 
 	void social() {

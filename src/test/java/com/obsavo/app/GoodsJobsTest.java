@@ -231,7 +231,7 @@ public class GoodsJobsTest {
 
 		// the first platform, 拼多多, asks for the user's authorisation first
 		Host.until(() -> Host.shows(list, "淘宝"), 10);
-		Host.until(() -> ShadowDialog.getLatestDialog() != null, 10);
+		Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null, 10);
 		confirmDialog("搜索拼多多商品需要您的授权，是否前往授权");
 		ShadowActivity.IntentForResult auth = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(PddWebviewActivity.class.getName(), auth.intent.getComponent().getClassName());

@@ -48,8 +48,9 @@ public final class Host {
 	public static BackendServer backend() {
 		if (server == null) {
 			server = BackendServer.start(0);
-			System.setProperty("obsavo.backend", server.url());
 		}
+		// Each Robolectric sandbox has its own server: the setting names this one.
+		System.setProperty("obsavo.backend", server.url());
 		return server;
 	}
 
@@ -119,7 +120,10 @@ public final class Host {
 	 */
 	public static void reset() {
 		for (ActivityController<?> controller : started) {
-			if (!(controller.get() instanceof WebviewActivity3) && !controller.get().isDestroyed()) {
+			Activity activity = controller.get();
+			// Activities of an earlier test's application went with it.
+			if (activity.getApplication() == RuntimeEnvironment.getApplication()
+					&& !(activity instanceof WebviewActivity3) && !activity.isDestroyed()) {
 				controller.pause().stop().destroy();
 			}
 		}

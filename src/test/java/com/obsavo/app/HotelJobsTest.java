@@ -46,6 +46,7 @@ import com.obsavo.app.type.DafultMessageEvent;
 import com.obsavo.app.user.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 /**
  * J13 (hotel destination), J15 (search and list), J16 (filters), J17 (map), J18 (detail) and J19
@@ -68,6 +67,16 @@ public class HotelJobsTest {
 	public void setUp() {
 		Host.backend();
 		app = (MainApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Lets the answers still on their way arrive while their screens live, then closes the screens. */
+	@After
+	public void tearDown() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			idle();
+			Thread.sleep(10);
+		}
+		Host.reset();
 	}
 
 	/** The device's fix, as the location stand-ins read it. */
@@ -357,8 +366,10 @@ public class HotelJobsTest {
 		ContentSearchActivity content = Host.next(list);
 		EditText ed = content.findViewById(R.id.ed_search);
 		ed.requestFocus();
+		ed.setText("上海");
+		Host.until(() -> find(content.findViewById(R.id.lv_tisp), "上海") != null, 10);
 		ed.setText("火星");
-		Host.until(() -> true, 1);
+		Host.until(() -> find(content.findViewById(R.id.lv_tisp), "上海") == null, 10);
 		assertNull(find(content.findViewById(R.id.lv_tisp), "火星"));
 		// a city without hotels: the empty list
 		ed.setText("成都");
@@ -366,6 +377,10 @@ public class HotelJobsTest {
 		tap(content.findViewById(R.id.lv_tisp), "成都");
 		Host.until(() -> text(list, R.id.tv_keyword).equals("成都") && Host.shows(list, "筛选结果 共0家酒店"), 10);
 		assertEquals(0, rows(list));
+		// and no map for it
+		list.findViewById(R.id.ll_map).performClick();
+		assertEquals(app.getString(R.string.listempty), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test
@@ -400,7 +415,7 @@ public class HotelJobsTest {
 		HotelFilterActivity again = Host.next(list);
 		tap(again, "¥300-600");
 		again.findViewById(R.id.btn_confirm).performClick();
-		Host.until(() -> list.findViewById(R.id.img_list_empty).isShown() || Host.shows(list, "共0家酒店"), 10);
+		Host.until(() -> Host.shows(list, "筛选结果 共0家酒店"), 10);
 	}
 
 	@Test
@@ -438,7 +453,7 @@ public class HotelJobsTest {
 	}
 
 	@Test
-	public void detailShowsPhotosInfoCommentsPricesDatesShareAndAirports() throws Exception {
+	public void detailShowsPhotosInfoCommentsPricesDatesShareAndAirports() {
 		fix(35.69, 139.70);
 		NewHotelSearchActivity1 search = searchScreen();
 		Host.until(() -> "东京".equals(app.getPreference("local.obsavo.CITY")), 10);
@@ -458,7 +473,8 @@ public class HotelJobsTest {
 		// photos
 		clickable(detail.findViewById(R.id.banner)).performClick();
 		HotelDetailImageActivity photos = Host.next(detail);
-		assertEquals(3, ((ArrayList<?>) photos.getIntent().getSerializableExtra("picList")).size());
+		RecyclerView pics = photos.findViewById(R.id.rcy);
+		assertEquals(3, ((com.yanzhenjie.recyclerview.swipe.SwipeAdapterWrapper) pics.getAdapter()).getOriginAdapter().getItemCount());
 
 		// nearest airports for a hotel abroad (POI search of the stored city), navigation stand-in
 		tap(detail, "东京中心大道5号");
@@ -525,7 +541,7 @@ public class HotelJobsTest {
 	}
 
 	@Test
-	public void supplierPriceRowBooksOnThePartnerPageAndAsksBeforeLeaving() throws Exception {
+	public void supplierPriceRowBooksOnThePartnerPageAndAsksBeforeLeaving() {
 		NewHotelSearchActivity1 search = searchScreen();
 		NewHotelListActivity list = list(search, "北京", "北京");
 		Host.until(() -> Host.shows(list, "1216"), 10);

@@ -75,7 +75,8 @@ public class OldUserJobsTest {
 
 	@Before
 	public void setUp() {
-		Host.backend();
+		// another sandbox's Host may have pointed the app at its own backend since
+		System.setProperty("obsavo.backend", Host.backend().url());
 		app = (MainApplication) RuntimeEnvironment.getApplication();
 	}
 

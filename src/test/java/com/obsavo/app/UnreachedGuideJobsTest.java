@@ -1,5 +1,8 @@
 package com.obsavo.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,69 +11,72 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
+import android.widget.AdapterView;
 import android.widget.EditText;
-
-import android.support.v7.widget.RecyclerView;
-
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.obsavo.app.fashion.ConfirmOrderActivity;
 import com.obsavo.app.fashion.CustomConfirmOrderActivity;
 import com.obsavo.app.fashion.CustomDetailActivity;
 import com.obsavo.app.fashion.CustomMadeImgActivity;
 import com.obsavo.app.fashion.CustomMadeListActivity;
-import com.obsavo.app.fashion.FashionGalleryActivity;
 import com.obsavo.app.fashion.FashionDetailActivity;
+import com.obsavo.app.fashion.FashionGalleryActivity;
+import com.obsavo.app.foods.FoodsListActivity;
 import com.obsavo.app.fragment.FashionFragment;
-import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
-
 import com.obsavo.app.fragment.HomeEvenFragment;
 import com.obsavo.app.fragment.HomeViewFragment;
 import com.obsavo.app.fragment.HotelSearchFragment;
+import com.obsavo.app.home.FunSearchActivity;
+import com.obsavo.app.home.HomeSearchActivity;
 import com.obsavo.app.home.SearchHotelActivity;
+import com.obsavo.app.hotel.HotelListActivity;
 import com.obsavo.app.hotel.HotelLoadingActivity;
 import com.obsavo.app.hotel.HotelSearch2Activity;
 import com.obsavo.app.hotel.HotelSearchActivity;
 import com.obsavo.app.hotel.HotelViewActivity;
 import com.obsavo.app.hotel.NewHotelListActivity;
-import com.obsavo.app.type.CommentIntentBean;
-import com.obsavo.app.webview.EventWebviewActivity;
-import com.obsavo.app.home.FunSearchActivity;
-import com.obsavo.app.home.HomeSearchActivity;
-import com.obsavo.app.hotel.HotelListActivity;
 import com.obsavo.app.hotel.NewHotelSearchActivity;
-import com.obsavo.app.view.ViewListActivity;
-import android.support.design.widget.TabLayout;
-
-import com.obsavo.app.foods.FoodsListActivity;
 import com.obsavo.app.near.NearActivity;
 import com.obsavo.app.near.NewNearActivity;
+import com.obsavo.app.top.TopListActivity;
+import com.obsavo.app.top.TopViewActivity;
+import com.obsavo.app.traffic.TrafficSearchActivity;
 import com.obsavo.app.two.tab.TabNearActivity;
 import com.obsavo.app.two.tab.TabNearActivity2;
-import com.obsavo.app.top.TopListActivity;
-import com.obsavo.app.traffic.TrafficSearchActivity;
-import com.obsavo.app.top.TopViewActivity;
+import com.obsavo.app.type.CommentIntentBean;
 import com.obsavo.app.user.MyActivity;
 import com.obsavo.app.user.UserHelpActivity;
 import com.obsavo.app.user.UserSigninActivity2;
+import com.obsavo.app.view.ViewListActivity;
+import com.obsavo.app.webview.EventWebviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * Screens that nothing in the app opens, started as the host starts a declared Activity: J39 (the
+ * older city guide home and what it opens), J40 (fashion shop and custom-made goods), J41 (older hotel
+ * and fun search screens), J42 (near me). Fragments that no activity creates run in a plain host.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UnreachedGuideJobsTest {
 	private MainApplication app;
@@ -79,54 +85,33 @@ public class UnreachedGuideJobsTest {
 	public void setUp() {
 		Host.backend();
 		app = (MainApplication) RuntimeEnvironment.getApplication();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.23);
-		fix.setLongitude(121.47);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		fix(31.23, 121.47);
 		Host.grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
-	static void dump(Activity a) {
-		try { Host.until(() -> false, 2); } catch (AssertionError e) { }
-		StringBuilder sb = new StringBuilder();
-		dump(a.getWindow().getDecorView(), sb);
-		System.out.println("=== " + a.getClass().getName() + " next=" + shadowOf(a).peekNextStartedActivity() + "\n" + sb);
+	/** Sets the host's location fix. */
+	void fix(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
-	static void dump(View v, StringBuilder sb) {
-		if (!v.isShown()) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append(" | ");
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), sb);
-	}
-
-	void open(String cls) throws Exception {
-		try {
-			dump(Host.start(new Intent().setClassName(app, cls)));
-		} catch (Throwable t) {
-			System.out.println("=== " + cls + " FAILED");
-			t.printStackTrace(System.out);
-		}
-	}
-
-	public static class FragHost extends android.support.v4.app.FragmentActivity {
+	/** A plain activity for the fragments that no activity of the app creates. */
+	public static class FragHost extends FragmentActivity {
 		@Override
-		protected void onCreate(android.os.Bundle b) {
-			super.onCreate(b);
-			android.widget.FrameLayout f = new android.widget.FrameLayout(this);
-			f.setId(android.R.id.custom);
-			setContentView(f);
+		protected void onCreate(Bundle state) {
+			super.onCreate(state);
+			FrameLayout frame = new FrameLayout(this);
+			frame.setId(android.R.id.custom);
+			setContentView(frame);
 		}
 	}
 
-	void frag(android.support.v4.app.Fragment f) {
-		try {
-			FragHost h = org.robolectric.Robolectric.buildActivity(FragHost.class).setup().get();
-			h.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, f).commitNow();
-			dump(h);
-		} catch (Throwable t) {
-			System.out.println("=== " + f + " FAILED");
-			t.printStackTrace(System.out);
-		}
+	static FragHost host(Fragment fragment) {
+		FragHost host = Robolectric.buildActivity(FragHost.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
+		return host;
 	}
 
 	/** Forgets the activities that earlier steps asked for (Robolectric keeps one queue). */
@@ -154,9 +139,9 @@ public class UnreachedGuideJobsTest {
 	static void tap(View root, String label) {
 		Host.until(() -> text(root, label) != null, 10);
 		View v = text(root, label);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
-		if (!v.hasOnClickListeners() && v.getParent() instanceof android.widget.AdapterView) {
-			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+		if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
 			list.performItemClick(v, position, list.getItemIdAtPosition(position));
 		} else {
@@ -195,6 +180,7 @@ public class UnreachedGuideJobsTest {
 		search.setText("火星");
 		select.findViewById(R.id.btn_search).performClick();
 		Host.until(() -> "未搜索到您指定的城市！".equals(ShadowToast.getTextOfLatestToast()), 10);
+		shadowOf(Looper.getMainLooper()).idle();
 		search.setText("北京");
 		select.findViewById(R.id.btn_search).performClick();
 		tap(select, "北京");
@@ -220,7 +206,6 @@ public class UnreachedGuideJobsTest {
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
 		((EditText) searchAll.findViewById(R.id.editSearch)).setText("故宫");
 		searchAll.findViewById(R.id.btn_search).performClick();
-		dump(searchAll);
 		Host.until(() -> Host.shows(searchAll, "故宫博物院"), 10);
 
 		main.findViewById(R.id.btnNearby).performClick();
@@ -239,8 +224,7 @@ public class UnreachedGuideJobsTest {
 	@Test
 	public void fashionGoodsGoFromTheShopThroughColourSizeCountCouponToAnUnpaidOrder() {
 		Host.signIn("13800000001");
-		FragHost shop = org.robolectric.Robolectric.buildActivity(FragHost.class).setup().get();
-		shop.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new FashionFragment()).commitNow();
+		FragHost shop = host(new FashionFragment());
 		tap(shop, "旅行卫衣");
 		Intent open = shadowOf(shop).getNextStartedActivity();
 		assertEquals("2", open.getStringExtra("fashion_goods_id"));
@@ -274,7 +258,7 @@ public class UnreachedGuideJobsTest {
 			confirm.findViewById(R.id.ll_discount).performClick();
 			return shadowOf(app).getLatestPopupWindow() != null;
 		}, 10);
-		android.widget.PopupWindow coupons = shadowOf(app).getLatestPopupWindow();
+		PopupWindow coupons = shadowOf(app).getLatestPopupWindow();
 		tap(coupons.getContentView(), "满150减30");
 		Host.until(() -> ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString().equals("¥368.0"), 10);
 		confirm.findViewById(R.id.btn_pay).performClick();
@@ -285,8 +269,8 @@ public class UnreachedGuideJobsTest {
 		assertTrue(Host.shows(orders, "待支付"));
 	}
 
-	static <T> T fragment(android.support.v4.app.FragmentActivity a, Class<T> type) {
-		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+	static <T> T fragment(FragmentActivity a, Class<T> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(f)) return type.cast(f);
 		}
 		throw new AssertionError("no " + type.getSimpleName());
@@ -336,19 +320,12 @@ public class UnreachedGuideJobsTest {
 		assertFalse(Host.shows(hotelList, "上海汉庭酒店"));
 	}
 
-	void fix(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-	}
-
 	@Test
 	public void nearMeListsThePlacesClosestToTheLocationFix() {
 		TabNearActivity2 around = Host.start(new Intent(app, TabNearActivity2.class));
 		Host.until(() -> "2".equals(app.getPreference("local.obsavo.city3")), 10);
 		assertEquals("31.23", app.getPreference("local.obsavo.lat"));
-		assertTrue(Host.shows(around, "周边玩乐"));
+		Host.until(() -> Host.shows(around, "周边玩乐"), 10);
 		drain(around);
 		around.findViewById(R.id.imageFoods).performClick();
 		Intent foods = started(around, FoodsListActivity.class);
@@ -381,8 +358,7 @@ public class UnreachedGuideJobsTest {
 	@Test
 	public void customMadeGoodsGoFromAGalleryPictureThroughTheEditorToAnUnpaidOrder() {
 		Host.signIn("13800000001");
-		FragHost shop = org.robolectric.Robolectric.buildActivity(FragHost.class).setup().get();
-		shop.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new FashionFragment()).commitNow();
+		FragHost shop = host(new FashionFragment());
 		shop.findViewById(R.id.tv_custom_made).performClick();
 		CustomMadeListActivity customs = Host.next(shop);
 		tap(customs, "情侣T恤");
@@ -447,8 +423,7 @@ public class UnreachedGuideJobsTest {
 		Activity hotelList = Host.start(list);
 		Host.until(() -> Host.shows(hotelList, "上海外滩华尔道夫"), 10);
 
-		FragHost home = org.robolectric.Robolectric.buildActivity(FragHost.class).setup().get();
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new HotelSearchFragment()).commitNow();
+		FragHost home = host(new HotelSearchFragment());
 		Host.until(() -> Host.shows(home, "携程酒店"), 10);
 		drain(home);
 		home.findViewById(R.id.btn_search).performClick();
@@ -471,7 +446,7 @@ public class UnreachedGuideJobsTest {
 		assertEquals("请输入内容进行搜索", ShadowToast.getTextOfLatestToast());
 		Activity search2 = Host.start(new Intent(app, SearchHotelActivity.class));
 		search2.findViewById(R.id.btnSearch).performClick();
-		dump(search2);
+		assertEquals("请输入内容进行搜索", ShadowToast.getTextOfLatestToast());
 
 		FunSearchActivity fun = Host.start(new Intent(app, FunSearchActivity.class));
 		Host.until(() -> ((ViewPager) fun.findViewById(R.id.vp_content)).getAdapter() != null, 10);

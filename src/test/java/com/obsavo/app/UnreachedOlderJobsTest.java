@@ -1,52 +1,86 @@
 package com.obsavo.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ImageView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.io.File;
-import java.io.FileOutputStream;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mslibs.api.CallBack;
+import com.obsavo.app.activity.EvenSearchActivity;
+import com.obsavo.app.api.Api;
+import com.obsavo.app.fragment.MyFragment;
+import com.obsavo.app.fragment.PlaySearchFragment;
+import com.obsavo.app.fragment.ShopFragment;
+import com.obsavo.app.play.PlayListActivity;
+import com.obsavo.app.play.PlaySearchActivity;
+import com.obsavo.app.promotion.PrizeActivity;
+import com.obsavo.app.promotion.RewardActivity;
+import com.obsavo.app.shop.BrandActivity;
+import com.obsavo.app.traffic.AirTicketSearchActivity;
+import com.obsavo.app.traffic.NewTicketSearchActivity;
+import com.obsavo.app.traffic.TrafficActivity;
 import com.obsavo.app.two.dynamic.CommentListActivity;
 import com.obsavo.app.two.dynamic.DynamicAddActivity;
 import com.obsavo.app.two.dynamic.DynamicSearchActivity;
-import com.obsavo.app.two.dynamic.DynamicViewActivity;
 import com.obsavo.app.two.dynamic.DynamicViewActivity2;
+import com.obsavo.app.two.dynamic.DynamicViewActivity;
 import com.obsavo.app.two.dynamic.GoodListActivity;
-import com.obsavo.app.two.map.PoiSearchActivity;
-import com.obsavo.app.two.tab.TabDynamicActivity;
-import com.obsavo.app.two.tab.TabFindActivity;
 import com.obsavo.app.two.find.FindSearchActivity;
 import com.obsavo.app.two.find.FindViewActivity;
 import com.obsavo.app.two.find.RankTopViewActivity;
+import com.obsavo.app.two.map.PoiSearchActivity;
+import com.obsavo.app.two.tab.TabDynamicActivity;
+import com.obsavo.app.two.tab.TabFindActivity;
+import com.obsavo.app.two.tab.TabHome3Activity;
+import com.obsavo.app.type.CommentIntentBean;
+import com.obsavo.app.type.UserBean;
+import com.obsavo.app.type.ViewType;
+import com.obsavo.app.user.AccountsActivity;
+import com.obsavo.app.user.CollectionActivity;
+import com.obsavo.app.user.LoginActivity;
+import com.obsavo.app.user.MyFavListActivity;
+import com.obsavo.app.user.PoketActivity;
+import com.obsavo.app.user.UserFeedBackActivity;
+import com.obsavo.app.user.UserSigninActivity;
+import com.obsavo.app.webview.ShopWebviewActivity;
+import com.obsavo.app.webview.TicketWebviewActivity;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * J43-J45: older screens that nothing in the app opens. Each job starts from its first screen as
+ * the host starts a declared activity; fragments that no activity holds sit in a plain host.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UnreachedOlderJobsTest {
 	private MainApplication app;
@@ -62,30 +96,10 @@ public class UnreachedOlderJobsTest {
 		Host.grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
-	static void dump(Activity a) {
-		try { Host.until(() -> false, 2); } catch (AssertionError e) { }
-		StringBuilder sb = new StringBuilder();
-		dump(a.getWindow().getDecorView(), sb);
-		System.out.println("=== " + a.getClass().getName() + " next=" + shadowOf(a).peekNextStartedActivity() + "\n" + sb);
+	@After
+	public void tearDown() {
+		Host.reset();
 	}
-
-	static void dump(View v, StringBuilder sb) {
-		if (!v.isShown()) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append(" | ");
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), sb);
-	}
-
-	void open(String cls) { open(new Intent().setClassName(app, "com.obsavo.app." + cls)); }
-	void open(Intent in) {
-		String cls = in.getComponent().getClassName();
-		try {
-			dump(Host.start(in));
-		} catch (Throwable t) {
-			System.out.println("=== " + cls + " FAILED");
-			t.printStackTrace(System.out);
-		}
-	}
-
 
 	/** Forgets the activities that earlier steps asked for (Robolectric keeps one queue). */
 	static void drain(Activity a) {
@@ -146,6 +160,7 @@ public class UnreachedOlderJobsTest {
 		return Host.start(started(a, type));
 	}
 
+	/** A plain FragmentActivity host for the fragments that no activity of the app holds. */
 	public static class FragHost extends android.support.v4.app.FragmentActivity {
 		@Override
 		protected void onCreate(android.os.Bundle b) {
@@ -155,18 +170,6 @@ public class UnreachedOlderJobsTest {
 			setContentView(f);
 		}
 	}
-
-	void frag(android.support.v4.app.Fragment f) {
-		try {
-			FragHost h = org.robolectric.Robolectric.buildActivity(FragHost.class).setup().get();
-			h.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, f).commitNow();
-			dump(h);
-		} catch (Throwable t) {
-			System.out.println("=== " + f + " FAILED");
-			t.printStackTrace(System.out);
-		}
-	}
-
 
 	/** J44: the feed of followed users, a like and its undo, a comment, the comment and like lists, the said tab. */
 	@Test
@@ -244,7 +247,13 @@ public class UnreachedOlderJobsTest {
 		tap(place, "和平饭店");
 		assertEquals("上海市和平饭店", ((TextView) add.findViewById(R.id.textAddress)).getText().toString());
 
-		// the TuSDK editor, when done, broadcasts the edited picture's path
+		// a picture from the album: the TuSDK album and editor (stand-ins) open, and the editor,
+		// when done, broadcasts the edited picture's path
+		tap(add.findViewById(R.id.imageAdd));
+		android.app.Dialog how = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("什么方式上传图片呢?", ((TextView) how.findViewById(R.id.tv_message)).getText().toString());
+		how.findViewById(R.id.btn_negative).performClick();
+		assertFalse(how.isShowing());
 		File picture = new File(app.getCacheDir(), "said.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -335,27 +344,283 @@ public class UnreachedOlderJobsTest {
 		assertTrue(Host.shows(top, "NO. 1"));
 	}
 
-	//@Test
-	public void explore43() {
-		Host.signIn("13800000001");
-		frag(new com.obsavo.app.fragment.ShopFragment());
-		for (String c : "shop.BrandActivity traffic.AirTicketSearchActivity traffic.NewTicketSearchActivity traffic.TrafficActivity traffic.SelectCityActivity play.PlaySearchActivity activity.EvenSearchActivity activity.textActivity".split(" ")) open(c);
-		frag(new com.obsavo.app.fragment.PlaySearchFragment());
+	/** Picks the city in SelectCityActivity2, which the ticket screens open for "from" and "to". */
+	static void pickCity(Activity from, View field, String city) {
+		drain(from);
+		tap(field);
+		Activity select = Host.next(from);
+		tap(select, city);
 	}
 
-	//@Test
-	public void explore44() {
-		Host.signIn("13800000001");
-		for (String c : "two.tab.TabDynamicActivity home.GuideListActivity home.RankListActivity".split(" ")) open(c);
-		for (String c : "two.dynamic.CommentListActivity two.dynamic.GoodListActivity two.dynamic.DynamicViewActivity two.find.FindViewActivity two.find.RankTopViewActivity".split(" ")) open(new Intent().setClassName(app, "com.obsavo.app." + c).putExtra("id", "1"));
-		open(new Intent().setClassName(app, "com.obsavo.app.two.dynamic.DynamicViewActivity2").putExtra("ids", new String[] {"1", "2"}));
+	/** J43: the flight search: cities from SelectCityActivity2 (the same city twice is refused), then the partner's search page. */
+	@Test
+	public void airTicketSearch() {
+		AirTicketSearchActivity air = Host.start(new Intent(app, AirTicketSearchActivity.class));
+		waitShows(air, "携程机票");
+		pickCity(air, air.findViewById(R.id.tv_Birthland), "北京");
+		pickCity(air, air.findViewById(R.id.tv_destination), "北京");
+		assertEquals("不能选择跟到出发机场一样的城市", ShadowToast.getTextOfLatestToast());
+		pickCity(air, air.findViewById(R.id.tv_destination), "上海");
+		assertEquals("北京", ((TextView) air.findViewById(R.id.tv_Birthland)).getText().toString());
+		assertEquals("上海", ((TextView) air.findViewById(R.id.tv_destination)).getText().toString());
+		tap(air.findViewById(R.id.tv_search));
+		Intent web = started(air, TicketWebviewActivity.class);
+		assertEquals("北京", web.getStringExtra("birthland"));
+		assertEquals("上海", web.getStringExtra("destination"));
+		assertEquals("同程机票", web.getStringExtra("title"));
+
+		// the newer search keeps the route and shows it as a past search
+		NewTicketSearchActivity ticket = Host.start(new Intent(app, NewTicketSearchActivity.class));
+		waitShows(ticket, "携程机票");
+		pickCity(ticket, ticket.findViewById(R.id.tv_Birthland), "广州");
+		pickCity(ticket, ticket.findViewById(R.id.tv_destination), "广州");
+		assertEquals("不能选择跟到出发机场一样的城市", ShadowToast.getTextOfLatestToast());
+		pickCity(ticket, ticket.findViewById(R.id.tv_destination), "杭州");
+		tap(ticket.findViewById(R.id.tv_search));
+		web = started(ticket, TicketWebviewActivity.class);
+		assertEquals("广州", web.getStringExtra("birthland"));
+		assertEquals("杭州", web.getStringExtra("destination"));
+		waitShows(Host.start(new Intent(app, NewTicketSearchActivity.class)), "广州-杭州");
 	}
 
-	//@Test
-	public void explore45() {
-		open("user.UserSigninActivity");
+	/** J43: the older traffic screen: the destination from traffic.SelectCityActivity (its keyword search), a partner, and its page. */
+	@Test
+	public void trafficSearchWithTheOlderCityList() {
+		TrafficActivity traffic = Host.start(new Intent(app, TrafficActivity.class));
+		waitShows(traffic, "飞猪机票");
+		com.obsavo.app.traffic.SelectCityActivity cities = Host.start(new Intent(app, com.obsavo.app.traffic.SelectCityActivity.class).putExtra("flag", "to"));
+		waitShows(cities, "北京");
+		tap(cities, "成都");
+		assertTrue(cities.isFinishing());
+		assertEquals("成都", ((TextView) traffic.findViewById(R.id.textTo)).getText().toString());
+		tap(traffic, "飞猪机票");
+		tap(traffic.findViewById(R.id.btnSub));
+		Host.until(() -> shadowOf(traffic).peekNextStartedActivity() != null, 10);
+		Intent web = started(traffic, WebviewActivity.class);
+		assertTrue(web.getStringExtra("url").contains("to=成都"));
+	}
+
+	/** J43: the tour searches (PlaySearchActivity and PlaySearchFragment) and the event search. */
+	@Test
+	public void playAndEventSearch() {
+		PlaySearchActivity play = Host.start(new Intent(app, PlaySearchActivity.class));
+		waitShows(play, "多日游");
+		((EditText) play.findViewById(R.id.et_keyword)).setText("");
+		tap(play.findViewById(R.id.btn_search));
+		assertEquals("请输入城市名/关键字", ShadowToast.getTextOfLatestToast());
+		((EditText) play.findViewById(R.id.et_keyword)).setText("上海");
+		tap(play, "一日游");
+		tap(play, "门票");
+		tap(play.findViewById(R.id.btn_search));
+		CommentIntentBean asked = (CommentIntentBean) started(play, PlayListActivity.class).getSerializableExtra("detail");
+		assertEquals("上海", asked.keyWord);
+		assertEquals("1,2", asked.id);
+
+		FragHost host = org.robolectric.Robolectric.buildActivity(FragHost.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new PlaySearchFragment()).commitNow();
+		waitShows(host, "Klook");
+		((EditText) host.findViewById(R.id.et_keyword)).setText("");
+		tap(host.findViewById(R.id.btn_search));
+		assertEquals("请输入城市名/关键字", ShadowToast.getTextOfLatestToast());
+		((EditText) host.findViewById(R.id.et_keyword)).setText("外滩");
+		tap(host.findViewById(R.id.btn_search));
+		asked = (CommentIntentBean) started(host, PlayListActivity.class).getSerializableExtra("detail");
+		assertEquals("外滩", asked.keyWord);
+
+		EvenSearchActivity events = Host.start(new Intent(app, EvenSearchActivity.class));
+		waitShows(events, "携程");
+		tap(events.findViewById(R.id.tv_search));
+		assertEquals("请选择出游目的地", ShadowToast.getTextOfLatestToast());
+		((EditText) events.findViewById(R.id.et_destination)).setText("西安");
+		android.widget.ListView partners = events.findViewById(R.id.lv_third);
+		assertEquals(4, partners.getAdapter().getCount());
+		partners.performItemClick(null, 2, 2);
+		tap(events.findViewById(R.id.tv_search));
+		Intent web = started(events, WebviewActivity3.class);
+		ViewType.ThirdType third = (ViewType.ThirdType) web.getSerializableExtra("thirdType");
+		assertEquals("GetYourGuide", third.title);
+		assertTrue(third.third_url.contains("q=西安"));
+
+		assertTrue(Host.shows(Host.start(new Intent(app, com.obsavo.app.activity.textActivity.class)), ""));
+	}
+
+	/** J43: the older shop home (ShopFragment): partners, good things, brands, category pages; BrandActivity by category. */
+	@Test
+	public void shopHomeAndBrands() {
+		FragHost host = org.robolectric.Robolectric.buildActivity(FragHost.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new ShopFragment()).commitNow();
+		waitShows(host, "好物推荐");
+		assertTrue(Host.shows(host, "今日特价"));
+		assertTrue(Host.shows(host, "Apple"));
+		tap(host, "京东");
+		assertTrue(started(host, ShopWebviewActivity.class).getStringExtra("url").endsWith("src2.html"));
+		tap(host, "数码");
+		assertEquals(2, ((android.support.v4.view.ViewPager) host.findViewById(R.id.vp_content)).getCurrentItem());
+
+		tap(host.findViewById(R.id.ll_brand));
+		BrandActivity brands = follow(host, BrandActivity.class);
+		waitShows(brands, "雅诗兰黛");
+		assertFalse(Host.shows(brands, "华为"));
+		android.widget.ListView kinds = brands.findViewById(R.id.lv_brand);
+		kinds.performItemClick(null, 1, 1);
+		waitShows(brands, "华为");
+		assertFalse(Host.shows(brands, "兰蔻"));
+		tap(brands, "Apple");
+		assertTrue(started(brands, ShopWebviewActivity.class).hasExtra("url"));
+	}
+
+	/** J45: the older sign-in: empty fields, a wrong password and QQ (cancelled) are refused; the right password signs in. */
+	@Test
+	public void olderSignIn() {
+		UserSigninActivity signin = Host.start(new Intent(app, UserSigninActivity.class));
+		EditText name = signin.findViewById(R.id.edit_name), password = signin.findViewById(R.id.edit_psw);
+		name.setText("");
+		tap(signin.findViewById(R.id.btnSignin));
+		assertEquals("账号不能为空！", ShadowToast.getTextOfLatestToast());
+		name.setText("13800000002");
+		tap(signin.findViewById(R.id.btnSignin));
+		assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
+		password.setText("654321");
+		tap(signin.findViewById(R.id.btnSignin));
+		waitToast("密码错误");
+		assertFalse(signin.isFinishing());
+		tap(signin.findViewById(R.id.btnQQLogin));
+		waitToast("取消授权");
+		password.setText("123456");
+		tap(signin.findViewById(R.id.btnSignin));
+		Host.until(signin::isFinishing, 10);
+		assertEquals("13800000002", app.getPreference("local.obsavo.phone"));
+		assertEquals("2", app.getPreference("local.obsavo.USERID"));
+		assertFalse(app.getPreference("local.obsavo.token").isEmpty());
+	}
+
+	/** J45: the account screen: the masked phone, binding QQ (a cancel, then an account) and unbinding it, signing out. */
+	@Test
+	public void accountsBindAndSignOut() {
 		Host.signIn("13800000001");
-		for (String c : "promotion.RewardActivity".split(" ")) open(c);
-		frag(new com.obsavo.app.fragment.MyFragment());
+		AccountsActivity accounts = Host.start(new Intent(app, AccountsActivity.class));
+		assertTrue(Host.shows(accounts, "138****0001"));
+		TextView qq = (TextView) inRow(accounts, "QQ", R.id.btn_bind);
+		assertEquals("绑定", qq.getText().toString());
+		tap(accounts, "QQ");
+		waitToast("取消第三方登录");
+		ShadowToast.reset();
+		ShareSDK.setAccount(QQ.NAME, "qq-uuid-1", "小王QQ", "");
+		try {
+			tap(accounts, "QQ");
+			Host.until(() -> "解绑".equals(((TextView) inRow(accounts, "QQ", R.id.btn_bind)).getText().toString()), 10);
+			assertEquals("qq-uuid-1", ((UserBean) app.getBeanPrefernce("local.obsavo.USERLOGIN")).qq_uuid);
+			tap(accounts, "QQ");
+			Host.until(() -> "绑定".equals(((TextView) inRow(accounts, "QQ", R.id.btn_bind)).getText().toString()), 10);
+		} finally {
+			ShareSDK.setAccount(QQ.NAME, null, null, null);
+		}
+		drain(accounts);
+		tap(accounts.findViewById(R.id.btn_confirm));
+		assertEquals("", app.getPreference("local.obsavo.token"));
+		assertFalse(app.isLogged());
+		started(accounts, TabHome3Activity.class);
+	}
+
+	/** J45: favourites by time (MyFavListActivity), the feedback form, MyFragment signed out and in. */
+	@Test
+	public void favouritesFeedbackAndMyTab() throws Exception {
+		FragHost host = org.robolectric.Robolectric.buildActivity(FragHost.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new MyFragment()).commitNow();
+		tap(host.findViewById(R.id.rl_login));
+		started(host, LoginActivity.class);
+
+		Host.signIn("13800000004");
+		for (String place : new String[] {"11", "12"}) {
+			boolean[] done = {false};
+			new Api(new CallBack() {
+				@Override
+				public void onSuccess(String data) {
+					done[0] = true;
+				}
+			}, app).collect(place, 3, "31.23", "121.47");
+			Host.until(() -> done[0], 10);
+		}
+		MyFavListActivity favs = Host.start(new Intent(app, MyFavListActivity.class));
+		waitShows(favs, "故宫博物院");
+		assertTrue(Host.shows(favs, "颐和园"));
+		favs.findViewById(R.id.rb_nm).performClick();
+		Host.until(() -> !Host.shows(favs, "故宫博物院"), 10);
+		favs.findViewById(R.id.rb_1m).performClick();
+		waitShows(favs, "颐和园");
+
+		UserFeedBackActivity feedback = Host.start(new Intent(app, UserFeedBackActivity.class));
+		tap(feedback.findViewById(R.id.tv_submit));
+		assertEquals("请写下您所遇到的问题以及建议", ShadowToast.getTextOfLatestToast());
+		feedback.findViewById(R.id.rb_2).performClick();
+		((EditText) feedback.findViewById(R.id.et_content)).setText("收藏列表很好用");
+		((EditText) feedback.findViewById(R.id.et_contract)).setText("13800000004");
+		File picture = new File(app.getCacheDir(), "feedback.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ImageView image = feedback.findViewById(R.id.imageAdd);
+		Drawable before = image.getDrawable();
+		app.sendBroadcast(new Intent("obsavo.user.city.IMAGEURL").putExtra("url", picture.getPath()));
+		Host.until(() -> image.getDrawable() != before, 10);
+		tap(feedback.findViewById(R.id.tv_submit));
+		waitToast("感谢您的反馈");
+		assertTrue(feedback.isFinishing());
+
+		FragHost mine = org.robolectric.Robolectric.buildActivity(FragHost.class).setup().get();
+		mine.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new MyFragment()).commitNow();
+		waitShows(mine, "省钱达人小赵");
+		android.widget.ListView menu = mine.findViewById(R.id.lv_my);
+		menu.performItemClick(null, 2, 2);
+		started(mine, CollectionActivity.class);
+	}
+
+	/** J45: the scratch card (RewardActivity), the prize (PrizeActivity), the record (PoketActivity), a share for one more draw. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the card's coating is real pixels: the rub must clear most of it
+	public void lotteryDrawPrizeAndRecord() {
+		Host.signIn("13800000001");
+		RewardActivity reward = Host.start(new Intent(app, RewardActivity.class));
+		waitShows(reward, "恭喜您获得:5元红包");
+		View share = reward.findViewById(R.id.btn_share);
+		assertFalse(share.isShown());
+		scratch(reward.findViewById(R.id.scrathview));
+		assertTrue(share.isShown());
+		tap(reward, "查看");
+		PrizeActivity prize = follow(reward, PrizeActivity.class);
+		assertTrue(Host.shows(prize, "恭喜您获得5元红包"));
+		tap(prize.findViewById(R.id.btn_share));
+		waitToast("分享失败");
+
+		PoketActivity record = Host.start(new Intent(app, PoketActivity.class));
+		waitShows(record, "奖券编号:");
+		assertTrue(Host.shows(record, "5元红包"));
+		assertTrue(Host.shows(record, "未使用"));
+
+		// no draw left: a share gives one more
+		RewardActivity again = Host.start(new Intent(app, RewardActivity.class));
+		waitShows(again, "分享");
+		assertFalse(again.findViewById(R.id.scrathview).isShown());
+		ShareSDK.setAccount("WechatMoments", "wx-moments-1", "小王", "");
+		try {
+			tap((View) again.findViewById(R.id.tv_btn));
+			waitToast("分享成功");
+		} finally {
+			ShareSDK.setAccount("WechatMoments", null, null, null);
+		}
+		Host.until(() -> again.findViewById(R.id.scrathview).isShown(), 10);
+	}
+
+	/** Rubs the card with a finger from side to side, top to bottom. */
+	static void scratch(View card) {
+		long t = android.os.SystemClock.uptimeMillis();
+		card.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (int y = 0; y <= card.getHeight(); y += 10) {
+			for (int x = 0; x <= card.getWidth(); x += 20) {
+				card.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, (y / 10) % 2 == 0 ? x : card.getWidth() - x, y, 0));
+			}
+		}
+		card.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, card.getWidth(), card.getHeight(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -174,8 +174,7 @@ public class RewardActivity extends BaseAppcompatActivity implements scrathview.
                                 @Override
                                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                                     String token = mApp.getToken();
-                                    new Api(callback3, mApp).add_reward(token);
-                                    initView();
+                                    new Api(callback4, mApp).add_reward(token);
                                     showMessage("分享成功");
                                 }
 
@@ -245,8 +244,7 @@ public class RewardActivity extends BaseAppcompatActivity implements scrathview.
                                     @Override
                                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                                         String token = mApp.getToken();
-                                        new Api(callback3, mApp).add_reward(token);
-                                        initView();
+                                        new Api(callback4, mApp).add_reward(token);
                                         showMessage("分享成功");
                                     }
 
