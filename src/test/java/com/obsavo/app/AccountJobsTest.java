@@ -1,5 +1,9 @@
 package com.obsavo.app;
 
+import static com.obsavo.app.Host.click;
+import static com.obsavo.app.Host.clickForToast;
+import static com.obsavo.app.Host.text;
+import static com.obsavo.app.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,26 +86,9 @@ public class AccountJobsTest {
 		ShareSDK.setAccount(QQ.NAME, null, null, null);
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
-	/** Clicks and waits for the toast that the answer shows. */
-	private static String clickForToast(Activity activity, int id) {
-		ShadowToast.reset();
-		click(activity, id);
-		Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 10);
-		return ShadowToast.getTextOfLatestToast();
-	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** Types the phone, asks for a code and types the code the phone received. */
 	private static void enterCode(Activity screen, String phone) {

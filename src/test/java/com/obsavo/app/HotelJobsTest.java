@@ -1,5 +1,6 @@
 package com.obsavo.app;
 
+import static com.obsavo.app.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -164,9 +165,6 @@ public class HotelJobsTest {
 		return list != null && ((AdapterView<?>) list).getAdapter() != null;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private NewHotelSearchActivity1 searchScreen() {
 		return Host.start(new Intent(app, NewHotelSearchActivity1.class));

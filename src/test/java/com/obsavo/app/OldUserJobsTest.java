@@ -1,5 +1,9 @@
 package com.obsavo.app;
 
+import static com.obsavo.app.Host.click;
+import static com.obsavo.app.Host.clickForToast;
+import static com.obsavo.app.Host.text;
+import static com.obsavo.app.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,31 +90,14 @@ public class OldUserJobsTest {
 		ShareSDK.setAccount(QQ.NAME, null, null, null);
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
-	/** Clicks and waits for the toast that the click or the answer shows. */
-	private static String toast(Activity activity, int id) {
-		ShadowToast.reset();
-		click(activity, id);
-		Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 10);
-		return ShadowToast.getTextOfLatestToast();
-	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** Types the phone, asks for a code and types the code the phone received. */
 	private static void code(Activity screen, String phone) {
 		type(screen, R.id.editPhone, phone);
-		assertEquals("验证码已发送", toast(screen, R.id.textGetcode));
+		assertEquals("验证码已发送", clickForToast(screen, R.id.textGetcode));
 		type(screen, R.id.editCode, Host.backend().smsCode(phone));
 	}
 
@@ -123,19 +110,19 @@ public class OldUserJobsTest {
 		UserSignupActivity signup = Host.next(signin);
 		String phone = "13700000361";
 		type(signup, R.id.editTel, phone);
-		assertEquals("验证码已发送", toast(signup, R.id.textGetcode));
+		assertEquals("验证码已发送", clickForToast(signup, R.id.textGetcode));
 		assertFalse(signup.findViewById(R.id.textGetcode).isEnabled());
 		type(signup, R.id.editCode, Host.backend().smsCode(phone));
 		type(signup, R.id.editpsw, "abcdef");
 		type(signup, R.id.editrpsw, "abcdef");
-		assertEquals("请输入昵称", toast(signup, R.id.btnSignup));
+		assertEquals("请输入昵称", clickForToast(signup, R.id.btnSignup));
 		type(signup, R.id.editNick, "旅人甲");
 		assertTrue(signup.findViewById(R.id.llayoutImageCode).isShown());
 		type(signup, R.id.editImageCode, "????");
-		assertEquals("请输入正确的图形验证码", toast(signup, R.id.btnSignup));
+		assertEquals("请输入正确的图形验证码", clickForToast(signup, R.id.btnSignup));
 		type(signup, R.id.editImageCode, Code.getInstance().getCode());
 		click(signup, R.id.btngirl);
-		assertEquals("注册成功！", toast(signup, R.id.btnSignup));
+		assertEquals("注册成功！", clickForToast(signup, R.id.btnSignup));
 		assertTrue(signup.isFinishing());
 		assertEquals(phone, app.getPreference("local.obsavo.phone"));
 
@@ -143,17 +130,17 @@ public class OldUserJobsTest {
 		UserResetPwdActivity reset = Host.next(signin);
 		code(reset, phone);
 		type(reset, R.id.editPwd, "12345");
-		assertEquals("登录密码位数至少6位", toast(reset, R.id.btnResetpwd));
+		assertEquals("登录密码位数至少6位", clickForToast(reset, R.id.btnResetpwd));
 		type(reset, R.id.editPwd, "654321");
-		assertEquals("密码已重置", toast(reset, R.id.btnResetpwd));
+		assertEquals("密码已重置", clickForToast(reset, R.id.btnResetpwd));
 		assertTrue(reset.isFinishing());
 
 		app.setPreference("local.obsavo.token", "");
 		UserSigninActivity2 again = Host.start(new Intent(app, UserSigninActivity2.class));
 		assertEquals(phone, text(again, R.id.edit_name));
-		assertEquals("密码不能为空！", toast(again, R.id.btnSignin));
+		assertEquals("密码不能为空！", clickForToast(again, R.id.btnSignin));
 		type(again, R.id.edit_psw, "abcdef");
-		assertEquals("密码错误", toast(again, R.id.btnSignin));
+		assertEquals("密码错误", clickForToast(again, R.id.btnSignin));
 		type(again, R.id.edit_psw, "654321");
 		click(again, R.id.btnSignin);
 		Host.until(again::isFinishing, 10);
@@ -188,11 +175,11 @@ public class OldUserJobsTest {
 	public void smsSignInChecksPhoneAndCode() {
 		app.setPreference("local.obsavo.phone", "");
 		UserSigninActivity3 signin = Host.start(new Intent(app, UserSigninActivity3.class));
-		assertEquals("电话号码不可以为空", toast(signin, R.id.tv_send));
-		assertEquals("电话号码和验证码不可以为空", toast(signin, R.id.tv_sign_in));
+		assertEquals("电话号码不可以为空", clickForToast(signin, R.id.tv_send));
+		assertEquals("电话号码和验证码不可以为空", clickForToast(signin, R.id.tv_sign_in));
 		sms(signin, "13700000362");
 		type(signin, R.id.et_pwd, "0000".equals(Host.backend().smsCode("13700000362")) ? "1111" : "0000");
-		assertEquals("验证码错误", toast(signin, R.id.tv_sign_in));
+		assertEquals("验证码错误", clickForToast(signin, R.id.tv_sign_in));
 		assertFalse(app.isLogged());
 
 		smsSignIn("13700000362");
@@ -220,16 +207,16 @@ public class OldUserJobsTest {
 		click(bind, R.id.btnSure2);
 		type(bind, R.id.editCode, "");
 		type(bind, R.id.editPhone, "13700000363");
-		assertEquals("请输入验证码", toast(bind, R.id.btnBind));
+		assertEquals("请输入验证码", clickForToast(bind, R.id.btnBind));
 		code(bind, "13700000363");
-		assertEquals("手机号绑定成功！", toast(bind, R.id.btnBind));
+		assertEquals("手机号绑定成功！", clickForToast(bind, R.id.btnBind));
 		UserSetPwdActivity setPwd = Host.next(bind);
 
 		type(setPwd, R.id.editPwd, "qwerty");
 		type(setPwd, R.id.editRPwd, "qwertz");
-		assertEquals("两次输入的密码不一致，请重新输入！", toast(setPwd, R.id.btnSub));
+		assertEquals("两次输入的密码不一致，请重新输入！", clickForToast(setPwd, R.id.btnSub));
 		type(setPwd, R.id.editRPwd, "qwerty");
-		assertEquals("密码设置成功", toast(setPwd, R.id.btnSub));
+		assertEquals("密码设置成功", clickForToast(setPwd, R.id.btnSub));
 		assertFalse(app.isLogged());
 		UserSigninActivity2 again = Host.next(setPwd);
 		type(again, R.id.edit_name, "13700000363");
@@ -246,13 +233,13 @@ public class OldUserJobsTest {
 		type(changePwd, R.id.editOld, "qwerty");
 		type(changePwd, R.id.editPwd, "qwerty");
 		type(changePwd, R.id.editPwdAgain, "qwerty");
-		assertEquals("新密码与旧密码一致！请重新输入", toast(changePwd, R.id.btnSub));
+		assertEquals("新密码与旧密码一致！请重新输入", clickForToast(changePwd, R.id.btnSub));
 		type(changePwd, R.id.editOld, "wrong1");
 		type(changePwd, R.id.editPwd, "asdfgh");
 		type(changePwd, R.id.editPwdAgain, "asdfgh");
-		assertEquals("原密码错误", toast(changePwd, R.id.btnSub));
+		assertEquals("原密码错误", clickForToast(changePwd, R.id.btnSub));
 		type(changePwd, R.id.editOld, "qwerty");
-		assertEquals("密码修改成功", toast(changePwd, R.id.btnSub));
+		assertEquals("密码修改成功", clickForToast(changePwd, R.id.btnSub));
 		assertTrue(changePwd.isFinishing());
 
 		click(accounts, R.id.llayoutPhone);
@@ -262,9 +249,9 @@ public class OldUserJobsTest {
 		Host.until(() -> changePhone.findViewById(R.id.llayoutDialog).isShown(), 10);
 		click(changePhone, R.id.btnCancel);
 		code(changePhone, "13700000366");
-		assertEquals("请填写登录密码！", toast(changePhone, R.id.btnSub));
+		assertEquals("请填写登录密码！", clickForToast(changePhone, R.id.btnSub));
 		type(changePhone, R.id.editPwd, "asdfgh");
-		assertEquals("手机号修改成功", toast(changePhone, R.id.btnSub));
+		assertEquals("手机号修改成功", clickForToast(changePhone, R.id.btnSub));
 		assertEquals("13700000366", app.getPreference("local.obsavo.phone"));
 	}
 
@@ -278,21 +265,21 @@ public class OldUserJobsTest {
 		Host.until(() -> accounts.findViewById(R.id.mScrollView).isShown(), 10);
 		assertEquals("已绑定 13700000364", text(accounts, R.id.textPhoneBind));
 		assertEquals("绑定", text(accounts, R.id.btnQQBind));
-		assertEquals("绑定成功", toast(accounts, R.id.btnQQBind));
+		assertEquals("绑定成功", clickForToast(accounts, R.id.btnQQBind));
 		Host.until(() -> "解绑".equals(text(accounts, R.id.btnQQBind)), 10);
 		assertEquals("已绑定 QQ小四", text(accounts, R.id.textQQBind));
 		click(accounts, R.id.btnQQBind);
 		assertTrue(accounts.findViewById(R.id.llayoutDialog).isShown());
-		assertEquals("解绑成功", toast(accounts, R.id.btnSure));
+		assertEquals("解绑成功", clickForToast(accounts, R.id.btnSure));
 		Host.until(() -> "绑定".equals(text(accounts, R.id.btnQQBind)), 10);
 
 		assertEquals("修改", text(accounts, R.id.btnPhoneBind));
 		click(accounts, R.id.btnPhoneBind);
 		UserVerifyCurrentPhoneActivity verify = Host.next(accounts);
 		type(verify, R.id.editPhone, "13700000365");
-		assertEquals("请输入当前绑定的手机号", toast(verify, R.id.textGetcode));
+		assertEquals("请输入当前绑定的手机号", clickForToast(verify, R.id.textGetcode));
 		code(verify, "13700000364");
-		assertEquals("验证成功", toast(verify, R.id.btnBind));
+		assertEquals("验证成功", clickForToast(verify, R.id.btnBind));
 		UserChangeNewPhoneActivity change = Host.next(verify);
 		type(change, R.id.editPhone, "13800000002");
 		click(change, R.id.textGetcode);
@@ -352,10 +339,10 @@ public class OldUserJobsTest {
 		UserHomePageActivity li = homePage("2");
 		assertTrue(Host.shows(li, "背包客小李"));
 		assertEquals("关注", text(li, R.id.btnSub));
-		assertEquals("关注成功", toast(li, R.id.btnSub));
+		assertEquals("关注成功", clickForToast(li, R.id.btnSub));
 		Host.until(() -> "取消关注".equals(text(li, R.id.btnSub)), 10);
 		UserHomePageActivity zhang = homePage("3");
-		assertEquals("关注成功", toast(zhang, R.id.btnSub));
+		assertEquals("关注成功", clickForToast(zhang, R.id.btnSub));
 
 		click(li, R.id.textFun);
 		assertEquals("2", shadowOf(li).peekNextStartedActivity().getStringExtra("user_id"));
@@ -366,7 +353,7 @@ public class OldUserJobsTest {
 		Activity follows = Host.next(my);
 		Host.until(() -> Host.shows(follows, "美食家老张"), 10);
 		assertTrue(Host.shows(follows, "背包客小李"));
-		assertEquals("取消关注", toast(li, R.id.btnSub));
+		assertEquals("取消关注", clickForToast(li, R.id.btnSub));
 		Host.until(() -> "关注".equals(text(li, R.id.btnSub)), 10);
 
 		zhang.getRightPic().performClick();
@@ -378,7 +365,7 @@ public class OldUserJobsTest {
 		click(report, R.id.textNotice);
 		Activity notice = Host.next(report);
 		Host.until(() -> Host.shows(notice, "24小时内处理"), 10);
-		assertEquals("请选择举报类型", toast(report, R.id.navbar_right));
+		assertEquals("请选择举报类型", clickForToast(report, R.id.navbar_right));
 		tap(report, "人身攻击");
 		click(report, R.id.navbar_right);
 		Host.until(report::isFinishing, 10);
@@ -387,7 +374,7 @@ public class OldUserJobsTest {
 		zhang.getRightPic().performClick();
 		click(zhang, R.id.btnBlacklist);
 		assertTrue(zhang.findViewById(R.id.llayoutDialog).isShown());
-		assertEquals("已拉入黑名单", toast(zhang, R.id.btnSure));
+		assertEquals("已拉入黑名单", clickForToast(zhang, R.id.btnSure));
 		assertTrue(zhang.isFinishing());
 
 		UserBlackListActivity black = Host.start(new Intent(app, UserBlackListActivity.class));
@@ -430,9 +417,9 @@ public class OldUserJobsTest {
 		UserStrokeListActivity trips = Host.start(new Intent(app, UserStrokeListActivity.class));
 		click(trips, R.id.btnAdd);
 		UserStrokeAddActivity add = Host.next(trips);
-		assertEquals("请填写名称", toast(add, R.id.btnSub));
+		assertEquals("请填写名称", clickForToast(add, R.id.btnSub));
 		type(add, R.id.editName, "周末美食");
-		assertEquals("请添加目的地", toast(add, R.id.btnSub));
+		assertEquals("请添加目的地", clickForToast(add, R.id.btnSub));
 		click(add, R.id.llayoutAdd);
 		com.obsavo.app.two.user.FavListActivity favs = Host.next(add);
 		tapRow(favs, "老北京炸酱面", R.id.llayout_food);
@@ -519,7 +506,7 @@ public class OldUserJobsTest {
 		assertTrue(Host.shows(favs, "老北京炸酱面"));
 		click(favs, R.id.navbar_right);
 		assertTrue(favs.findViewById(R.id.llayoutDialog).isShown());
-		assertEquals("清空成功", toast(favs, R.id.btnSure));
+		assertEquals("清空成功", clickForToast(favs, R.id.btnSure));
 		Host.until(() -> !Host.shows(favs, "外滩西餐厅"), 10);
 
 		click(my, R.id.ImageIcon);
@@ -527,7 +514,7 @@ public class OldUserJobsTest {
 		Host.until(() -> edit.findViewById(R.id.mScrollView).isShown(), 10);
 		assertEquals("用户0372", text(edit, R.id.edit_name));
 		type(edit, R.id.edit_name, "");
-		assertEquals("请填写账户昵称！", toast(edit, R.id.navbar_right));
+		assertEquals("请填写账户昵称！", clickForToast(edit, R.id.navbar_right));
 		type(edit, R.id.edit_name, "山野行者");
 		type(edit, R.id.editContent, "走遍名山");
 		click(edit, R.id.btngirl);
@@ -557,9 +544,9 @@ public class OldUserJobsTest {
 		UserInfoEditActivity oldEdit = Host.next(accounts);
 		Host.until(() -> "山野行者".equals(text(oldEdit, R.id.edit_name)), 10);
 		type(oldEdit, R.id.edit_name, "");
-		assertEquals("请填写账户昵称！", toast(oldEdit, R.id.btnSub));
+		assertEquals("请填写账户昵称！", clickForToast(oldEdit, R.id.btnSub));
 		type(oldEdit, R.id.edit_name, "山野旅人");
-		assertEquals("保存成功", toast(oldEdit, R.id.btnSub));
+		assertEquals("保存成功", clickForToast(oldEdit, R.id.btnSub));
 		Host.until(() -> "山野旅人".equals(text(my, R.id.textNick)), 10);
 	}
 
@@ -575,7 +562,7 @@ public class OldUserJobsTest {
 		assertEquals(1, asked.getIntExtra("is_open", 0));
 		UserSettingActivity settings = Host.next(my);
 		assertTrue(settings.findViewById(R.id.btnOpen).isSelected());
-		assertEquals("行程不公开", toast(settings, R.id.btnOpen));
+		assertEquals("行程不公开", clickForToast(settings, R.id.btnOpen));
 		assertFalse(settings.findViewById(R.id.btnOpen).isSelected());
 
 		click(settings, R.id.llayoutHelp);
@@ -599,6 +586,6 @@ public class OldUserJobsTest {
 
 		smsSignIn("13700000383");
 		UserHomePageActivity other = homePage(me);
-		assertEquals("行程没有公开，不能查看", toast(other, R.id.textStroke));
+		assertEquals("行程没有公开，不能查看", clickForToast(other, R.id.textStroke));
 	}
 }

@@ -1,5 +1,7 @@
 package com.obsavo.app;
 
+import static com.obsavo.app.Host.text;
+import static com.obsavo.app.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -181,13 +183,7 @@ public class OrdersJobsTest {
 		Host.until(() -> true, 0);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	private static void toast(String text) {
 		try {
