@@ -540,7 +540,7 @@ public class CityList2 extends MSPullListView {
 		if (keyword!=null&&keyword.length()>0) {
 			Api api = new Api(callback3, mainApp);
 			api.searchCity(keyword,flag);
-			items=null;
+			items=new ArrayList<CityType>();
 		} else {
 			if (type==1) {
 				Api api = new Api(callback, mainApp);
