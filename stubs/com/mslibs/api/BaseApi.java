@@ -118,6 +118,8 @@ public abstract class BaseApi {
 
 		static {
 			client.setTimeout(20 * 1000);
+			// a pooled connection that the server closed as it was reused is asked again
+			AsyncHttpClient.allowRetryExceptionClass(java.io.InterruptedIOException.class);
 		}
 
 		private static String url(String path) {
