@@ -121,6 +121,9 @@ public final class Host {
 	 * so screens of that kind are left open.
 	 */
 	public static void reset() {
+		// answers still on their way reach the screens that asked for them first
+		long end = System.currentTimeMillis() + 500;
+		until(() -> System.currentTimeMillis() > end, 5);
 		for (ActivityController<?> controller : started) {
 			Activity activity = controller.get();
 			// Activities of an earlier test's application went with it.

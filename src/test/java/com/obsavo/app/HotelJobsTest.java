@@ -70,13 +70,8 @@ public class HotelJobsTest {
 		app = (MainApplication) RuntimeEnvironment.getApplication();
 	}
 
-	/** Lets the answers still on their way arrive while their screens live, then closes the screens. */
 	@After
-	public void tearDown() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			idle();
-			Thread.sleep(10);
-		}
+	public void tearDown() {
 		Host.reset();
 	}
 
