@@ -420,6 +420,9 @@ public class HotelJobsTest {
 		AMap amap = ((MapView) map.findViewById(R.id.mapview)).getMap();
 		Host.until(() -> amap.getMapScreenMarkers().size() == 2, 10);
 		assertTrue(Host.shows(map, "筛选结果 共2家酒店"));
+		// the second card is picked before a new search: the new first card gets its own price
+		((ViewPager) map.findViewById(R.id.vp_info)).setCurrentItem(1);
+		Host.until(() -> Host.shows(map, "¥217"), 10);
 
 		// the filter: 五星 only
 		map.findViewById(R.id.rl_filter).performClick();

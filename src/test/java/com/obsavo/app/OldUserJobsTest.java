@@ -125,6 +125,7 @@ public class OldUserJobsTest {
 		assertEquals("注册成功！", clickForToast(signup, R.id.btnSignup));
 		assertTrue(signup.isFinishing());
 		assertEquals(phone, app.getPreference("local.obsavo.phone"));
+		String userId = app.getPreference("local.obsavo.USERID");
 
 		click(signin, R.id.btnfotget);
 		UserResetPwdActivity reset = Host.next(signin);
@@ -145,6 +146,7 @@ public class OldUserJobsTest {
 		click(again, R.id.btnSignin);
 		Host.until(again::isFinishing, 10);
 		assertTrue(app.isLogged());
+		assertEquals(app.getPreference("local.obsavo.USERID"), userId);
 	}
 
 	/** Signs the phone in on UserSigninActivity3 with an SMS code (a new phone makes a new user). */

@@ -12,6 +12,8 @@ import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,6 +74,14 @@ public class StartApp {
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			tabs.getChildAt(i).performClick();
 			Host.until(() -> true, 2);
+			if (i == 0) {
+				// the goods tab: its categories and goods come from the backend
+				Host.until(() -> {
+					SwipeMenuRecyclerView goods = home.findViewById(R.id.rcy_commodity);
+					return goods != null && goods.isShown() && goods.getOriginAdapter() != null
+							&& goods.getOriginAdapter().getItemCount() > 0;
+				}, 30);
+			}
 			Host.screenshot(home, "4-HomeActivity-tab" + (i + 1));
 		}
 		System.out.println("Reached HomeActivity; screenshots in target/screens/");

@@ -619,6 +619,7 @@ public class NewHotelMapActivity extends baseActivity {
             return;
         }
         Marker currentMaker = globalMakerList.get(0);
+        currentIndex = 0;
         // Centres the map on the first hotel. This move also triggers onCameraChangeFinish.
         map.moveCamera(CameraUpdateFactory.changeLatLng(currentMaker.getPosition()));
         currentMaker.setToTop();

@@ -318,12 +318,13 @@ public class UserSignupActivity extends FLActivity {
 
             try {
                 UserResponse response = gson.fromJson(result, UserResponse.class);
-                // Token and phone are saved only for a non-null parsed response. The broadcast and
+                // Token, phone and user id are saved only for a non-null parsed response. The broadcast and
                 // finish below still run when parsing fails or returns null.
                 if (response != null) {
                     showMessage("注册成功！");
                     mApp.setPreference("local.obsavo.token", response.token);
                     mApp.setPreference("local.obsavo.phone", response.tel);
+                    mApp.setPreference("local.obsavo.USERID", response.id);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
