@@ -461,6 +461,7 @@ public class AccountJobsTest {
 		assertEquals(AccountReflectHelpActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
 		click(withdraw, R.id.tv_help);
 		AccountReflectHelpActivity help = Host.next(withdraw);
+		assertTrue(Host.shows(help, "提现金额不能超过可提现余额"));
 		click(help, R.id.img_back);
 		assertTrue(help.isFinishing());
 

@@ -462,6 +462,7 @@ public class HotelJobsTest {
 		assertTrue(Host.shows(detail, "东京新宿格拉斯丽酒店，交通便利，设施齐全。"));
 		assertTrue(Host.shows(detail, "东京新宿格拉斯丽酒店"));
 		assertTrue(Host.shows(detail, "1晚"));
+		assertTrue(Host.shows(detail, "免费WiFi")); // the facilities
 
 		// photos
 		clickable(detail.findViewById(R.id.banner)).performClick();

@@ -494,6 +494,7 @@ public class OldUserJobsTest {
 
 		click(my, R.id.textLook);
 		OrderListActivity orders = Host.next(my);
+		assertFalse(orders.findViewById(R.id.textError).isShown());
 		tapRow(orders, "机票订单", R.id.llayoutAll);
 		Intent web = shadowOf(orders).getNextStartedActivity();
 		assertEquals(WebviewActivity3.class.getName(), web.getComponent().getClassName());

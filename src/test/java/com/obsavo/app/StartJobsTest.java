@@ -94,6 +94,7 @@ public class StartJobsTest {
 		Host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		LoadingActivity loading = launch();
 		Host.until(() -> loading.findViewById(R.id.llayoutDialog).isShown(), 20);
+		assertTrue(Host.shows(loading, "发现新版本"));
 		Button cancel = loading.findViewById(R.id.btnCancel);
 		assertEquals("退出", cancel.getText().toString());
 		cancel.performClick();
