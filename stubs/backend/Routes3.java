@@ -371,10 +371,9 @@ abstract class Routes3 extends Store {
 		throw new Fail(404, "尺码不存在");
 	}
 
-	List<JsonObject> usableCoupons(String uid, double total) {
-		return where("fashion_coupons", c -> str(c, "status").equals("1") && num(c, "min_amount") <= total
-				&& first("fashion_orders", o -> str(o, "user_id").equals(uid) && str(o, "coupon_id").equals(str(c, "id"))
-				&& !str(o, "order_status").equals("4")) == null);
+	/** the coupons on offer for an amount: the shop's, the same for every user (the app asks without a token) */
+	List<JsonObject> usableCoupons(double total) {
+		return where("fashion_coupons", c -> str(c, "status").equals("1") && num(c, "min_amount") <= total);
 	}
 
 	JsonObject newOrder(Req r) {
@@ -399,7 +398,7 @@ abstract class Routes3 extends Store {
 		double total = num(color, "price") * n, discount = 0;
 		if (r.has("coupon_id") && !r.s("coupon_id").equals("0")) {
 			JsonObject c = first("fashion_coupons", x -> str(x, "id").equals(r.s("coupon_id")));
-			if (c == null || !usableCoupons(uid, total).contains(c)) throw new Fail(400, "优惠券不可用");
+			if (c == null || !usableCoupons(total).contains(c)) throw new Fail(400, "优惠券不可用");
 			discount = num(c, "discount");
 		}
 		for (var it : items) {
@@ -463,8 +462,18 @@ abstract class Routes3 extends Store {
 
 	// ---- red packets
 
+	/** a packet lapses 24 hours after its create_time, as the rules the app shows say */
+	static boolean lapsed(JsonObject p) {
+		try {
+			return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(p, "create_time")).getTime() + 24 * 3600 * 1000L <= System.currentTimeMillis();
+		} catch (java.text.ParseException e) {
+			return true;
+		}
+	}
+
+	/** the user's current packet: not withdrawn and not lapsed */
 	JsonObject redPacketOf(String uid, boolean create) {
-		JsonObject p = first("redpackets", x -> str(x, "uid").equals(uid) && str(x, "status").equals("0"));
+		JsonObject p = first("redpackets", x -> str(x, "uid").equals(uid) && str(x, "status").equals("0") && !lapsed(x));
 		if (p == null && create) {
 			p = add("redpackets", obj("uid", uid, "share_code", "RP" + uid + "X" + (all("redpackets").size() + 1), "money", "0.00",
 					"total_money", "20.00", "total_amount", "20.00", "status", "0", "create_time", now(), "is_new", 1));
@@ -583,13 +592,13 @@ abstract class Routes3 extends Store {
 			if (code) codes.remove(tel);
 			if (u == null) u = newUser(tel, "", "");
 			u.addProperty("device_token", r.s("device_token"));
-			return login(u);
+			return new Root(login(u), "登录成功");
 		});
 		on("api3/user/loginThird", r -> {
 			String type = r.s("type"), uuid = r.s("uuid"), tel = r.s("tel", "phone");
 			if (uuid.isEmpty()) throw new Fail(400, "授权失败");
 			JsonObject u = first("users", x -> str(x, side(type) + "uuid").equals(uuid));
-			if (u != null && !str(u, "tel").isEmpty()) return login(u);
+			if (u != null && !str(u, "tel").isEmpty()) return new Root(login(u), "登录成功");
 			if (tel.isEmpty()) throw new Fail(401, "请绑定手机号");
 			checkCode(tel, r.s("code", "password"));
 			JsonObject t = byTel(tel);
@@ -597,7 +606,7 @@ abstract class Routes3 extends Store {
 			if (u != null && u != t) u.addProperty(side(type) + "uuid", "");
 			t.addProperty("tel", tel);
 			bindThird(t, type, uuid, r.s("nick"), r.s("avatar"));
-			return login(t);
+			return new Root(login(t), "登录成功");
 		});
 		on("api3/user/bindThird", r -> {
 			JsonObject u = me(r);
@@ -633,7 +642,7 @@ abstract class Routes3 extends Store {
 				u.addProperty("nick", r.s("nickname", "nick"));
 			}
 			for (String k : new String[]{"sex", "sign", "avatar", "intro"}) if (r.p.containsKey(k)) u.addProperty(k, r.s(k));
-			return ok("修改成功");
+			return new Root(ok("保存成功"), "保存成功");
 		});
 		on("api3/user/avatar", r -> {
 			JsonObject u = me(r);
@@ -665,6 +674,8 @@ abstract class Routes3 extends Store {
 		});
 
 		// ---- red packets
+		// the seed's packets date from the server's start
+		for (JsonObject p : all("redpackets")) if (!p.has("create_time")) p.addProperty("create_time", now());
 		on("api3/redpacket/info", r -> {
 			JsonObject u = me(r), p = redPacketOf(str(u, "id"), true);
 			int isNew = (int) num(p, "is_new");
@@ -690,6 +701,7 @@ abstract class Routes3 extends Store {
 				throw new Fail(400, "您已经帮好友助力过了");
 			if (str(u, "wx_uuid").isEmpty()) throw new Fail(606, "您的账号未绑定微信");
 			if (!str(p, "status").equals("0")) throw new Fail(400, "红包已提现");
+			if (lapsed(p)) throw new Fail(400, "红包已失效");
 			double m = Math.min(5, num(p, "total_money") - num(p, "money"));
 			p.addProperty("money", money(num(p, "money") + m));
 			add("help_records", obj("red_packet_id", str(p, "id"), "uid", str(u, "id"), "imei", imei, "help_money", money(m)));
@@ -966,7 +978,7 @@ abstract class Routes3 extends Store {
 			return obj("total_count", l.size(), "list", arr(page(l, r, 10)));
 		});
 		on("api3/fashion/size", r -> colorOf(r.s("color_id")).get("size"));
-		on("api3/fashion/coupon", r -> usableCoupons(r.user() == null ? "" : str(r.user(), "id"), num(colorOf(r.s("color_id")), "price") * Math.max(1, r.i("count", 1))));
+		on("api3/fashion/coupon", r -> usableCoupons(num(colorOf(r.s("color_id")), "price") * Math.max(1, r.i("count", 1))));
 		on("api3/fashion/payOrder", r -> {
 			if (r.has("order_id")) {
 				JsonObject o = myOrder(r, r.s("order_id"));

@@ -141,6 +141,7 @@ public class AccountJobsTest {
 		type(login, R.id.ed_pwd, code);
 		click(login, R.id.btn_confirm);
 		Host.until(login::isFinishing, 10);
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		UserBean user = app.getBeanPrefernce("local.obsavo.USERLOGIN");
 		assertEquals("13900000022", user.phone);
 		assertEquals(user.token, app.getPreference("local.obsavo.token"));
@@ -254,6 +255,7 @@ public class AccountJobsTest {
 			return !"头像正在上传".equals(shown);
 		}, 15);
 		Host.until(edit::isFinishing, 10);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		UserBean user = app.getBeanPrefernce("local.obsavo.USERLOGIN");
 		assertEquals("小周游世界", user.nickname);
 		assertEquals("去看看海", user.sign);
@@ -374,9 +376,11 @@ public class AccountJobsTest {
 	@Test
 	public void aFriendHelpsOnceThenTheOwnerWithdrawsAndSeesTheRecord() {
 		Host.signIn("13800000002");
-		openCopiedLink("RP0001");
+		RedPacketHomePageActivity friend = openCopiedLink("RP0001");
 		Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 10);
 		assertEquals("助力成功", ShadowToast.getTextOfLatestToast());
+		// the friend's own packet, from the seed, lapses 24 hours after the server's start
+		Host.until(() -> text(friend, R.id.tv_time).matches("2[0-3]:\\d\\d:\\d\\d 后失效"), 10);
 		openCopiedLink("RP0001");
 		Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 10);
 		assertEquals("您已经帮好友助力过了", ShadowToast.getTextOfLatestToast());

@@ -65,6 +65,8 @@ public class StartJobsTest {
 		Intent policy = shadowOf(privacy).getNextStartedActivity();
 		assertEquals(DestActivity.class.getName(), policy.getComponent().getClassName());
 		assertEquals("1", policy.getStringExtra("type"));
+		DestActivity page = Host.start(policy);
+		Host.until(() -> "隐私政策：我们只在提供服务所需的范围内收集信息。".equals(Host.text(page, R.id.tv_content)), 10);
 
 		privacy.findViewById(R.id.tv_privacy_agree).performClick();
 		assertEquals("请勾选同意隐私政策与注册协议", ShadowToast.getTextOfLatestToast());

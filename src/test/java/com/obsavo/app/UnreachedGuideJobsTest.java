@@ -363,9 +363,9 @@ public class UnreachedGuideJobsTest {
 		CustomMadeListActivity customs = Host.next(shop);
 		tap(customs, "情侣T恤");
 		Intent open = shadowOf(customs).getNextStartedActivity();
-		assertEquals("2", open.getStringExtra("fashion_goods_id"));
+		assertEquals("5", open.getStringExtra("fashion_goods_id"));
 		CustomDetailActivity detail = Host.start(open);
-		Host.until(() -> Host.shows(detail, "旅行卫衣"), 10);
+		Host.until(() -> Host.shows(detail, "情侣T恤") && Host.shows(detail, "239/件"), 10);
 		detail.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("请先定制图片", ShadowToast.getTextOfLatestToast());
 		detail.findViewById(R.id.tv_gallery).performClick();
@@ -395,13 +395,20 @@ public class UnreachedGuideJobsTest {
 		tap(sizes, "L");
 		sizes.findViewById(R.id.tv_complete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("¥398.0", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
+		assertEquals("¥478.0", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
+		// the coupon that the user's unpaid seed order also holds
+		Host.until(() -> {
+			confirm.findViewById(R.id.ll_discount).performClick();
+			return text(shadowOf(app).getLatestPopupWindow().getContentView(), "满50减10") != null;
+		}, 10);
+		tap(shadowOf(app).getLatestPopupWindow().getContentView(), "满50减10");
+		assertEquals("¥468.0", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
 		confirm.findViewById(R.id.btn_pay).performClick();
 		Host.until(() -> confirm.isFinishing(), 10);
 		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
 		Activity orders = Host.next(confirm);
 		Host.until(() -> Host.shows(orders, "尺寸:M") && Host.shows(orders, "尺寸:L"), 10);
-		assertTrue(Host.shows(orders, "实付款¥398.00"));
+		assertTrue(Host.shows(orders, "总价¥478.00，优惠¥10.00，实付款¥468.00"));
 	}
 
 	@Test
