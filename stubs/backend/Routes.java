@@ -61,6 +61,17 @@ abstract class Routes extends Routes3 {
 			o.addProperty("low_currency", "¥");
 			o.addProperty("low_type", Integer.parseInt(str(low, "third_id")));
 			o.addProperty("shop_count", String.valueOf(all("suppliers").size()));
+		} else {
+			// a place sells on its own booking page, the one seller of its detail's shop_list
+			boolean book = !str(p, "book_url").isEmpty();
+			if (book) {
+				o.addProperty("low_price", str(p, "price"));
+				o.addProperty("low_shop", "预订");
+				o.addProperty("low_url", str(p, "book_url"));
+				o.addProperty("low_currency", "¥");
+				o.addProperty("low_type", 1);
+			}
+			o.addProperty("shop_count", book ? "1" : "0");
 		}
 		return o;
 	}
@@ -433,6 +444,7 @@ abstract class Routes extends Routes3 {
 				if (p == null) continue;
 				JsonObject pl = place(p, r);
 				pl.addProperty("collect_id", str(c, "id"));
+				pl.addProperty("type", str(c, "type")); // the kind it was collected as, which the list opens it by
 				l.add(obj("id", str(c, "id"), "type", str(c, "type"), "user_id", uid, "data", str(p, "id"), "create_time", str(c, "created_at"), "info", pl,
 						"title", str(p, "title"), "price", str(pl, "price"), "currency", "¥", "lat", str(p, "lat"), "lng", str(p, "lng"), "score", str(p, "score"),
 						"comment_num", str(pl, "comment_num"), "time", str(c, "created_at"), "timer", (long) num(c, "time"), "distance", str(pl, "distance"), "pics", p.get("pics")));

@@ -218,17 +218,23 @@ abstract class Routes3 extends Store {
 	static final double[][] PRICE_TYPES = {{0, 300}, {300, 600}, {600, 1000}, {1000, 1e9}};
 	static final double[] SCORE_TYPES = {4.5, 4.0, 3.5};
 
+	/** the hotel picked by name that the list pins above the answer (search_type 4 with its hotel_id), else null */
+	JsonObject pinned(Req r) {
+		return r.i("search_type", 0) == 4 ? find("hotels", r.s("hotel_id")) : null;
+	}
+
 	/** the hotels the new list, map and conditions filter by; order_type 1/2 price up/down, 3 score, 4 distance */
 	List<JsonObject> hotelSearch(Req r, double lat, double lng) {
 		String b = belong(r.s("belong")), kw = r.s("keyword");
 		int type = r.i("search_type", 0);
+		JsonObject pin = pinned(r);
 		List<String> stars = csv(r.s("star_type")), themes = csv(r.s("theme_type")), devices = csv(r.s("device_type")),
 				brands = csv(r.s("brand_type")), prices = csv(r.s("price_type")), positions = csv(r.s("position_type"));
 		int score = r.i("sore_type", 0);
 		List<JsonObject> l = where("hotels", h -> (b.isEmpty() || str(h, "belong").equals(b))
 				&& (type != 1 || r.i("city_attach_id", 0) == 0 || str(h, "city_id").equals(r.s("city_attach_id")))
 				&& (type != 3 || r.i("poi_attach_id", 0) == 0 || str(h, "position_id").equals(r.s("poi_attach_id")))
-				&& (type == 1 || type == 3 || type == 5 || like(h, kw, "title", "ename", "address"))
+				&& (type == 1 || type == 3 || type == 5 || pin != null || like(h, kw, "title", "ename", "address"))
 				&& (stars.isEmpty() || stars.contains(str(h, "star")))
 				&& (themes.isEmpty() || themes.contains(str(h, "theme")))
 				&& (brands.isEmpty() || brands.contains(str(h, "brand_id")))
@@ -239,10 +245,10 @@ abstract class Routes3 extends Store {
 					int i = Integer.parseInt(p) - 1;
 					return i >= 0 && i < 4 && num(h, "price") >= PRICE_TYPES[i][0] && num(h, "price") < PRICE_TYPES[i][1];
 				})));
-		if (type == 5) {
-			JsonObject h = find("hotels", r.s("hotel_id", "attach_id", "city_attach_id"));
+		if (type == 5 || pin != null) {
+			JsonObject h = pin != null ? pin : find("hotels", r.s("hotel_id", "attach_id", "city_attach_id"));
 			if (h != null) {
-				l.removeIf(x -> !str(x, "city_id").equals(str(h, "city_id")));
+				l.removeIf(x -> x == pin || !str(x, "city_id").equals(str(h, "city_id")));
 				lat = num(h, "lat");
 				lng = num(h, "lng");
 			}
@@ -255,7 +261,7 @@ abstract class Routes3 extends Store {
 			case "2": out.sort(Comparator.comparingDouble(h -> -num(h, "min_price"))); break;
 			case "3": out.sort(Comparator.comparingDouble(h -> -num(h, "score"))); break;
 			case "4": out.sort(Comparator.comparingDouble(h -> num(h, "distance"))); break;
-			default: if (type == 5) out.sort(Comparator.comparingDouble(h -> num(h, "distance")));
+			default: if (type == 5 || pin != null) out.sort(Comparator.comparingDouble(h -> num(h, "distance")));
 		}
 		return out;
 	}
@@ -818,7 +824,7 @@ abstract class Routes3 extends Store {
 		// ---- hotels
 		on("api3/hotel/list", r -> {
 			List<JsonObject> l = hotelSearch(r, r.d("lat", 0), r.d("lng", 0));
-			return obj("total_count", l.size(), "hotel_list", arr(page(l, r, 10)));
+			return obj("total_count", l.size() + (pinned(r) != null ? 1 : 0), "hotel_list", arr(page(l, r, 10)));
 		});
 		on("api3/hotel/map", r -> {
 			double lat = r.d("lat", 0), lng = r.d("lng", 0), scope = r.d("scope", 5);

@@ -340,7 +340,10 @@ public class HotelJobsTest {
 
 	@Test
 	public void listPagesByTenAndChecksItsMistakes() {
+		fix(30.27, 120.15);
 		NewHotelSearchActivity1 search = searchScreen();
+		// the fix names the city
+		Host.until(() -> text(search, R.id.tv_keyword).equals("杭州"), 10);
 		NewHotelListActivity list = list(search, "杭州", "杭州");
 		assertTrue(Host.shows(list, "筛选结果 共11家酒店"));
 		assertEquals(10, rows(list));
@@ -374,6 +377,18 @@ public class HotelJobsTest {
 		list.findViewById(R.id.ll_map).performClick();
 		assertEquals(app.getString(R.string.listempty), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(list).getNextStartedActivity());
+
+		// a hotel picked by name: it comes first, once, then the hotels around it
+		NewHotelListActivity around = list(searchScreen(), "杭州西湖酒店1号", "杭州西湖酒店1号");
+		Host.until(() -> Host.shows(around, "筛选结果 共11家酒店"), 10);
+		assertEquals(11, rows(around));
+		RecyclerView picked = around.findViewById(R.id.rv_swipe);
+		String[] first = {"杭州西湖酒店1号", "杭州西湖酒店2号"};
+		for (int p = 0; p < first.length; p++) {
+			picked.scrollToPosition(p);
+			idle();
+			assertTrue(first[p], rowHas(own(picked.getLayoutManager().findViewByPosition(p), R.id.main), first[p]));
+		}
 	}
 
 	@Test

@@ -338,6 +338,11 @@ public class UnreachedGuideJobsTest {
 		((TabLayout) near.findViewById(R.id.tabLayout)).getTabAt(2).select();
 		Host.until(() -> Host.shows(near, "外滩西餐厅"), 10);
 		assertTrue(Host.shows(near, "440m"));
+		// the sights tab: each place row counts its own sellers
+		((TabLayout) near.findViewById(R.id.tabLayout)).getTabAt(1).select();
+		View sights = near.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof com.obsavo.app.fragment.NearViewFragment).findFirst().get().getView();
+		Host.until(() -> text(sights, "1家供应商") != null, 10);
 
 		fix(39.90, 116.40);
 		Host.start(new Intent(app, TabNearActivity2.class));
@@ -430,10 +435,14 @@ public class UnreachedGuideJobsTest {
 		CommentIntentBean search = (CommentIntentBean) started(home, NewHotelListActivity.class).getSerializableExtra("detail");
 		assertEquals(((TextView) home.findViewById(R.id.tv_keyword)).getText().toString(), search.keyWord);
 
-		Activity filter = Host.start(new Intent(app, HotelSearch2Activity.class));
-		tap(filter, "豪华型");
+		// the filter from near me in 杭州
+		Activity filter = Host.start(new Intent(app, HotelSearch2Activity.class).putExtra("lat", "30.27").putExtra("lng", "120.15"));
+		tap(filter, "经济型");
 		filter.findViewById(R.id.btnSub).performClick();
-		assertEquals("52", started(filter, HotelListActivity.class).getStringExtra("category"));
+		Intent economy = started(filter, HotelListActivity.class);
+		assertEquals("51", economy.getStringExtra("category"));
+		Activity hotels = Host.start(economy);
+		Host.until(() -> Host.shows(hotels, "杭州西湖酒店"), 10);
 
 		Activity hotel = Host.start(new Intent(app, HotelViewActivity.class).putExtra("id", "203"));
 		Host.until(() -> Host.shows(hotel, "上海中心大道3号"), 10);

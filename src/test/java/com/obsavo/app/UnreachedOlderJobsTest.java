@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -531,21 +532,27 @@ public class UnreachedOlderJobsTest {
 		started(host, LoginActivity.class);
 
 		Host.signIn("13800000004");
-		for (String place : new String[] {"11", "12"}) {
+		// two hotels as their page collects them (type 3), then two sights as theirs does (type 2)
+		for (String[] item : new String[][] {{"201", "3"}, {"202", "3"}, {"11", "2"}, {"12", "2"}}) {
 			boolean[] done = {false};
 			new Api(new CallBack() {
 				@Override
 				public void onSuccess(String data) {
 					done[0] = true;
 				}
-			}, app).collect(place, 3, "31.23", "121.47");
+			}, app).collect(item[0], Integer.parseInt(item[1]), "31.23", "121.47");
 			Host.until(() -> done[0], 10);
 		}
 		MyFavListActivity favs = Host.start(new Intent(app, MyFavListActivity.class));
-		waitShows(favs, "故宫博物院");
-		assertTrue(Host.shows(favs, "颐和园"));
+		// newest first, each row brought into view in turn
+		RecyclerView rows = favs.findViewById(R.id.srv);
+		String[] newest = {"颐和园", "故宫博物院", "北京如家快捷酒店", "北京王府井希尔顿酒店"};
+		for (int p = 0; p < newest.length; p++) {
+			rows.scrollToPosition(p);
+			waitShows(favs, newest[p]);
+		}
 		favs.findViewById(R.id.rb_nm).performClick();
-		Host.until(() -> !Host.shows(favs, "故宫博物院"), 10);
+		Host.until(() -> !Host.shows(favs, "北京王府井希尔顿酒店"), 10);
 		favs.findViewById(R.id.rb_1m).performClick();
 		waitShows(favs, "颐和园");
 
