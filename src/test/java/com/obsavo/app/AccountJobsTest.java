@@ -82,6 +82,7 @@ public class AccountJobsTest {
 
 	@After
 	public void tearDown() {
+		Host.reset();
 		ShareSDK.setAccount(Wechat.NAME, null, null, null);
 		ShareSDK.setAccount(QQ.NAME, null, null, null);
 	}

@@ -73,6 +73,7 @@ public class FavouritesJobsTest {
 	/** The screens that listen on EventBus stay registered otherwise and would take the next test's calendar events. */
 	@After
 	public void tearDown() {
+		Host.reset();
 		for (Activity a : started) {
 			if (EventBus.getDefault().isRegistered(a)) {
 				EventBus.getDefault().unregister(a);

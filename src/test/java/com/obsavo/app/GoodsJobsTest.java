@@ -41,6 +41,7 @@ import com.obsavo.app.webview.PddWebviewActivity;
 import com.obsavo.app.webview.ShopWebviewActivity;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,12 @@ public class GoodsJobsTest {
 		Host.backend();
 		app = (MainApplication) RuntimeEnvironment.getApplication();
 		Host.grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
+	/** Closes the screens, so that nothing of this test reaches the next. */
+	@After
+	public void tearDown() {
+		Host.reset();
 	}
 
 	/** The shown TextView under the view that holds the text, or null. */

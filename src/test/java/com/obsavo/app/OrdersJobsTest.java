@@ -77,6 +77,7 @@ public class OrdersJobsTest {
 
 	@After
 	public void tearDown() {
+		Host.reset();
 		PayTask.setPaid(false);
 	}
 

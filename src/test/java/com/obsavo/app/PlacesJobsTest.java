@@ -59,6 +59,7 @@ import com.obsavo.app.webview.HotelWebviewActivity;
 import com.obsavo.app.widget.MyPushMessageReceiver;
 import com.obsavo.app.widget.NavbarActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,12 @@ public class PlacesJobsTest {
 	public void setUp() {
 		Host.backend();
 		app = (MainApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Closes the screens, so that nothing of this test reaches the next. */
+	@After
+	public void tearDown() {
+		Host.reset();
 	}
 
 	/** The push service hands the receiver a clicked notification whose custom content names the item. */

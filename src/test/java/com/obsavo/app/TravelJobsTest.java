@@ -44,6 +44,7 @@ import com.obsavo.app.webview.PlayWebViewActivity;
 import com.obsavo.app.webview.TicketWebviewActivity;
 import com.tamic.novate.callback.RxStringCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,12 @@ public class TravelJobsTest {
 	public void setUp() {
 		Host.backend();
 		app = (MainApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Closes the screens, so that nothing of this test reaches the next. */
+	@After
+	public void tearDown() {
+		Host.reset();
 	}
 
 	/** The shown TextView under root whose text is exactly this, or null. */

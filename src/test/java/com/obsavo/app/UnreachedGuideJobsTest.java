@@ -64,6 +64,7 @@ import com.obsavo.app.user.UserSigninActivity2;
 import com.obsavo.app.view.ViewListActivity;
 import com.obsavo.app.webview.EventWebviewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,12 @@ public class UnreachedGuideJobsTest {
 		app = (MainApplication) RuntimeEnvironment.getApplication();
 		fix(31.23, 121.47);
 		Host.grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
+	/** Closes the screens, so that nothing of this test reaches the next. */
+	@After
+	public void tearDown() {
+		Host.reset();
 	}
 
 	/** Sets the host's location fix. */
