@@ -236,6 +236,18 @@ public class UnreachedOlderJobsTest {
 	}
 
 	/** J44: a new post with text, a picture from the TuSDK editor and a place from PoiSearchActivity; followers see it. */
+	/** Hands the screen a picture, as the image picker's broadcast does, and waits until the screen shows it. */
+	private void pickPicture(Activity screen, String name) throws Exception {
+		File picture = new File(app.getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ImageView image = screen.findViewById(R.id.imageAdd);
+		Drawable before = image.getDrawable();
+		app.sendBroadcast(new Intent("obsavo.user.city.IMAGEURL").putExtra("url", picture.getPath()));
+		Host.until(() -> image.getDrawable() != before, 10);
+	}
+
 	@Test
 	public void socialPostWithPictureAndPlace() throws Exception {
 		Host.signIn("13800000001");
@@ -255,14 +267,7 @@ public class UnreachedOlderJobsTest {
 		assertEquals("什么方式上传图片呢?", ((TextView) how.findViewById(R.id.tv_message)).getText().toString());
 		how.findViewById(R.id.btn_negative).performClick();
 		assertFalse(how.isShowing());
-		File picture = new File(app.getCacheDir(), "said.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		ImageView image = add.findViewById(R.id.imageAdd);
-		Drawable before = image.getDrawable();
-		app.sendBroadcast(new Intent("obsavo.user.city.IMAGEURL").putExtra("url", picture.getPath()));
-		Host.until(() -> image.getDrawable() != before, 10);
+		pickPicture(add, "said.png");
 
 		EditText content = add.findViewById(R.id.editContent);
 		content.setText(new String(new char[101]).replace('\0', '字'));
@@ -562,14 +567,7 @@ public class UnreachedOlderJobsTest {
 		feedback.findViewById(R.id.rb_2).performClick();
 		((EditText) feedback.findViewById(R.id.et_content)).setText("收藏列表很好用");
 		((EditText) feedback.findViewById(R.id.et_contract)).setText("13800000004");
-		File picture = new File(app.getCacheDir(), "feedback.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		ImageView image = feedback.findViewById(R.id.imageAdd);
-		Drawable before = image.getDrawable();
-		app.sendBroadcast(new Intent("obsavo.user.city.IMAGEURL").putExtra("url", picture.getPath()));
-		Host.until(() -> image.getDrawable() != before, 10);
+		pickPicture(feedback, "feedback.png");
 		tap(feedback.findViewById(R.id.tv_submit));
 		waitToast("感谢您的反馈");
 		assertTrue(feedback.isFinishing());
