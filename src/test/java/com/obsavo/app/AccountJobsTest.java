@@ -29,7 +29,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -86,10 +85,6 @@ public class AccountJobsTest {
 		ShareSDK.setAccount(Wechat.NAME, null, null, null);
 		ShareSDK.setAccount(QQ.NAME, null, null, null);
 	}
-
-
-
-
 
 	/** Types the phone, asks for a code and types the code the phone received. */
 	private static void enterCode(Activity screen, String phone) {

@@ -160,7 +160,6 @@ public class HotelJobsTest {
 		return list != null && ((AdapterView<?>) list).getAdapter() != null;
 	}
 
-
 	private NewHotelSearchActivity1 searchScreen() {
 		return Host.start(new Intent(app, NewHotelSearchActivity1.class));
 	}

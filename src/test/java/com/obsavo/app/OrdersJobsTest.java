@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -183,8 +182,6 @@ public class OrdersJobsTest {
 		activity.findViewById(id).performClick();
 		Host.until(() -> true, 0);
 	}
-
-
 
 	private static void toast(String text) {
 		try {

@@ -1,5 +1,6 @@
 package com.obsavo.app;
 
+import static com.obsavo.app.Host.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -106,11 +107,6 @@ public class PlacesJobsTest {
 	private static String started(Activity from) {
 		Intent next = shadowOf(from).peekNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void toast(String text) {
