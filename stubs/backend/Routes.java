@@ -417,7 +417,7 @@ abstract class Routes extends Routes3 {
 			need("places", id, "活动");
 			boolean on = r.s("type").equals("1") || !r.s("type").equals("2") && !collectedOld(r, id);
 			remove("collects", c -> str(c, "user_id").equals(uid) && str(c, "target_id").equals(id));
-			if (on) add("collects", obj("user_id", uid, "target_id", id, "type", "4", "time", System.currentTimeMillis()));
+			if (on) add("collects", obj("user_id", uid, "target_id", id, "type", "6", "time", System.currentTimeMillis()));
 			return obj("is_collect", on ? 1 : 0, "message", on ? "收藏成功" : "取消收藏");
 		});
 		on("api/user/del_collect", r -> {

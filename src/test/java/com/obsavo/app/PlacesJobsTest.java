@@ -52,6 +52,7 @@ import com.obsavo.app.map.MapNavActivity;
 import com.obsavo.app.shop.ShopListActivity;
 import com.obsavo.app.shop.ShopViewActivity;
 import com.obsavo.app.two.destination.DestViewActivity;
+import com.obsavo.app.user.MyFavListActivity;
 import com.obsavo.app.user.UserSigninActivity2;
 import com.obsavo.app.user.UserSigninActivity3;
 import com.obsavo.app.view.ViewActivity;
@@ -262,6 +263,19 @@ public class PlacesJobsTest {
 			fav.performClick();
 			toast("收藏成功");
 			assertTrue(fav.isSelected());
+			if (c[0] == EventViewActivity.class) {
+				// the page's own collect button files it as an event, which the favourites list opens
+				ShadowToast.reset();
+				View own = field(page, "btnFav");
+				own.performClick();
+				toast("收藏成功");
+				MyFavListActivity favs = Host.start(new Intent(app, MyFavListActivity.class));
+				Host.until(() -> Host.shows(favs, "上海话剧节"), 10);
+				click(favs, R.id.llayout_food);
+				Intent back = shadowOf(favs).getNextStartedActivity();
+				assertEquals(EventViewActivity.class.getName(), back.getComponent().getClassName());
+				assertEquals("22", back.getStringExtra("id"));
+			}
 			fav.performClick();
 			toast("取消收藏");
 			click(page, R.id.llayoutAddress);
