@@ -183,6 +183,8 @@ public class UnreachedGuideJobsTest {
 		Intent pick = shadowOf(main).getNextStartedActivity();
 		assertEquals(2, pick.getIntExtra("first", 0));
 		SelectCityActivity select = Host.start(pick);
+		// as a user, wait for the screen's own fix: it searches again with the typed word when the fix comes
+		Host.until(() -> Host.shows(select, "当前城市："), 10);
 		EditText search = select.findViewById(R.id.editSearch);
 		search.setText("火星");
 		select.findViewById(R.id.btn_search).performClick();
