@@ -265,10 +265,7 @@ public class PlacesJobsTest {
 			assertTrue(fav.isSelected());
 			if (c[0] == EventViewActivity.class) {
 				// the page's own collect button files it as an event, which the favourites list opens
-				ShadowToast.reset();
-				View own = field(page, "btnFav");
-				own.performClick();
-				toast("收藏成功");
+				assertEquals("收藏成功", Host.clickForToast(page, R.id.btnFav));
 				MyFavListActivity favs = Host.start(new Intent(app, MyFavListActivity.class));
 				Host.until(() -> Host.shows(favs, "上海话剧节"), 10);
 				click(favs, R.id.llayout_food);
