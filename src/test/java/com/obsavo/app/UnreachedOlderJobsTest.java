@@ -26,9 +26,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mslibs.api.CallBack;
 import com.obsavo.app.activity.EvenSearchActivity;
 import com.obsavo.app.api.Api;
+import com.obsavo.app.event.EventViewActivity;
 import com.obsavo.app.fragment.MyFragment;
 import com.obsavo.app.fragment.PlaySearchFragment;
 import com.obsavo.app.fragment.ShopFragment;
+import com.obsavo.app.hotel.HotelViewActivity2;
 import com.obsavo.app.play.PlayListActivity;
 import com.obsavo.app.play.PlaySearchActivity;
 import com.obsavo.app.promotion.PrizeActivity;
@@ -60,6 +62,7 @@ import com.obsavo.app.user.MyFavListActivity;
 import com.obsavo.app.user.PoketActivity;
 import com.obsavo.app.user.UserFeedBackActivity;
 import com.obsavo.app.user.UserSigninActivity;
+import com.obsavo.app.view.ViewActivity;
 import com.obsavo.app.webview.ShopWebviewActivity;
 import com.obsavo.app.webview.TicketWebviewActivity;
 
@@ -548,18 +551,31 @@ public class UnreachedOlderJobsTest {
 			}, app).collect(item[0], Integer.parseInt(item[1]), "31.23", "121.47");
 			Host.until(() -> done[0], 10);
 		}
+		// and an event as its page's bar heart collects it
+		EventViewActivity event = Host.start(new Intent(app, EventViewActivity.class).putExtra("id", "21"));
+		waitShows(event, "国家博物馆特展");
+		tap(event.getRightPic());
+		waitToast("收藏成功");
 		MyFavListActivity favs = Host.start(new Intent(app, MyFavListActivity.class));
 		// newest first, each row brought into view in turn
 		RecyclerView rows = favs.findViewById(R.id.srv);
-		String[] newest = {"颐和园", "故宫博物院", "北京如家快捷酒店", "北京王府井希尔顿酒店"};
+		Object[][] newest = {{"国家博物馆特展", EventViewActivity.class, "21"}, {"颐和园", ViewActivity.class, "12"},
+				{"故宫博物院", ViewActivity.class, "11"}, {"北京如家快捷酒店", HotelViewActivity2.class, "202"},
+				{"北京王府井希尔顿酒店", HotelViewActivity2.class, "201"}};
 		for (int p = 0; p < newest.length; p++) {
 			rows.scrollToPosition(p);
-			waitShows(favs, newest[p]);
+			waitShows(favs, (String) newest[p][0]);
+		}
+		// and back up (rows seen before come back as they were bound), each opens its own item
+		for (int p = newest.length - 1; p >= 0; p--) {
+			rows.scrollToPosition(p);
+			tap(inRow(favs, (String) newest[p][0], R.id.llayout_food));
+			assertEquals(newest[p][2], started(favs, (Class<?>) newest[p][1]).getStringExtra("id"));
 		}
 		favs.findViewById(R.id.rb_nm).performClick();
-		Host.until(() -> !Host.shows(favs, "北京王府井希尔顿酒店"), 10);
+		Host.until(() -> !Host.shows(favs, "国家博物馆特展"), 10);
 		favs.findViewById(R.id.rb_1m).performClick();
-		waitShows(favs, "颐和园");
+		waitShows(favs, "国家博物馆特展");
 
 		UserFeedBackActivity feedback = Host.start(new Intent(app, UserFeedBackActivity.class));
 		tap(feedback.findViewById(R.id.tv_submit));

@@ -942,11 +942,11 @@ public class EventViewActivity  extends FLActivity {
 					if (getRightPic().isSelected()) {
 						getRightPic().setSelected(false);
 						Api api = new Api(callbackFav2,mApp);
-						api.del_collect(id ,3);
+						api.del_collect(id ,6);
 					}else {
 						getRightPic().setSelected(true);
 						Api api = new Api(callbackFav,mApp);
-						api.collect(id ,3 , viewType.lat , viewType.lng);
+						api.collect(id ,6 , viewType.lat , viewType.lng);
 					}
 					getRightPic().setEnabled(false);
 				}else {

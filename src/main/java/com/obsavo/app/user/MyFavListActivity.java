@@ -403,8 +403,6 @@ public class MyFavListActivity extends BaseAppcompatActivity {
         xre_xrv.setLayoutManager(linearLayoutManager);
         baseRecyclerAdapter = new BaseRecyclerAdapter<FavType>(mContext, list, R.layout.xrv_item_myfav) {
             String catagery = "";
-            private int item_type;
-            private String item_id, distance;
             private Intent intent;
             @Override
             public void convert(BaseRecyclerHolder holder, FavType bean, int position, boolean isScrolling) {
@@ -489,9 +487,9 @@ public class MyFavListActivity extends BaseAppcompatActivity {
                     holder.setViewsVisable(R.id.textMoney, false);
                     holder.setViewsVisable(R.id.textCurrency, false);
                 }
-                item_type = Integer.parseInt(bean.info.type);
-                item_id = bean.info.id;
-                distance = bean.info.distance;
+                final int item_type = Integer.parseInt(bean.info.type);
+                final String item_id = bean.info.id;
+                final String distance = bean.info.distance;
                 holder.setViewClickLisenter(R.id.llayout_food, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
