@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,6 +174,11 @@ public final class Host {
 		click(activity, id);
 		until(() -> ShadowToast.getTextOfLatestToast() != null, 10);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The fill colour that the view's background shows in its present state. */
+	public static int fill(Activity activity, int id) {
+		return ((GradientDrawable) activity.findViewById(id).getBackground().getCurrent()).getColor().getDefaultColor();
 	}
 
 	public static String text(Activity activity, int id) {

@@ -6,6 +6,7 @@ import static com.obsavo.app.Host.text;
 import static com.obsavo.app.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -521,6 +522,7 @@ public class OldUserJobsTest {
 		type(edit, R.id.edit_name, "山野行者");
 		type(edit, R.id.editContent, "走遍名山");
 		click(edit, R.id.btngirl);
+		assertNotEquals(Host.fill(edit, R.id.btnboy), Host.fill(edit, R.id.btngirl)); // the chosen gender shows
 		click(edit, R.id.navbar_right);
 		Host.until(edit::isFinishing, 10);
 		Host.until(() -> "山野行者".equals(text(my, R.id.textNick)), 10);

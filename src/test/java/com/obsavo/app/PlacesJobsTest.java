@@ -3,6 +3,7 @@ package com.obsavo.app;
 import static com.obsavo.app.Host.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -366,6 +367,7 @@ public class PlacesJobsTest {
 			click(review, id);
 		}
 		assertTrue(review.findViewById(R.id.btnRate24).isSelected() && !review.findViewById(R.id.btnRate34).isSelected());
+		assertNotEquals(Host.fill(review, R.id.btnRate34), Host.fill(review, R.id.btnRate24)); // and shows it
 		((TextView) review.findViewById(R.id.editContent)).setText("湖光山色，值得一游");
 		click(review, R.id.btnSub);
 		toast("评论成功");
