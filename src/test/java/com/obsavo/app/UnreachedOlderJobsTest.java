@@ -238,7 +238,6 @@ public class UnreachedOlderJobsTest {
 		waitShows(pages, "外滩夜景打卡");
 	}
 
-	/** J44: a new post with text, a picture from the TuSDK editor and a place from PoiSearchActivity; followers see it. */
 	/** Hands the screen a picture, as the image picker's broadcast does, and waits until the screen shows it. */
 	private void pickPicture(Activity screen, String name) throws Exception {
 		File picture = new File(app.getCacheDir(), name);
@@ -251,6 +250,7 @@ public class UnreachedOlderJobsTest {
 		Host.until(() -> image.getDrawable() != before, 10);
 	}
 
+	/** J44: a new post with text, a picture from the TuSDK editor and a place from PoiSearchActivity; followers see it. */
 	@Test
 	public void socialPostWithPictureAndPlace() throws Exception {
 		Host.signIn("13800000001");
