@@ -23,6 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,6 +59,16 @@ public final class Host {
 		// Each Robolectric sandbox has its own server: the setting names this one.
 		System.setProperty("obsavo.backend", server.url());
 		return server;
+	}
+
+	/** What the backend answers the signed-in user on this path. */
+	public static String backend(String path) {
+		MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+		try (InputStream in = new URL(backend().url() + path + "&token=" + app.getToken()).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**

@@ -372,6 +372,8 @@ public class PlacesJobsTest {
 		click(review, R.id.btnSub);
 		toast("评论成功");
 		assertTrue(review.isFinishing());
+		// the review carries the word that the pressed tag button shows
+		assertTrue(Host.backend("api/common/comment_list?id=12").contains("\"tag\":\"" + Host.text(review, R.id.btnGood) + "\""));
 
 		click(page, R.id.llayoutReply);
 		CommentListActivity list = Host.next(page);

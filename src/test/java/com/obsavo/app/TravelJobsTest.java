@@ -52,10 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -448,16 +444,7 @@ public class TravelJobsTest {
 
 	/** Whether the signed-in user has the tour among the favourites, as the backend says. */
 	boolean collected(String tour) {
-		return backend("api3/collect/list?type=2").contains("\"ID_\":\"" + tour + "\"");
-	}
-
-	/** What the backend answers the signed-in user on this path. */
-	String backend(String path) {
-		try (InputStream in = new URL(Host.backend().url() + path + "&token=" + app.getToken()).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+		return Host.backend("api3/collect/list?type=2").contains("\"ID_\":\"" + tour + "\"");
 	}
 
 	// ---- J14 the calendars
@@ -522,7 +509,7 @@ public class TravelJobsTest {
 		pickDay(calendar, 2);
 		calendar.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(calendar.isFinishing());
-		Host.until(() -> backend("api3/collect/list?type=1").contains("\"record_arrive_date\":\"" + iso(0) + "\",\"record_depart_date\":\"" + iso(2) + "\""), 10);
+		Host.until(() -> Host.backend("api3/collect/list?type=1").contains("\"record_arrive_date\":\"" + iso(0) + "\",\"record_depart_date\":\"" + iso(2) + "\""), 10);
 	}
 
 }
