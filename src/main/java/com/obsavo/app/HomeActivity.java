@@ -58,6 +58,7 @@ public class HomeActivity extends baseActivity implements ContentChange {
     private NewShopFragment fragment3;
     private CollectionFragment fragment4;
     private NewMyFragment fragment5;
+    private boolean redPacketOpened;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +137,7 @@ public class HomeActivity extends baseActivity implements ContentChange {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             String tmp = mApp.getPreference("local.obsavo.REDURLCODE");
             if (tmp != null && !tmp.equals("") && tmp.indexOf("red-packet") != -1 && tmp.indexOf("promo.example") != -1) {
+                redPacketOpened = true;
                 if (userBean != null) {
                     Intent intent = new Intent(mContext, RedPacketHomePageActivity.class);
                     intent.putExtra("shareEnter", true);//分享支进入
@@ -263,7 +265,7 @@ public class HomeActivity extends baseActivity implements ContentChange {
                 // Both "red-packet" and "promo.example" must appear. A null or empty clip never
                 // opens a page. With a user stored it opens the red packet page, otherwise login
                 // with the red packet flags.
-                if (tmp != null && !tmp.equals("") && tmp.indexOf("red-packet") != -1 && tmp.indexOf("promo.example") != -1) {
+                if (!redPacketOpened && tmp != null && !tmp.equals("") && tmp.indexOf("red-packet") != -1 && tmp.indexOf("promo.example") != -1) {
                     if (userBean != null) {
                         Intent intent = new Intent(mContext, RedPacketHomePageActivity.class);
                         intent.putExtra("shareEnter", true);//分享支进入
