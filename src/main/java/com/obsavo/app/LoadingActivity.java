@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -183,6 +184,9 @@ public class LoadingActivity extends Activity {
 						// Index 6 is the last of the seven stores. If none is installed, the
 						// market link is opened with no package, so the system offers a choice.
 						if(i ==6){
+							if (new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.obsavo.app")).resolveActivity(getPackageManager()) == null) {
+								throw new ActivityNotFoundException();
+							}
 							goToMarket(mApp,"com.obsavo.app","");
 						}
 					}
@@ -363,6 +367,20 @@ public class LoadingActivity extends Activity {
 		return version;
 	}
 
+	//按数字逐段比较版本号
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].replaceAll("[^0-9].*$", "").replaceFirst("^0+", "") : "";
+			String q = i < y.length ? y[i].replaceAll("[^0-9].*$", "").replaceFirst("^0+", "") : "";
+			int c = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	CallBack callback = new CallBack() {
 		@Override
 		public void onSuccess(String datas) {
@@ -371,7 +389,7 @@ public class LoadingActivity extends Activity {
 				version = gson.fromJson(datas, Version.class);
 				// With a newer server version, the dialog is shown and the flow waits for a button
 				// press; otherwise it goes straight to the start images.
-				if(version.version.compareTo(current_version)>0){//服务器版本大于当前版本
+				if(compareVersions(version.version, current_version)>0){//服务器版本大于当前版本
 					if (version.force == 0) {//非强制更新
 					} else {//强制更新
 						btnCancel.setText("退出");
@@ -382,6 +400,7 @@ public class LoadingActivity extends Activity {
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				gotoMian();
 			}
 		}
 
@@ -448,7 +467,7 @@ public class LoadingActivity extends Activity {
 
 			//通过ID向下载管理查询下载情况，返回一个cursor
 			final DownloadManager.Query query = new DownloadManager.Query();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			task = new TimerTask() {
 				@Override
 				public void run() {
@@ -459,7 +478,11 @@ public class LoadingActivity extends Activity {
 						if(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))==DownloadManager.STATUS_SUCCESSFUL)
 						{
 							downHandler.sendEmptyMessage(0);
-							task.cancel();
+							timer.cancel();
+						}
+						else if(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))==DownloadManager.STATUS_FAILED)
+						{
+							timer.cancel();
 						}
 						int downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));//已经下载文件大小
 						int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));//下载文件的总大小
@@ -536,6 +559,7 @@ public class LoadingActivity extends Activity {
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				gotoMian2();
 			}
 		}
 
@@ -595,6 +619,7 @@ public class LoadingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		pause();
 		// Clearing the handler stops the delayed version check and the page timer from posting
 		// after destroy; every sender checks it for null first.
 		if(handler != null){
