@@ -524,7 +524,7 @@ public class MainActivity extends FLActivity{
 	/**
 	 * Handles the city resolved from the coordinates. The "city2"/"cityname2" keys always receive
 	 * the located or fallback city. The primary "city"/"cityname" keys are overwritten only when
-	 * the lookup returns a positive id, when parsing yields null, or when the request fails.
+	 * the lookup returns a positive id, when parsing yields null or throws, or when the request fails.
 	 */
 	CallBack callback2=new CallBack(){
 		@Override
@@ -568,6 +568,12 @@ public class MainActivity extends FLActivity{
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				mApp.setPreference("local.obsavo.city", "2");
+				mApp.setPreference("local.obsavo.cityname", "上海");
+				mApp.setPreference("local.obsavo.cityname2", "上海");
+				mApp.setPreference("local.obsavo.city2", "2");
+				textCity.setText("上海");
+				new Api(callback,mApp).getAdList("2");
 			}
 		}
 
