@@ -1,5 +1,6 @@
 package com.obsavo.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -131,13 +132,13 @@ public class NewWebViewActivity extends baseActivity {
         webTitle = detailBean.belong;
         loadUrl = detailBean.url;
 
-        // The index is assigned before the title test, so when no title matches, the last supplier
-        // ends up selected. For example, three suppliers with no match select index 2, not 0. A
-        // null title throws here.
+        // The index is assigned only when a title matches, so when no title matches, no supplier
+        // is selected. A null title throws here.
         if (supplierList != null && supplierList.size() > 0) {
+            supplierSelectedPosition = -1;
             for (int i = 0; i < supplierList.size(); i++) {
-                supplierSelectedPosition = i;
                 if (supplierList.get(i).title.equals(webTitle)) {
+                    supplierSelectedPosition = i;
                     break;
                 }
             }
@@ -166,7 +167,11 @@ public class NewWebViewActivity extends baseActivity {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri contentUrl = Uri.parse(url);
                     intent.setData(contentUrl);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else {
                     // The URL is parsed as an intent: URI. The BROWSABLE category plus the cleared
@@ -353,8 +358,10 @@ public class NewWebViewActivity extends baseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (null != webview) {
-            // clearCache(true) also removes disk-cached files. The field is then nulled.
+            // clearCache(true) also removes disk-cached files. The view is then destroyed and the
+            // field nulled.
             webview.clearCache(true);
+            webview.destroy();
             webview = null;
         }
     }
