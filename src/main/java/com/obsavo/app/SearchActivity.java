@@ -252,7 +252,7 @@ public class SearchActivity extends FLActivity{
 		}
 		// Entries are stored newest first, each followed by a comma. Starting from "", saving
 		// "tea" then "park" gives "park,tea,". A query already present is not moved to the front.
-		if (!oldText.contains(text + ",")) {
+		if (!("," + oldText).contains("," + text + ",")) {
 			StringBuilder sb = new StringBuilder(oldText);
 			sb.insert(0, text + ",");
 			mApp.setPreference("local.obsavo.history.home", sb.toString());
@@ -639,7 +639,7 @@ public class SearchActivity extends FLActivity{
 				}
 			}
 			// comment_num is compared as text, so only the exact string "0" gets the grey colour.
-			if(lists.get(i).comment_num.equals("0")){
+			if("0".equals(lists.get(i).comment_num)){
 				textReply.setTextColor(Color.parseColor("#666666"));
 			}else{
 				textReply.setTextColor(Color.parseColor("#10a417"));
@@ -668,8 +668,8 @@ public class SearchActivity extends FLActivity{
 			
 			// Score buckets: 4.5 and above, 4.0 to below 4.5, 3.5 to below 4.0, above 0 to below
 			// 3.5, and exactly 0. A negative score matches none, leaving the layout defaults.
-			// Double.parseDouble throws on a null or non-numeric score.
-			double sc=Double.parseDouble(lists.get(i).score);
+			// A null or non-numeric score counts as 0.
+			double sc=MsStringUtils.str2double(lists.get(i).score);
 			if(sc>=4.5){
 				img_comment.setImageResource(R.drawable.wonderful);
 				tv_comment_count.setText("极好 " +sc);
@@ -743,11 +743,15 @@ public class SearchActivity extends FLActivity{
 
 			textReply.setTextColor(Color.parseColor("#666666"));
 			textCommentNum.setTextColor(Color.parseColor("#666666"));
-			// Grey is set first so rows without comment_color still get a colour. Color.parseColor
-			// throws on a malformed value.
+			// Grey is set first so rows without comment_color still get a colour. A malformed
+			// value keeps the grey.
 			if(viewType.comment_color!=null&&viewType.comment_color.length()>0){
-				textReply.setTextColor(Color.parseColor(viewType.comment_color));
-				textCommentNum.setTextColor(Color.parseColor(viewType.comment_color));
+				try {
+					textReply.setTextColor(Color.parseColor(viewType.comment_color));
+					textCommentNum.setTextColor(Color.parseColor(viewType.comment_color));
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
 			}
 
 			if(viewType.low_currency!=null&&viewType.low_currency.length()>0){
