@@ -236,12 +236,13 @@ public class SelectCityActivity2 extends FLActivity {
 						setCitys(openCityType.cityList);
 					}
 				}
-				// These run only if parsing succeeds. On an exception, the loading layout stays
-				// shown.
+				// These run once parsing succeeds. On an exception, the catch below does the same.
 				mScrollView.setVisibility(View.VISIBLE);
 				dismissLoadingLayout();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				mScrollView.setVisibility(View.VISIBLE);
+				dismissLoadingLayout();
 			}
 		}
 	};
@@ -314,6 +315,9 @@ public class SelectCityActivity2 extends FLActivity {
 			}.getType();
 			try {
 				items = gson.fromJson(responseString, listType);
+				if (items == null) {
+					items = new ArrayList<CityType>();
+				}
 
 				// Search results replace the hot cities and tabs and reuse the same container as
 				// the province list.
@@ -344,6 +348,7 @@ public class SelectCityActivity2 extends FLActivity {
 				vLine1.setVisibility(View.VISIBLE);
 				vLine2.setVisibility(View.GONE);
 				type = 1;
+				flag = "0";
 				new Api(callback2, mApp).getCity();
 
 			}
@@ -355,6 +360,7 @@ public class SelectCityActivity2 extends FLActivity {
 				vLine2.setVisibility(View.VISIBLE);
 				vLine1.setVisibility(View.GONE);
 				type = 2;
+				flag = "1";
 				new Api(callback2, mApp).getInternationCityList();
 
 			}
@@ -510,6 +516,7 @@ public class SelectCityActivity2 extends FLActivity {
 					} else {
 						mApp.setPreference("local.obsavo.city", "" + hotadr.get(index).city_id);
 						mApp.setPreference("local.obsavo.cityname", "" + hotadr.get(index).name);
+						mApp.setPreference("local.obsavo.cityename", "" + hotadr.get(index).ename);
 						mApp.setPreference("local.obsavo.FLAG", "" + hotadr.get(index).flag);
 						((FLActivity) mActivity).sendBroadcast("obsavo.city.select");
 					}
