@@ -1,6 +1,7 @@
 package com.obsavo.app;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -94,6 +95,8 @@ public class WebviewActivity3 extends FLActivity {
                 if (getHotelUrl != null && getHotelUrl.getShop_list().size() > 0) {
                     shop_list = getHotelUrl.getShop_list();
                     img_type = Integer.parseInt(getHotelUrl.getLow().getType());
+                    if ((name == null || name.length() == 0) && shop_list.size() > 1)
+                        rl_third.setVisibility(View.VISIBLE);
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -125,10 +128,6 @@ public class WebviewActivity3 extends FLActivity {
         // Clears the WebView cache including disk files. This must run before the field is nulled.
         webview.clearCache(true);
         webview = null;
-
-        // Terminates the whole process right after this screen is destroyed, not just the
-        // activity.
-        System.exit(0);
     }
 
     @Override
@@ -308,7 +307,7 @@ public class WebviewActivity3 extends FLActivity {
             showMessage("链接错误");
             return;
         } else {
-            if (!url.contains("http"))
+            if (!TextUtils.isEmpty(url) && !url.contains("http"))
                 url = "http://" + url;
         }
         if (TextUtils.isEmpty(url)) {
@@ -331,7 +330,11 @@ public class WebviewActivity3 extends FLActivity {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(url);
                     intent.setData(uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
