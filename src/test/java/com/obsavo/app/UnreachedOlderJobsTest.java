@@ -448,7 +448,7 @@ public class UnreachedOlderJobsTest {
 		Intent web = started(events, WebviewActivity3.class);
 		ViewType.ThirdType third = (ViewType.ThirdType) web.getSerializableExtra("thirdType");
 		assertEquals("GetYourGuide", third.title);
-		assertTrue(third.third_url.contains("q=西安"));
+		assertTrue(third.third_url.contains("q=" + android.net.Uri.encode("西安")));
 
 		assertTrue(Host.shows(Host.start(new Intent(app, com.obsavo.app.activity.textActivity.class)), ""));
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -174,12 +175,13 @@ public class EvenSearchActivity extends FLActivity{
 			Type listType = new TypeToken<ArrayList<ActivityType>>() {}.getType();
 			// Hidden before parsing, so the bar goes away even if parsing throws.
 			hideProgressbar();
-			// A parse failure is only logged, leaving type and third_type unset.
+			// A parse failure is logged and shown, leaving type and third_type unset.
 			try {
 				type= gson.fromJson(s, listType);
 				setThird(type);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext,"获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		@Override
@@ -236,18 +238,23 @@ public class EvenSearchActivity extends FLActivity{
 		// Today's date is used whenever no date has been picked, in the URLs and in the analytics
 		// event.
 		String nowTime= Validate.timeToString4(System.currentTimeMillis());
+		if (third_type == null) {
+			Toast.makeText(mContext,"获取数据失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		String dest = Uri.encode(et_destination.getText().toString());
 		// Codes "1", "3", "16" and "4" each build their own URL. Any other code leaves url at its
 		// previous value, which is null before the first match. third_type must already be set by
 		// setThird.
 		if(third_type.equals("1")){
-			url="http://m.ctrip.com/webapp/activity/dest/k-keyword-0?allianceid=YOUR_ALLIANCE_ID&sid=YOUR_SID&ouid=000401app-&target=activity&keyword="+et_destination.getText().toString()+"&dr="+(TextUtils.isEmpty(tv_time.getText().toString())?nowTime:toDate);
+			url="http://m.ctrip.com/webapp/activity/dest/k-keyword-0?allianceid=YOUR_ALLIANCE_ID&sid=YOUR_SID&ouid=000401app-&target=activity&keyword="+dest+"&dr="+(TextUtils.isEmpty(tv_time.getText().toString())?nowTime:toDate);
 		}else if(third_type.equals("3")){
-			url=" https://m.ly.com/guoneiyou/list/?dest=+"+et_destination.getText().toString()+"&refid=YOUR_REFID";
+			url="https://m.ly.com/guoneiyou/list/?dest="+dest+"&refid=YOUR_REFID";
 		}else if(third_type.equals("16")){
-			url="https://www.getyourguide.com/zh/s/?q="+et_destination.getText().toString()+"&date_from="+(TextUtils.isEmpty(tv_time.getText().toString())?nowTime:toDate)+"&customerSearch=1&partner_id=YOUR_PARTNER_ID";
+			url="https://www.getyourguide.com/zh/s/?q="+dest+"&date_from="+(TextUtils.isEmpty(tv_time.getText().toString())?nowTime:toDate)+"&customerSearch=1&partner_id=YOUR_PARTNER_ID";
 		}
 		else if(third_type.equals("4")){
-				url="http://touch.piao.qunar.com/touch/list_中国_"+et_destination.getText().toString()+".html?region=中国&limitCondition=oneDayTour&pageSize=10&HDS_ID_100006";
+				url="http://touch.piao.qunar.com/touch/list_中国_"+dest+".html?region=中国&limitCondition=oneDayTour&pageSize=10&HDS_ID_100006";
 
 		}
 		HashMap<String, String> eventsearch = new HashMap<String, String>();
