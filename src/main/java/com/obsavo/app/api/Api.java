@@ -329,6 +329,10 @@ public class Api extends BaseApi {
 				params.put("avatar", f, "image/jpeg");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				if (mCallBack != null) {
+					mCallBack.onFailure("上传失败");
+				}
+				return;
 			}
 		}
 		String post_url = "api/user/update_avatar";
@@ -793,6 +797,10 @@ public class Api extends BaseApi {
 				params.put("userfile", f, "image/jpeg");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				if (mCallBack != null) {
+					mCallBack.onFailure("上传失败");
+				}
+				return;
 			}
 		}
 		
