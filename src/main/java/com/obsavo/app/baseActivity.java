@@ -110,6 +110,7 @@ public abstract class baseActivity extends  AppCompatActivity{
 			((TextView)view.findViewById(R.id.tv_title)).setText(title);
 		if(message!=null&&message.length()>0)
 			((TextView)view.findViewById(R.id.tv_content)).setText(message);
+		final AlertDialog[] shown = new AlertDialog[1];
 		RelativeLayout rl_button=(RelativeLayout) view.findViewById(R.id.rl_button);
 		Button btn_cancle=(Button) view.findViewById(R.id.btn_cancle);
 		Button btn_confirm=(Button) view.findViewById(R.id.btn_confirm);
@@ -124,9 +125,8 @@ public abstract class baseActivity extends  AppCompatActivity{
 			btn_cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Reads the dialog field at click time, which is the dialog most recently
-					// created by showMyDialog.
-					dialog.dismiss();
+					// Dismisses the dialog created by this call.
+					shown[0].dismiss();
 				}
 			});
 		}else{
@@ -138,6 +138,7 @@ public abstract class baseActivity extends  AppCompatActivity{
 		// The back key and outside taps do not close it; only the buttons do.
 		builder.setCancelable(false);
 		dialog=builder.create();
+		shown[0]=dialog;
 		dialog.show();
 	}
 
@@ -308,7 +309,7 @@ public abstract class baseActivity extends  AppCompatActivity{
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only request code 2 from checkMyPermission is handled; other codes go only to super.
-		if (requestCode == 2) {
+		if (requestCode == 2 && perListener != null) {
 			ArrayList<Integer>  permissonArray=new ArrayList<>();
 			if (grantResults.length > 0) {
 				for (int i = 0; i < grantResults.length; i++) {
@@ -328,9 +329,10 @@ public abstract class baseActivity extends  AppCompatActivity{
 				}
 			} else {
 				//说明没有权限
-				for(int i=0;i<grantResults.length;i++){
+				for(int i=0;i<permissions.length;i++){
 					permissonArray.add(i);
 				}
+				perListener.onDenied(permissonArray);
 			}
 		}
 	}
