@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -251,6 +252,9 @@ public class CollectCalendarActivity extends FLActivity {
             tv_checkin_week.setText(DateTimeUtil.CHGetWeek(checkin));
             tv_checkout_week.setText(DateTimeUtil.CHGetWeek(checkout));
             tv_count.setText("共" + DateTimeUtil.getTwoDayInterval(checkout, checkin) + "晚");
+            if (!mutil) {
+                checkin = String.format(Locale.US, "%04d-%02d-%02d", todayYear, todayMonth, todayDay);
+            }
         }
         selectYear = todayYear;
         selectMonth = todayMonth;
@@ -266,8 +270,7 @@ public class CollectCalendarActivity extends FLActivity {
             if (i == 0) {
                 // Index of today in the first page's grid, after the leading previous-month cells.
                 // Example: a month starting on Wednesday (3) with today the 10th gives 3 + 10 - 1
-                // = 12. The click handler uses this index on every page to tell leading cells from
-                // trailing ones.
+                // = 12. The first page's adapter uses this index to mark today.
                 todayPosition = gril_week + todayDay - 1;
                 // Only the first page passes today's day, so earlier days of this month are
                 // disabled. Later pages pass 0 and every day is enabled.
@@ -323,18 +326,18 @@ public class CollectCalendarActivity extends FLActivity {
                             tv_checkin_date.setText(currentDate.substring(5));
                             tv_checkin_week.setText(DateTimeUtil.CHGetWeek(currentDate));
                         } else if (count == 2) { // 选择过一个条目
-                            // A disabled cell at or before todayPosition is a past day or a
-                            // leading previous-month cell, so it cannot be the return date.
-                            if (!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check && (position <= todayPosition)) { // 如果条目本身不可选，并且小于等于今天
+                            // A disabled cell before the page's first trailing cell is a past day
+                            // or a leading previous-month cell, so it cannot be the return date.
+                            if (!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check && (position < Integer.parseInt(dateMap.get(vp_calendar.getCurrentItem()).nextMonth))) { // 如果条目本身不可选，并且小于等于今天
                                 showMessage("请选择正确的时间");
                                 return;
                             }
                             String cy;
                             String cm;
-                            // A disabled cell after todayPosition is taken as a trailing cell of
-                            // the following month. December rolls over to January of the next
-                            // year.
-                            if (!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check && position > todayPosition) { // 点在了下个月的日期
+                            // A disabled cell at or after the page's nextMonth index is a trailing
+                            // cell of the following month. December rolls over to January of the
+                            // next year.
+                            if (!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check && position >= Integer.parseInt(dateMap.get(vp_calendar.getCurrentItem()).nextMonth)) { // 点在了下个月的日期
                                 if (curentMonth != 12) {
                                     cy = "" + currentYear;
                                     cm = "" + (curentMonth + 1);
@@ -371,13 +374,13 @@ public class CollectCalendarActivity extends FLActivity {
                         }
                     } else {
                         if (count != 3) { // 可选状态
-                            if (!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check && (position <= todayPosition)) { // 如果条目本身不可选，并且小于等于今天
+                            if (!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check && (position < Integer.parseInt(dateMap.get(vp_calendar.getCurrentItem()).nextMonth))) { // 如果条目本身不可选，并且小于等于今天
                                 showMessage("请选择正确的时间");
                                 return;
                             }
                             String cy;
                             String cm;
-                            if (!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check && position > todayPosition) { // 点在了下个月的日期
+                            if (!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check && position >= Integer.parseInt(dateMap.get(vp_calendar.getCurrentItem()).nextMonth)) { // 点在了下个月的日期
                                 if (curentMonth != 12) {
                                     cy = "" + currentYear;
                                     cm = "" + (curentMonth + 1);
