@@ -239,7 +239,7 @@ public class NewCalendarActivity extends FLActivity {
                 tv_checkout_date.setText(DateTimeUtil.anyStrToStr(checkout,"yyyy-MM-dd","yyyy年MM月dd日").substring(5));
                 tv_checkin_week.setText(DateTimeUtil.GetWeek(checkin,"yyyy-MM-dd"));
                 tv_checkout_week.setText(DateTimeUtil.GetWeek(checkout,"yyyy-MM-dd"));
-                tv_count.setText("共"+ DateTimeUtil.getTwoDayInterval(checkout,checkin) + "晚");
+                tv_count.setText("共"+ DateTimeUtil.getTwoDayIntervalBy(checkout,checkin) + "晚");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -329,10 +329,10 @@ public class NewCalendarActivity extends FLActivity {
                             String currentrealYear;
                             String currentrealMonth;
 
-                            // A disabled cell past todayPosition is taken as a trailing cell of
+                            // A disabled cell at or past this page's nextMonth index is a trailing cell of
                             // the next month, so the month moves on by one, and December moves to
                             // January of the next year.
-                            if (dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check || position > todayPosition){
+                            if (dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check || position >= Integer.parseInt(dateMap.get(vp_calendar.getCurrentItem()).nextMonth)){
                                 if (dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check){
                                     currentrealYear = currentYear + "";
                                     currentrealMonth = curentMonth + "";
@@ -376,7 +376,7 @@ public class NewCalendarActivity extends FLActivity {
                             String currentrealYear;
                             String currentrealMonth;
 
-                            if (dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check || position > todayPosition){
+                            if (dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check || position >= Integer.parseInt(dateMap.get(vp_calendar.getCurrentItem()).nextMonth)){
                                 if (dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check){
                                     currentrealYear = currentYear + "";
                                     currentrealMonth = curentMonth + "";
