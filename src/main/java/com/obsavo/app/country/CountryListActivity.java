@@ -198,6 +198,8 @@ public class CountryListActivity extends FLActivity {
 			}
 		}
 		setBtn(btnDefault, viewLine1);
+		type = 1;
+		priceType = 2;
 		hideRight(false);
 		getRight().setText("筛选");
 		// The listener reads lat, lng, flag, near_type and flagtype when clicked, so it sends the
