@@ -270,6 +270,7 @@ public class CountryViewActivity extends FLActivity {
 				// The URL takes three parameter names from the share config, in order: the first
 				// is set to 1, the second to tel, the third to the entry id. With url "u" and
 				// names a, b, c it gives "u?a=1&b=<tel>&c=<id>".
+				if(shareType==null) return;
 				String url = shareType.url+"?"+shareType.param.get(0)+"=1&"+shareType.param.get(1)+"="+tel+"&"+shareType.param.get(2)+"="+viewType.id;
 				// The share image falls back in order: first gallery picture, then the single
 				// image, then the default image from shareType2. shareType2 is only requested when
@@ -280,13 +281,13 @@ public class CountryViewActivity extends FLActivity {
 							false, viewType.title, url, viewType.title,
 							viewType.pics.get(0),1);
 				}
-				else if(viewType.image.length()!=0)
+				else if(viewType.image!=null&&viewType.image.length()!=0)
 				{
 					showShare(mContext, null,
 							false, viewType.title, url, viewType.title,
 							viewType.image,1);
 				}
-				else{
+				else if(shareType2!=null){
 					showShare(mContext, null,
 							false, viewType.title, url, viewType.title,
 							shareType2.image,1);
@@ -754,7 +755,7 @@ public class CountryViewActivity extends FLActivity {
 				// 评论数量
 				new Api(callback2,mApp).comment_num(id,1);
 				// 没有图片时获取分享用的默认图片
-				if((viewType.pics==null||viewType.pics.size()==0)&&viewType.image.length()==0)
+				if((viewType.pics==null||viewType.pics.size()==0)&&(viewType.image==null||viewType.image.length()==0))
 				{
 					// This request mirrors the last fallback in the share click. It runs only when
 					// the entry has neither gallery pictures nor an image.
@@ -768,6 +769,7 @@ public class CountryViewActivity extends FLActivity {
 						is_collect = 1;
 					}
 				}
+				llayoutNear.removeAllViews();
 				if (viewType.hotel_list != null && viewType.hotel_list.size() > 0) {
 					setNear(viewType.hotel_list, 3);
 				}
@@ -886,13 +888,13 @@ public class CountryViewActivity extends FLActivity {
 							imageStar1.setImageDrawable(getResources()
 									.getDrawable(R.drawable.widget_valume_star_05));
 							imageStar2.setImageDrawable(getResources()
-									.getDrawable(R.drawable.widget_valume_star_05));
+									.getDrawable(R.drawable.widget_valume_star_n));
 							imageStar3.setImageDrawable(getResources()
-									.getDrawable(R.drawable.widget_valume_star_05));
+									.getDrawable(R.drawable.widget_valume_star_n));
 							imageStar4.setImageDrawable(getResources()
-									.getDrawable(R.drawable.widget_valume_star_05));
+									.getDrawable(R.drawable.widget_valume_star_n));
 							imageStar5.setImageDrawable(getResources()
-									.getDrawable(R.drawable.widget_valume_star_05));
+									.getDrawable(R.drawable.widget_valume_star_n));
 						} else if (score == 1) {
 
 							imageStar1.setImageDrawable(getResources()
@@ -1069,6 +1071,7 @@ public class CountryViewActivity extends FLActivity {
 		public void onFailure(String strMsg) {
 			super.onFailure(strMsg);
 			showMessage(strMsg);
+			btnFav.setSelected(false);
 			btnFav.setEnabled(true);
 		}
 
@@ -1091,6 +1094,7 @@ public class CountryViewActivity extends FLActivity {
 		public void onFailure(String strMsg) {
 			super.onFailure(strMsg);
 			showMessage(strMsg);
+			btnFav.setSelected(true);
 			btnFav.setEnabled(true);
 		}
 
@@ -1160,7 +1164,8 @@ public class CountryViewActivity extends FLActivity {
 			} else {
 				iconSex.setVisibility(View.GONE);
 			}
-			TextUtils.isEmpty(comList.get(i).avatar);
+			if (!TextUtils.isEmpty(comList.get(i).avatar))
+				ImageLoaderUtil.setImage(imageIcon, comList.get(i).avatar, R.drawable.default_bg100x100);
 
 			final Comment comment = comList.get(i);
 			imageIcon.setOnClickListener(new View.OnClickListener() {
@@ -1206,7 +1211,7 @@ public class CountryViewActivity extends FLActivity {
 		final ImageView imageRight = (ImageView) view
 				.findViewById(R.id.imageRight);
 		imageLeft.setVisibility(View.GONE);
-		imageRight.setVisibility(View.VISIBLE);
+		imageRight.setVisibility(data.size() > 1 ? View.VISIBLE : View.GONE);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
