@@ -84,10 +84,10 @@ public class EventListActivity extends FLActivity {
 	private void intbro() {
 		foodlistBroadcastReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
-				// This rebuild uses the constructor that takes no type, priceType or keyword.
+				// This rebuild keeps the current type, priceType and keyword.
 				if (intent.getAction().equals("obsavo.view.info.update")) {
 					event2List = new Event2List(listview, EventListActivity.this, lat,
-							lng, city_id, category, flag, near_type);
+							lng, city_id, type, priceType, category, flag, near_type, keyword);
 				}
 			}
 		};
@@ -194,6 +194,9 @@ public class EventListActivity extends FLActivity {
 		MobclickAgent.onEvent(mContext, "eventlistactivity");
 		setNavbarTitleText("活动列表");
 		setBtn(btnDefault, viewLine1);
+		type = 1;
+		priceType = 2;
+		num = 1;
 		hideRight(false);
 		getRight().setText("筛选");
 		getRight().setOnClickListener(new OnClickListener() {
