@@ -183,6 +183,11 @@ public class EventSearchActivity extends FLActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Same as onFailure: items stays null so the next ensureUi retries the request.
+				items = null;
+				showMessage("加载失败");
+				dismissLoadingLayout();
+				return;
 			}
 			mScrollView.setVisibility(View.VISIBLE);
 			dismissLoadingLayout();
