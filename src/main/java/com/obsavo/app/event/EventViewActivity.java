@@ -254,10 +254,11 @@ public class EventViewActivity  extends FLActivity {
 				if (mApp.isLogged() && viewType.is_collect == 1) {
 					btnFav.setSelected(true);
 					is_collect  = 1 ;
+				}else {
+					btnFav.setSelected(false);
+					is_collect  = 0 ;
 				}
-				if (viewType.is_collect == 1) {
-					getRightPic().setSelected(true);
-				}
+				getRightPic().setSelected(viewType.is_collect == 1);
 				hideRightPic(false);
 				setComment(viewType);
 
@@ -270,7 +271,7 @@ public class EventViewActivity  extends FLActivity {
 
 				textTag.setText(title);
 
-				if (Double.parseDouble(viewType.comment_avg)>0) {
+				if (MsStringUtils.str2double(viewType.comment_avg)>0) {
 					textCommentNum.setText(""+viewType.comment +" "+viewType.comment_avg+"  ("+viewType.comment_num +"条点评)"); 
 				}else {
 					textCommentNum.setTextColor(Color.parseColor("#666666"));
@@ -295,6 +296,7 @@ public class EventViewActivity  extends FLActivity {
 					llayoutMore.setVisibility(View.GONE);
 				}
 
+				llayoutNear.removeAllViews();
 				if (viewType.hotel_list != null && viewType.hotel_list.size() > 0) {
 					setNear(viewType.hotel_list, 3);
 				}
@@ -365,10 +367,10 @@ public class EventViewActivity  extends FLActivity {
 					if (viewType.comment_avg != null) {
 						if (MsStringUtils.str2double(viewType.comment_avg)<1 && MsStringUtils.str2double(viewType.comment_avg)>0) {
 							imageStar1.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_05));
-							imageStar2.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_05));
-							imageStar3.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_05));
-							imageStar4.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_05));
-							imageStar5.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_05));
+							imageStar2.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_n));
+							imageStar3.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_n));
+							imageStar4.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_n));
+							imageStar5.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_n));
 						}else if (MsStringUtils.str2double(viewType.comment_avg)==1) {
 							imageStar1.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_o));
 							imageStar2.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_n));
@@ -617,11 +619,14 @@ public class EventViewActivity  extends FLActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (mApp.isLogged()) {
+					if (shareType == null || shareType.param == null || viewType == null) {
+						return;
+					}
 					String url = shareType.url+"?"+shareType.param.get(0)+"=6&"+shareType.param.get(1)+"="+tel+"&"+shareType.param.get(2)+"="+viewType.id;
 					if (viewType.pics != null && viewType.pics.size()>0) {
 						showShare(mContext, null, false, viewType.title , url, viewType.title, viewType.pics.get(0).picture, 1);
 					}else {
-						showShare(mContext, null, false, viewType.title , url, viewType.title, shareType2.image, 1);
+						showShare(mContext, null, false, viewType.title , url, viewType.title, shareType2 != null ? shareType2.image : viewType.image, 1);
 					}
 				}else {
 					showDialog("友情提示", "登录后才能分享", "稍后再说", "立即登录");
@@ -970,13 +975,21 @@ public class EventViewActivity  extends FLActivity {
 				e1.printStackTrace();
 			}
 			getRightPic().setEnabled(true);
+			btnFav.setEnabled(true);
 		}
 
 		@Override
 		public void onFailure(String result) {
 			super.onFailure(result);
 			showMessage(result);
+			if (!getRightPic().isEnabled()) {
+				getRightPic().setSelected(false);
+			}
+			if (!btnFav.isEnabled()) {
+				btnFav.setSelected(false);
+			}
 			getRightPic().setEnabled(true);
+			btnFav.setEnabled(true);
 		}
 	};
 	CallBack callbackFav2 = new CallBack() {
@@ -990,13 +1003,21 @@ public class EventViewActivity  extends FLActivity {
 				e1.printStackTrace();
 			}
 			getRightPic().setEnabled(true);
+			btnFav.setEnabled(true);
 		}
 
 		@Override
 		public void onFailure(String result) {
 			super.onFailure(result);
 			showMessage(result);
+			if (!getRightPic().isEnabled()) {
+				getRightPic().setSelected(true);
+			}
+			if (!btnFav.isEnabled()) {
+				btnFav.setSelected(true);
+			}
 			getRightPic().setEnabled(true);
+			btnFav.setEnabled(true);
 		}
 	};
 	CallBack imageDialogCallback = new CallBack() {
@@ -1111,7 +1132,7 @@ public class EventViewActivity  extends FLActivity {
 		final ImageView imageRight = (ImageView)view.findViewById(R.id.imageRight) ;
 		
 		imageLeft.setVisibility(View.GONE);
-		imageRight.setVisibility(View.VISIBLE);
+		imageRight.setVisibility(list.size() > 1 ? View.VISIBLE : View.GONE);
 		
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override  
@@ -1366,7 +1387,7 @@ public class EventViewActivity  extends FLActivity {
 		    		TextView textDistance = (TextView)child.findViewById(R.id.textDistance) ;
 		    		TextView textReply = (TextView)child.findViewById(R.id.textReply) ;
 		    		
-		    		if (Double.parseDouble(listType.price)<=0) {
+		    		if (MsStringUtils.str2double(listType.price)<=0) {
 						textMoney.setVisibility(View.GONE);
 					}else {
 		    			textMoney.setText("¥ "+listType.price);
@@ -1406,7 +1427,7 @@ public class EventViewActivity  extends FLActivity {
 		    		textName.setText(listType.title);
 		    		textReply.setText(listType.comment_num+"点评");
 		    		
-		    		double double_score = Double.parseDouble(listType.score);
+		    		double double_score = MsStringUtils.str2double(listType.score);
 		    		ImageView img_comment = (ImageView) child.findViewById(R.id.img_comment);
 		    		TextView tv_comment_count = (TextView) child.findViewById(R.id.tv_comment_count);
 		    		if(double_score>=4.5){
@@ -1497,20 +1518,20 @@ public class EventViewActivity  extends FLActivity {
 		int width = getWidth();
 
 		double double_very = 0;
-		if (viewType.score1_avg != null && Double.valueOf(viewType.score1_avg) > 0) {
-			double_very = Double.valueOf(viewType.score1_avg)/5;
+		if (viewType.score1_avg != null && MsStringUtils.str2double(viewType.score1_avg) > 0) {
+			double_very = MsStringUtils.str2double(viewType.score1_avg)/5;
 		} 
 		double double_good = 0;
-		if (viewType.score2_avg != null && Double.valueOf(viewType.score2_avg) > 0) {
-			double_good = Double.valueOf(viewType.score2_avg)/5;
+		if (viewType.score2_avg != null && MsStringUtils.str2double(viewType.score2_avg) > 0) {
+			double_good = MsStringUtils.str2double(viewType.score2_avg)/5;
 		} 
 		double double_just = 0;
-		if (viewType.score3_avg != null && Double.valueOf(viewType.score3_avg) > 0 ) {
-			double_just = Double.valueOf(viewType.score3_avg)/5;
+		if (viewType.score3_avg != null && MsStringUtils.str2double(viewType.score3_avg) > 0 ) {
+			double_just = MsStringUtils.str2double(viewType.score3_avg)/5;
 		} 
 		double double_bad = 0;
-		if (viewType.score4_avg != null && Double.valueOf(viewType.score4_avg)>0) {
-			double_bad = Double.valueOf(viewType.score4_avg)/5;
+		if (viewType.score4_avg != null && MsStringUtils.str2double(viewType.score4_avg)>0) {
+			double_bad = MsStringUtils.str2double(viewType.score4_avg)/5;
 		} 
 
 		LayoutParams params_very = new LayoutParams((int)(double_very*width*180/320), LayoutParams.MATCH_PARENT);
