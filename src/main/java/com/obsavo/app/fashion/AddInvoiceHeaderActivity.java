@@ -230,6 +230,7 @@ public class AddInvoiceHeaderActivity extends baseActivity {
                         img_default.setImageResource(R.drawable.order_selected);
                     } else {
                         img_default.setImageResource(R.drawable.order_select);
+                        isDefault = false;
                     }
                     // A personal header only fills the header text; company fields keep their
                     // layout text.
@@ -247,6 +248,7 @@ public class AddInvoiceHeaderActivity extends baseActivity {
                         img_default.setImageResource(R.drawable.order_selected);
                     } else {
                         img_default.setImageResource(R.drawable.order_select);
+                        isDefault = false;
                     }
                     et_invoice_header.setText(invoiceHeader.enterprise);
                     et_tax_id.setText(invoiceHeader.duty_paragraph);
