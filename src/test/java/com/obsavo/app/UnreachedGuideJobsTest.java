@@ -262,14 +262,14 @@ public class UnreachedGuideJobsTest {
 		ConfirmOrderActivity confirm = Host.start(order);
 		Host.until(() -> Host.shows(confirm, "王小明"), 10);
 		assertTrue(Host.shows(confirm, "尺寸:L"));
-		assertEquals("¥398.0", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
+		assertEquals("¥398.00", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
 		Host.until(() -> {
 			confirm.findViewById(R.id.ll_discount).performClick();
 			return shadowOf(app).getLatestPopupWindow() != null;
 		}, 10);
 		PopupWindow coupons = shadowOf(app).getLatestPopupWindow();
 		tap(coupons.getContentView(), "满150减30");
-		Host.until(() -> ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString().equals("¥368.0"), 10);
+		Host.until(() -> ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString().equals("¥368.00"), 10);
 		confirm.findViewById(R.id.btn_pay).performClick();
 		Host.until(() -> confirm.isFinishing(), 10);
 		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());

@@ -208,8 +208,8 @@ public class ConfirmOrderActivity extends baseActivity {
             tv_product_type.setText(productType);
             tv_product_price.setText(productPrice);
             tv_total_count.setText("共" + count + "件,");
-            tv_total_price.setText("¥" + count * Double.parseDouble(productPrice));
-            tv_price.setText("¥" + count * Double.parseDouble(productPrice));
+            tv_total_price.setText("¥" + String.format("%.2f", count * Double.parseDouble(productPrice)));
+            tv_price.setText("¥" + String.format("%.2f", count * Double.parseDouble(productPrice)));
             tv_number.setText("共" + count + "件,");
             Picasso.with(mContext).load(productUrl)
                     .transform(new RoundTransform(mContext,6))
@@ -223,6 +223,10 @@ public class ConfirmOrderActivity extends baseActivity {
             new NewApi(mContext).getAddressList(userBean.token, 1, 1, adressListCallback);
             new NewApi(mContext).getFashionCoupon(productColorId,count,fashionCouponCallback);
         }catch(Exception e){
+            e.printStackTrace();
+            dismissViewLoad();
+            showMessage("订单信息有误");
+            finish();
         }
     }
 
@@ -362,9 +366,9 @@ public class ConfirmOrderActivity extends baseActivity {
             if (result != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(result);
-                    JSONObject dataObj = new JSONObject(jsonObj.getString("data"));
                     int code = jsonObj.getInt("code");
                     if (code == 200) {
+                        JSONObject dataObj = new JSONObject(jsonObj.getString("data"));
                         if (payMethod == 1) {
                             final String orderInfo = dataObj.getString("order_string");
                             Runnable payRunnable = new Runnable() {
@@ -472,8 +476,8 @@ public class ConfirmOrderActivity extends baseActivity {
                 tv_discount_price.setText("-¥" + intent.getStringExtra("discountPrice"));
             }
             double allprice = count * Double.parseDouble(productPrice) - Double.parseDouble(intent.getStringExtra("discountPrice"));
-            tv_total_price.setText("¥" + allprice);
-            tv_price.setText("¥" + allprice);
+            tv_total_price.setText("¥" + String.format("%.2f", allprice));
+            tv_price.setText("¥" + String.format("%.2f", allprice));
         }
     }
 
