@@ -409,14 +409,14 @@ public class UnreachedGuideJobsTest {
 		tap(sizes, "L");
 		sizes.findViewById(R.id.tv_complete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("¥478.0", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
+		assertEquals("¥478.00", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
 		// the coupon that the user's unpaid seed order also holds
 		Host.until(() -> {
 			confirm.findViewById(R.id.ll_discount).performClick();
 			return text(shadowOf(app).getLatestPopupWindow().getContentView(), "满50减10") != null;
 		}, 10);
 		tap(shadowOf(app).getLatestPopupWindow().getContentView(), "满50减10");
-		assertEquals("¥468.0", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
+		assertEquals("¥468.00", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
 		confirm.findViewById(R.id.btn_pay).performClick();
 		Host.until(() -> confirm.isFinishing(), 10);
 		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());

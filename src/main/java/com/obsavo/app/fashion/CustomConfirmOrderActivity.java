@@ -338,8 +338,7 @@ public class CustomConfirmOrderActivity extends baseActivity {
     @Override
     public void ensureUI() {
         // Everything below shares one try. If productCount or productPrice is missing or not
-        // numeric, the parse throws and the pop windows, the adapter and the network requests are
-        // all skipped.
+        // numeric, the parse throws, a message is shown and the screen closes.
         try{
             showViewLoad();
             immersionBar
@@ -364,9 +363,9 @@ public class CustomConfirmOrderActivity extends baseActivity {
             tv_product_type.setText(productType);
             tv_product_price.setText(productPrice);
             tv_total_count.setText("共" + count + "件,");
-            // A double product appended to the text, e.g. count 2 and "50" show "¥100.0".
-            tv_total_price.setText("¥" + count * Double.parseDouble(productPrice));
-            tv_price.setText("¥" + count * Double.parseDouble(productPrice));
+            // The product is shown with two decimals, e.g. count 2 and "50" show "¥100.00".
+            tv_total_price.setText("¥" + String.format("%.2f", count * Double.parseDouble(productPrice)));
+            tv_price.setText("¥" + String.format("%.2f", count * Double.parseDouble(productPrice)));
             tv_number.setText("共" + count + "件,");
             Picasso.with(mContext)
                     .load(previewPicUrl)
@@ -391,7 +390,10 @@ public class CustomConfirmOrderActivity extends baseActivity {
                 startActivity(new Intent(mContext,LoginActivity.class));
             }
         }catch (Exception e){
-
+            e.printStackTrace();
+            dismissViewLoad();
+            showMessage("订单信息有误");
+            finish();
         }
     }
     private void initPayTypePop() {
@@ -446,8 +448,8 @@ public class CustomConfirmOrderActivity extends baseActivity {
                             }
                         }
                         tv_total_count.setText("共" + count + "件,");
-                        tv_total_price.setText("¥" + count * Double.parseDouble(productPrice));
-                        tv_price.setText("¥" + count * Double.parseDouble(productPrice));
+                        tv_total_price.setText("¥" + String.format("%.2f", count * Double.parseDouble(productPrice)));
+                        tv_price.setText("¥" + String.format("%.2f", count * Double.parseDouble(productPrice)));
                         tv_number.setText("共" + count + "件,");
                         // Coupon choice is cleared and the coupons are fetched again for the new
                         // count.
@@ -488,8 +490,8 @@ public class CustomConfirmOrderActivity extends baseActivity {
                             helper.setText(R.id.tv_nummber, "" + item.selectCount);
                             count--;
                             tv_total_count.setText("共" + count + "件,");
-                            tv_total_price.setText("¥" + count * Double.parseDouble(productPrice));
-                            tv_price.setText("¥" + count * Double.parseDouble(productPrice));
+                            tv_total_price.setText("¥" + String.format("%.2f", count * Double.parseDouble(productPrice)));
+                            tv_price.setText("¥" + String.format("%.2f", count * Double.parseDouble(productPrice)));
                             tv_number.setText("共" + count + "件,");
                             discountId = "";
                             tv_discount_name.setText("");
@@ -509,8 +511,8 @@ public class CustomConfirmOrderActivity extends baseActivity {
                             helper.setText(R.id.tv_nummber, "" + item.selectCount);
                             count++;
                             tv_total_count.setText("共" + count + "件,");
-                            tv_total_price.setText("¥" + count * Double.parseDouble(productPrice));
-                            tv_price.setText("¥" + count * Double.parseDouble(productPrice));
+                            tv_total_price.setText("¥" + String.format("%.2f", count * Double.parseDouble(productPrice)));
+                            tv_price.setText("¥" + String.format("%.2f", count * Double.parseDouble(productPrice)));
                             tv_number.setText("共" + count + "件,");
                             discountId = "";
                             tv_discount_name.setText("");
@@ -540,6 +542,7 @@ public class CustomConfirmOrderActivity extends baseActivity {
                 tv_adress.setText(messageEvent.checkout);
                 break;
             case "LoginActivity":
+                userBean = mApp.getBeanPrefernce("local.obsavo.USERLOGIN");
                 new NewApi(mContext).getAddressList(userBean.token, 1, 1, adressListCallback);
                 new NewApi(mContext).getFashionSize(productColorId,fashionSizeCallback);
                 break;
@@ -659,8 +662,8 @@ public class CustomConfirmOrderActivity extends baseActivity {
                 tv_discount_price.setText("-¥" + intent.getStringExtra("discountPrice"));
             }
             double money = count * Double.parseDouble(productPrice) - Double.parseDouble(intent.getStringExtra("discountPrice"));
-            tv_total_price.setText("¥" + money);
-            tv_price.setText("¥" + money);
+            tv_total_price.setText("¥" + String.format("%.2f", money));
+            tv_price.setText("¥" + String.format("%.2f", money));
         }
     }
     /**
@@ -674,10 +677,10 @@ public class CustomConfirmOrderActivity extends baseActivity {
             if (o != null) {
                 try {
                     JSONObject json = new JSONObject(o);
-                    String data = json.getString("data");
                     int code = json.getInt("code");
-                    final JSONObject json_1 = new JSONObject(data);
                     if (code == 200) {
+                        String data = json.getString("data");
+                        final JSONObject json_1 = new JSONObject(data);
                         if (payMethod == 1) {
                             final String orderInfo = json_1.getString("order_string");  // 订单信息
                             // payV2 blocks until the payment finishes, so it runs on its own
