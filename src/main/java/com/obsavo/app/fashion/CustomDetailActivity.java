@@ -99,6 +99,8 @@ public class CustomDetailActivity extends baseActivity {
         img_front_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (fashionGoodDetail == null)
+                    return;
                 // view 是要翻转的view，"rotationY"表示翻转方式Y 轴翻转
                 ObjectAnimator animator = ObjectAnimator.ofFloat(img_front_back, "rotationY", 0, 180);
                 animator.setDuration(500);
@@ -127,7 +129,7 @@ public class CustomDetailActivity extends baseActivity {
                 if (mApp.getBeanPrefernce("local.obsavo.USERLOGIN") == null) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     startActivity(intent);
-                }else{
+                }else if (fashionGoodDetail != null) {
                     Intent intent = new Intent(mContext, FashionGalleryActivity.class);
                     if (fashionGoodDetail.color.get(selectColorPosition).picture_front!=null)
                         intent.putExtra("productUrl",fashionGoodDetail.color.get(selectColorPosition).picture_front);
@@ -146,7 +148,7 @@ public class CustomDetailActivity extends baseActivity {
                 if (mApp.getBeanPrefernce("local.obsavo.USERLOGIN") == null) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     startActivity(intent);
-                }else{
+                }else if (fashionGoodDetail != null) {
                     Intent intent = new Intent(mContext, CustomMadeImgActivity.class);
                     if (fashionGoodDetail.color.get(selectColorPosition).picture_front!=null)
                         intent.putExtra("productUrl",fashionGoodDetail.color.get(selectColorPosition).picture_front);
@@ -165,7 +167,7 @@ public class CustomDetailActivity extends baseActivity {
             public void onClick(View v) {
                 if (mApp.getBeanPrefernce("local.obsavo.USERLOGIN") == null) {
                     showMessage("请先登陆再下单");
-                }else {
+                }else if (fashionGoodDetail != null) {
                     if (!previewPicUrl.equals("")&&customPicUrl != null&&!customPicUrl.equals("")) {
                         Intent intent = new Intent(CustomDetailActivity.this, CustomConfirmOrderActivity.class);
                         if (fashionGoodDetail.color.get(selectColorPosition).picture_front!=null)
@@ -217,6 +219,7 @@ public class CustomDetailActivity extends baseActivity {
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
+            showMessage("加载失败");
         }
 
         @Override
