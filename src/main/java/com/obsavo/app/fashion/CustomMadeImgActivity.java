@@ -32,6 +32,7 @@ import com.obsavo.app.util.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -216,6 +217,9 @@ public class CustomMadeImgActivity extends baseActivity implements GestureDetect
                     if(path != null){
                         previewThread = new PreviewThread(path,uiHandle);
                         previewThread.start();
+                    }else{
+                        dismissViewLoad();
+                        showMessage("上传失败");
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -351,9 +355,14 @@ public class CustomMadeImgActivity extends baseActivity implements GestureDetect
                                             // once the order screen is open.
                                             finish();
                                         }
+                                    }else{
+                                        dismissViewLoad();
+                                        showMessage("上传失败");
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    dismissViewLoad();
+                                    showMessage("上传失败");
                                 }
                             }
                         }
@@ -410,9 +419,14 @@ public class CustomMadeImgActivity extends baseActivity implements GestureDetect
                                             finish();
                                         }
                                         
+                                    }else{
+                                        dismissViewLoad();
+                                        showMessage("上传失败");
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    dismissViewLoad();
+                                    showMessage("上传失败");
                                 }
                             }
                         }
@@ -458,7 +472,14 @@ public class CustomMadeImgActivity extends baseActivity implements GestureDetect
                 Uri uri = intent.getData();
                 // The picked image becomes the working bitmap. It is compressed off the UI thread,
                 // and message 1 then shows the compressed file.
-                bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                InputStream in = getContentResolver().openInputStream(uri);
+                try {
+                    bit = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
                 myThread = new MyThread(bit,uiHandle);
                 myThread.start();
             } catch (Exception e) {
@@ -483,6 +504,10 @@ public class CustomMadeImgActivity extends baseActivity implements GestureDetect
         }
         if(previewThread != null){
             previewThread.close();
+        }
+        if(timer != null){
+            timer.cancel();
+            timer = null;
         }
         // Messages 1 to 4 still queued after destroy are dropped here, so none of them touch views
         // or start uploads.
@@ -554,14 +579,14 @@ public class CustomMadeImgActivity extends baseActivity implements GestureDetect
                 ll_left.setLayoutParams(linearParams1);
             }else if(img_custom_made.getWidth()<Utils.dip2px(mContext,150) && type.equals("4") && isCustomImg){
                 RelativeLayout.LayoutParams linearParams1 = (RelativeLayout.LayoutParams)ll_right.getLayoutParams();
-                rightWidth-=5;
+                rightWidth = Math.max(0, rightWidth-5);
                 linearParams1.width = rightWidth;
                 ll_right.setLayoutParams(linearParams1);
             }
         }else if(v >= 0 && Math.abs(v)>Math.abs(v1)){
             if(img_custom_made.getWidth()<Utils.dip2px(mContext,150) && type.equals("3") && isCustomImg){
                 RelativeLayout.LayoutParams linearParams1 = (RelativeLayout.LayoutParams)ll_left.getLayoutParams();
-                leftWidth-=5;
+                leftWidth = Math.max(0, leftWidth-5);
                 linearParams1.width = leftWidth;
                 ll_left.setLayoutParams(linearParams1);
             }else if(img_custom_made.getWidth()>Utils.dip2px(mContext,30) && type.equals("4") && isCustomImg){
@@ -575,7 +600,7 @@ public class CustomMadeImgActivity extends baseActivity implements GestureDetect
             // The vertical limits are 30 dp minimum and 200 dp before the image may grow taller.
             if(img_custom_made.getHeight()<Utils.dip2px(mContext,200) && type.equals("1") && isCustomImg){
                 RelativeLayout.LayoutParams linearParams1 = (RelativeLayout.LayoutParams)ll_top.getLayoutParams();
-                topHeight-=5;
+                topHeight = Math.max(0, topHeight-5);
                 linearParams1.height = topHeight;
                 ll_top.setLayoutParams(linearParams1);
             }else if(img_custom_made.getHeight()>Utils.dip2px(mContext,30) && type.equals("2") && isCustomImg){
@@ -592,7 +617,7 @@ public class CustomMadeImgActivity extends baseActivity implements GestureDetect
                 ll_top.setLayoutParams(linearParams1);
             }else if(img_custom_made.getHeight()<Utils.dip2px(mContext,200) && type.equals("2") && isCustomImg){
                 RelativeLayout.LayoutParams linearParams1 = (RelativeLayout.LayoutParams)ll_bottom.getLayoutParams();
-                bottomHeight-=5;
+                bottomHeight = Math.max(0, bottomHeight-5);
                 linearParams1.height = bottomHeight;
                 ll_bottom.setLayoutParams(linearParams1);
             }
