@@ -146,14 +146,14 @@ public class CustomMadeListActivity extends baseActivity implements RefreshListe
                     typeList = gser.fromJson(dataset,new TypeToken<ArrayList<CustomType>>(){}.getType());
                     if(typeList != null && typeList.size()>0){
                         page = 1;
+                        typePosition = 0;
                         // page and actionType are set before the list request so that listCallback
                         // takes the INIT branch and replaces the list instead of appending.
                         actionType = INIT;
                         new NewApi(mContext).custoMadeList(typeList.get(0).id,1,recommandCallback);
                         new NewApi(mContext).custoMadeList(typeList.get(0).id,numbers,page,finish,listCallback);
-                        // The type row is built only once at least one type exists, so
-                        // startRefresh and loadMore, which read typeList.get(0), rely on this list
-                        // being non-empty.
+                        // The type row is built only once at least one type exists;
+                        // startRefresh and loadMore read the selected type from this list.
                         initType();
                     }
                 } catch (Exception e) {
@@ -241,12 +241,11 @@ public class CustomMadeListActivity extends baseActivity implements RefreshListe
         }
         @Override
         public void onError(Object tag, Throwable e) {
-            // A failed list request also empties the shown rows, during load more as well as
-            // refresh.
-            list.clear();
-            if(listAdapter != null){
-                listAdapter.notifyDataSetChanged();
+            // A failed list request keeps the shown rows; a failed load more steps page back.
+            if(actionType == LOADMORE && page > 1){
+                page--;
             }
+            dismissViewLoad();
             rf_scl.stopRefresh();
             rf_scl.stopLoadmore();
         }
@@ -269,6 +268,7 @@ public class CustomMadeListActivity extends baseActivity implements RefreshListe
                     public void onClick(View view) {
                         showViewLoad();
                         page = 1;
+                        typePosition = position;
                         actionType = INIT;
                         // Tapping a type reloads the banner and the first list page for that
                         // type's id, using the same INIT reset as the first load.
@@ -325,6 +325,7 @@ public class CustomMadeListActivity extends baseActivity implements RefreshListe
      * of every list request.
      */
     public int actionType;
+    private int typePosition = 0;
     public final int finish = 0;
     public final int INIT = 1;
     public final int LOADMORE = 2;
@@ -342,22 +343,26 @@ public class CustomMadeListActivity extends baseActivity implements RefreshListe
 
     @Override
     public void startRefresh() {
+        if(typeList == null || typeList.size() <= typePosition){
+            rf_scl.stopRefresh();
+            return;
+        }
         showViewLoad();
         page = 1;
         actionType = INIT;
-        // Pull-to-refresh reloads the banner and first page for the first type in typeList.
-        new NewApi(mContext).custoMadeList(typeList.get(0).id,1,recommandCallback);
-        new NewApi(mContext).custoMadeList(typeList.get(0).id,numbers,page,finish,listCallback);
+        // Pull-to-refresh reloads the banner and first page for the selected type in typeList.
+        new NewApi(mContext).custoMadeList(typeList.get(typePosition).id,1,recommandCallback);
+        new NewApi(mContext).custoMadeList(typeList.get(typePosition).id,numbers,page,finish,listCallback);
     }
 
     @Override
     public void loadMore() {
-        if(isCanLoadmore){
+        if(isCanLoadmore && typeList != null && typeList.size() > typePosition){
             // page counts from 1 and is advanced before the request, so the request asks for the
             // next page.
             page++;
             actionType = LOADMORE;
-            new NewApi(mContext).custoMadeList(typeList.get(0).id,numbers,page,finish,listCallback);
+            new NewApi(mContext).custoMadeList(typeList.get(typePosition).id,numbers,page,finish,listCallback);
         }else {
             showMessage("暂无更多数据");
             rf_scl.stopLoadmore();
