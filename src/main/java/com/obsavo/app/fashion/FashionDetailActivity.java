@@ -163,6 +163,9 @@ public class FashionDetailActivity extends baseActivity {
             @Override
             public void onClick(View v) {
 
+                if (fashionGoodDetail == null || fashionGoodDetail.color == null || fashionGoodDetail.color.isEmpty()) {
+                    return;
+                }
                 // Each press rotates the icon from 0 to 180 degrees over 500 ms. The animation
                 // always starts at 0, so it looks the same in both directions.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(img_front_back, "rotationY", 0.0F, 180.0F).setDuration(500);
@@ -237,7 +240,7 @@ public class FashionDetailActivity extends baseActivity {
     @Override
     public void ensureUI() {
 
-        // The loading view is dismissed in onNext only for a non-null result, and in onError.
+        // The loading view is dismissed in onNext and in onError.
         showViewLoad();
         immersionBar.reset()
                 .transparentStatusBar()
@@ -257,10 +260,9 @@ public class FashionDetailActivity extends baseActivity {
         @Override
         public void onNext(Object tag, int id, String msg, FashionGoodDetail object) {
 
-            // A null result leaves the loading view showing, since the dismiss call is inside this
-            // branch.
+            // The loading view is dismissed for any result, null or not.
+            dismissViewLoad();
             if (object != null) {
-                dismissViewLoad();
                 fashionGoodDetail = object;
                 // Without at least one colour nothing can be selected, so the UI is not built and
                 // a no-stock message is shown. Every later handler assumes color is non-empty.
@@ -281,12 +283,12 @@ public class FashionDetailActivity extends baseActivity {
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
             dismissViewLoad();
+            showMessage("加载失败");
         }
     };
 
     private void initUI() {
-        // Any exception while building lists or adapters is swallowed, leaving the screen partly
-        // filled.
+        // Any exception while building lists or adapters ends setup and shows a message.
         try {
             colorList.clear();
             for (int i = 0; i < fashionGoodDetail.color.size(); i++) {
@@ -312,7 +314,7 @@ public class FashionDetailActivity extends baseActivity {
                 Picasso.with(mContext).load(fashionGoodDetail.color.get(0).picture_front).transform(new RoundTransform(mContext, 6)).placeholder(R.drawable.default_bg200x200).fit().centerCrop().into(img_fashion_good);
             }
         } catch (Exception e) {
-
+            showMessage("商品信息加载失败");
         }
     }
 
@@ -432,7 +434,7 @@ public class FashionDetailActivity extends baseActivity {
      */
     private void initSizeList(int positon) {
         sizeList.clear();
-        for (int j = 0; j < fashionGoodDetail.color.get(positon).size.size(); j++) {
+        for (int j = 0; fashionGoodDetail.color.get(positon).size != null && j < fashionGoodDetail.color.get(positon).size.size(); j++) {
             FashionGoodDetailSelect bean = new FashionGoodDetailSelect();
             bean.name = fashionGoodDetail.color.get(positon).size.get(j).title;
             bean.selected = false;
