@@ -278,15 +278,15 @@ public class FashionOrderListActivity extends baseActivity{
             if (response != null) {
                 try {
                     dismissViewLoad();
-                    orderList.clear();
                     JSONObject jresult = new JSONObject(response);
 
                     String result = jresult.getString("data");
                     Gson gson = new Gson();
                     // Gson returns null for a JSON null, which the check below treats like an
                     // empty list.
-                    orderList = gson.fromJson(result, new TypeToken<ArrayList<FashionOrderListBean>>() {
+                    List<FashionOrderListBean> list = gson.fromJson(result, new TypeToken<ArrayList<FashionOrderListBean>>() {
                     }.getType());
+                    orderList = list != null ? list : new ArrayList<FashionOrderListBean>();
                     // Null or empty shows the empty image and hides the list; otherwise the
                     // adapter is rebuilt on the new list.
                     if (orderList == null || orderList.size() <= 0){
@@ -352,14 +352,14 @@ public class FashionOrderListActivity extends baseActivity{
             if (response != null) {
                 try {
                     JSONObject jresult = new JSONObject(response);
-                    String result = jresult.getString("data");
                     int code = jresult.getInt("code");
-                    // data is parsed before code is checked. A non-object data throws to the
-                    // catch, and no message is shown.
-                    JSONObject payResult = new JSONObject(result);
+                    // data is parsed only after code is checked. A non-object data with code 200
+                    // throws to the catch, and no message is shown.
                     // Only code 200 carries payment parameters; any other code just shows the
                     // server message.
                     if (code == 200) {
+                        String result = jresult.getString("data");
+                        JSONObject payResult = new JSONObject(result);
                         if (payMethod == 1){
                             final String orderInfo = payResult.getString("order_string");
                             // payV2 blocks until the user finishes in Alipay. Its result goes back
