@@ -99,9 +99,8 @@ public class FashionOrderListDetailActivity extends baseActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         isNeedFreshen = true;
-                        // Sets the refresh flag, then fetches the detail again so the status
-                        // reflects the payment.
-                        new NewApi(mContext).orderDetail(userBean.token,orderId,detailCallBack);
+                        // Result 5 makes the caller reload its list, so it shows the payment.
+                        setResult(5);
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
                         if (TextUtils.equals(resultStatus, "6001")) {
@@ -235,6 +234,7 @@ public class FashionOrderListDetailActivity extends baseActivity {
                 showMyDialog("温馨提示", "是否确认收货?", "确定", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dialog.dismiss();
                         new NewApi(mContext).performOrder(userBean.token,orderId,operateCallback);
                     }
                 });
@@ -289,6 +289,7 @@ public class FashionOrderListDetailActivity extends baseActivity {
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
+            dismissViewLoad();
         }
 
         @Override
@@ -340,10 +341,10 @@ public class FashionOrderListDetailActivity extends baseActivity {
             if (str != null) {
                 try {
                     JSONObject json = new JSONObject(str);
-                    String data = json.getString("data");
                     int code=json.getInt("code");
-                    JSONObject jsonData = new JSONObject(data);
                     if (code == 200) {
+                        String data = json.getString("data");
+                        JSONObject jsonData = new JSONObject(data);
                         // "1" selects Alipay; every other payment_method goes to WeChat.
                         if (fashionOrderListDetail.payment_method.equals("1")) {
 
@@ -437,7 +438,6 @@ public class FashionOrderListDetailActivity extends baseActivity {
                     }else{
                         tv_order_issue.setVisibility(View.GONE);
                     }
-                    tv_order_issue.setVisibility(View.VISIBLE);
                     tv_order_pay.setVisibility(View.GONE);
                     tv_order_confirm.setVisibility(View.GONE);
                 }else if(fashionOrderListDetail.order_status.equals("2")){
