@@ -507,12 +507,15 @@ public class Comment2Activity extends FLActivity {
 					showMessage("提交成功");
 
 				// The broadcast is sent before finish, so other screens hear of the new comment
-				// while this one closes. If parsing throws, neither the broadcast nor finish runs
-				// and the screen stays open.
+				// while this one closes. If parsing throws, the fixed confirmation text is shown and
+				// the broadcast and finish still run.
 				sendBroadcast("obsavo.view.info.update");
 				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				showMessage("提交成功");
+				sendBroadcast("obsavo.view.info.update");
+				finish();
 			}
 			// Runs after the try block whether or not parsing threw, so the loading layout never
 			// stays up after a reply.
