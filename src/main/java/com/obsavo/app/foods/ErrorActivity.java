@@ -99,6 +99,7 @@ public class ErrorActivity extends FLActivity {
 				}
 			} catch (Exception e){
 				e.printStackTrace();
+				showMessage("分类加载失败");
 			}
 			mScrollView.setVisibility(View.VISIBLE);
 			dismissLoadingLayout();
@@ -125,6 +126,8 @@ public class ErrorActivity extends FLActivity {
 				finish();
 			} catch (Exception e){
 				e.printStackTrace();
+				showMessage("提交成功");
+				finish();
 			}
 			dismissLoadingLayout();
 		}
