@@ -181,6 +181,8 @@ public class FoodsListActivity extends FLActivity {
 		MobclickAgent.onEvent(mContext, "foodslistactivity");
 		setNavbarTitleText("餐厅列表");
 		setBtn(btnDefault, viewLine1);
+		type = 1;
+		priceType = 2;
 		hideRight(false);
 		getRight().setText("筛选");
 		getRight().setOnClickListener(new View.OnClickListener() {
