@@ -265,6 +265,10 @@ public class FoodsViewActivity extends FLActivity {
                                             @Override
                                             public void onClick(View v) {
                                                 if (mApp.isLogged()) {
+                                                    if (shareType == null) {
+                                                        new Api(callback3, mApp).share(4);
+                                                        return;
+                                                    }
                                                     // Builds the share link from the three parameter
                                                     // names in shareType.param, in order: the first is
                                                     // set to 4, the second to the stored phone, the
@@ -292,7 +296,7 @@ public class FoodsViewActivity extends FLActivity {
                                                         } else {
                                                             showShare(mContext, null, false,
                                                                     viewType.title, url, viewType.title,
-                                                                    shareType2.image, 1);
+                                                                    shareType2 != null ? shareType2.image : viewType.image, 1);
                                                         }
                                                     }
                                                 } else {
@@ -606,6 +610,7 @@ public class FoodsViewActivity extends FLActivity {
         public void onFailure(String rst) {
             super.onFailure(rst);
             showMessage(rst);
+            btnFav.setSelected(false);
             btnFav.setEnabled(true);
 
         }
@@ -628,6 +633,7 @@ public class FoodsViewActivity extends FLActivity {
         public void onFailure(String rst) {
             super.onFailure(rst);
             showMessage(rst);
+            btnFav.setSelected(true);
             btnFav.setEnabled(true);
 
         }
@@ -687,15 +693,19 @@ public class FoodsViewActivity extends FLActivity {
                     new Api(callback_share2, mApp).share2(1);
                 }
                 // The collected state is shown only for a logged-in user. is_collect is set to 1
-                // here and is never reset in the shown code.
+                // here and reset to 0 otherwise.
                 if (mApp.isLogged() && viewType.is_collect == 1) {
                     btnFav.setSelected(true);
                     is_collect = 1;
+                } else {
+                    btnFav.setSelected(false);
+                    is_collect = 0;
                 }
 
                 // The order of these calls fixes the stacking order of the nearby sections:
                 // hotels, sights, activities, country tour or nightlife, restaurants, shopping.
                 // Empty or missing lists add no section.
+                llayoutNear.removeAllViews();
                 if (viewType.hotel_list != null && viewType.hotel_list.size() > 0) {
                     setNear(viewType.hotel_list, 3);
                 }
@@ -748,9 +758,8 @@ public class FoodsViewActivity extends FLActivity {
                         type += viewType.category_list.get(i).title + "  ";
                     }
                     tv_simdec.setText(type);
-                    // The score string must parse as a number. A null or non-numeric score throws,
-                    // and the outer catch then skips the banner, comment list and stars.
-                    double score = Double.parseDouble(viewType.score);
+                    // A null or non-numeric score counts as 0.
+                    double score = MsStringUtils.str2double(viewType.score);
 
                     // Text bands: 4.5 and up is "极好", [4.0, 4.5) is "好", [3.5, 4.0) is "一般", (0,
                     // 3.5) is "差", exactly 0 is "暂无评论". A negative score sets no text.
@@ -805,19 +814,19 @@ public class FoodsViewActivity extends FLActivity {
                             imageStar2
                                     .setImageDrawable(getResources()
                                             .getDrawable(
-                                                    R.drawable.widget_valume_star_05));
+                                                    R.drawable.widget_valume_star_n));
                             imageStar3
                                     .setImageDrawable(getResources()
                                             .getDrawable(
-                                                    R.drawable.widget_valume_star_05));
+                                                    R.drawable.widget_valume_star_n));
                             imageStar4
                                     .setImageDrawable(getResources()
                                             .getDrawable(
-                                                    R.drawable.widget_valume_star_05));
+                                                    R.drawable.widget_valume_star_n));
                             imageStar5
                                     .setImageDrawable(getResources()
                                             .getDrawable(
-                                                    R.drawable.widget_valume_star_05));
+                                                    R.drawable.widget_valume_star_n));
 
 
                         } else if (score == 1) {
@@ -1436,9 +1445,10 @@ public class FoodsViewActivity extends FLActivity {
         final ImageView imageLeft = (ImageView) convertView.findViewById(R.id.imageLeft);
         final ImageView imageRight = (ImageView) convertView.findViewById(R.id.imageRight);
 
-        // Starts on page 0, so only the right arrow shows.
+        // Starts on page 0, so the left arrow is hidden and the right arrow shows only when
+        // there is a second page.
         imageLeft.setVisibility(View.GONE);
-        imageRight.setVisibility(View.VISIBLE);
+        imageRight.setVisibility(list.size() > 1 ? View.VISIBLE : View.GONE);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -1454,7 +1464,7 @@ public class FoodsViewActivity extends FLActivity {
             @Override
             public void onPageSelected(int index) {
                 // Page 0 hides the left arrow and the last page hides the right one. Page 0 is
-                // checked first, so a one-item list shows only the right arrow.
+                // checked first.
                 if (index == 0) {
                     imageLeft.setVisibility(View.GONE);
                     imageRight.setVisibility(View.VISIBLE);
@@ -1792,9 +1802,9 @@ public class FoodsViewActivity extends FLActivity {
                     imageDing.setVisibility(View.GONE);
                 }
 
-                // The price must parse as a number. A zero or negative price hides the text but
-                // keeps its space (INVISIBLE, not GONE).
-                if (Double.parseDouble(listType.price) <= 0) {
+                // A null, non-numeric, zero or negative price hides the text but keeps its space
+                // (INVISIBLE, not GONE).
+                if (MsStringUtils.str2double(listType.price) <= 0) {
                     textMoney.setVisibility(View.INVISIBLE);
                 } else {
                     textMoney.setText("¥ " + listType.price);
@@ -1898,7 +1908,7 @@ public class FoodsViewActivity extends FLActivity {
 
                 // Same bands as the header rating, with a matching icon. Exactly 0 hides the icon
                 // and shows "暂无评论" in grey. A negative score leaves the layout defaults.
-                double score = Double.parseDouble(listType.score);
+                double score = MsStringUtils.str2double(listType.score);
                 ImageView img_comment = (ImageView) convertView2.findViewById(R.id.img_comment);
                 TextView tv_comment_count = (TextView) convertView2.findViewById(R.id.tv_comment_count);
 
