@@ -131,10 +131,11 @@ public class CommodityHomeListFragment extends UnLazyBasefragment {
         SwipeMenuRecyclerView.LoadMoreListener loadMoreListener = new SwipeMenuRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page number is advanced before the request is sent; the callback does not
-                // change it.
+                // The page number is advanced before the request is sent; the error callback
+                // steps it back if the request fails.
                 page++;
                 actionType = LOADMORE;
+                swipe_refresh_layout.setEnabled(false);
                 apiLive api = new apiLive(mContext);
                 api.getCommodityList(page, numbers, type_id, listCallBack);
 
@@ -204,8 +205,8 @@ public class CommodityHomeListFragment extends UnLazyBasefragment {
                             }
                         });
                         break;
-                    // Binding the head reads shopHomePage directly, so it must have been passed
-                    // through the two-argument constructor.
+                    // Binding the head reads shopHomePage, so the head stays empty when it was not
+                    // passed through the two-argument constructor.
                     case 2:
                         RecyclerView rcy_third = (RecyclerView) helper.getView(R.id.rcy_third);
                         TextView tv_goods_name_one = (TextView) helper.getView(R.id.tv_goods_name_one);
@@ -230,6 +231,7 @@ public class CommodityHomeListFragment extends UnLazyBasefragment {
                                 startActivity(intent);
                             }
                         });
+                        if (shopHomePage == null) break;
                         // More than 9 third sources scroll sideways in two rows; 9 or fewer use
                         // one row. When third_source is null no layout manager is set here.
                         if (shopHomePage.third_source != null && shopHomePage.third_source.size() > 9) {
@@ -316,6 +318,7 @@ public class CommodityHomeListFragment extends UnLazyBasefragment {
         public void onNext(Object tag, int code, String message, Commodity commodity) {
             // The refresh spinner stops for every response code, not only for 200.
             swipe_refresh_layout.setRefreshing(false);
+            swipe_refresh_layout.setEnabled(true);
             if (code == 200) {
                 switch (actionType) {
                     case INIT:
@@ -361,9 +364,14 @@ public class CommodityHomeListFragment extends UnLazyBasefragment {
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
-            // A failed request only stops the spinner; the list and the page number keep their
-            // current values.
+            // A failed request stops the spinner; a failed load-more steps the page back and ends
+            // the footer's loading state so it can be retried.
             swipe_refresh_layout.setRefreshing(false);
+            swipe_refresh_layout.setEnabled(true);
+            if (actionType == LOADMORE) {
+                page--;
+                rcy_commodity.loadMoreFinish(false, true);
+            }
         }
 
         @Override
