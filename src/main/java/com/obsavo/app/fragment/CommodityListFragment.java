@@ -138,6 +138,7 @@ public class CommodityListFragment extends UnLazyBasefragment {
                 // page is advanced before the request is sent.
                 page++;
                 actionType = LOADMORE;
+                swipe_refresh_layout.setEnabled(false);
                 new apiLive(mContext).getCommodityList(page, numbers, type_id, listCallBack);
             }
         };
@@ -160,6 +161,7 @@ public class CommodityListFragment extends UnLazyBasefragment {
         public void onNext(Object tag, int code, String msg, Commodity commodity) {
             // The refresh spinner is stopped for every response code.
             swipe_refresh_layout.setRefreshing(false);
+            swipe_refresh_layout.setEnabled(true);
             if (code == 200) {
                 switch (actionType) {
                     case finish:
@@ -193,7 +195,9 @@ public class CommodityListFragment extends UnLazyBasefragment {
                 }
             } else if (code == 101 || code == 401) {
                 commodityList.clear();
-                commodityListAdapter.notifyDataSetChanged();
+                if (commodityListAdapter != null) {
+                    commodityListAdapter.notifyDataSetChanged();
+                }
                 rcy_commodity.loadMoreFinish(true, false);
             }
 
@@ -206,8 +210,14 @@ public class CommodityListFragment extends UnLazyBasefragment {
 
         @Override
         public void onError(Object tag, Throwable e) {
-            // Errors only stop the spinner; the list and the load-more footer keep their state.
+            // Errors stop the spinner; a failed load-more steps the page back and ends the
+            // footer's loading state so it can be retried.
             swipe_refresh_layout.setRefreshing(false);
+            swipe_refresh_layout.setEnabled(true);
+            if (actionType == LOADMORE) {
+                page--;
+                rcy_commodity.loadMoreFinish(false, true);
+            }
         }
     };
 
