@@ -38,6 +38,7 @@ public class FashionFragment extends UnLazyBasefragment {
     public final int finish = 0;
     public final int INIT = 1;
     public final int LOADMORE = 2;
+    private boolean loadingMore;
     private SwipeRefreshLayout swipe_content;
     private List<SimpleFashionGoodBean> list = new ArrayList<>();
     private ContentChange iChange;
@@ -70,6 +71,10 @@ public class FashionFragment extends UnLazyBasefragment {
         swipe_content.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loadingMore) {
+                    swipe_content.setRefreshing(false);
+                    return;
+                }
                 // A pull-to-refresh restarts at page 1 and marks INIT so the reply replaces the
                 // current list.
                 actionType = INIT;
@@ -121,6 +126,7 @@ public class FashionFragment extends UnLazyBasefragment {
                 // page is advanced before the request is sent.
                 page++;
                 actionType = LOADMORE;
+                loadingMore = true;
                 new NewApi(mContext).getFashionGoodsList(page, numbers, listCallBack);
             }
         };
@@ -141,6 +147,7 @@ public class FashionFragment extends UnLazyBasefragment {
     private RxResultCallback<FashionGood> listCallBack = new RxResultCallback<FashionGood>() {
         @Override
         public void onNext(Object tag, int code, String msg, FashionGood good) {
+            loadingMore = false;
             if (code == 200) {
                 switch (actionType) {
                     case finish:
@@ -178,7 +185,9 @@ public class FashionFragment extends UnLazyBasefragment {
                 }
             } else if (code == 101|| code == 401) {
                 list.clear();
-                fashionGoodAdapter.notifyDataSetChanged();
+                if (fashionGoodAdapter != null) {
+                    fashionGoodAdapter.notifyDataSetChanged();
+                }
                 rcy.loadMoreFinish(true, false);
             }
 
@@ -186,12 +195,17 @@ public class FashionFragment extends UnLazyBasefragment {
 
         @Override
         public void onCancel(Object tag, Throwable e) {
-
+            loadingMore = false;
         }
 
         @Override
         public void onError(Object tag, Throwable e) {
-
+            swipe_content.setRefreshing(false);
+            if (actionType == LOADMORE) {
+                loadingMore = false;
+                page--;
+                rcy.loadMoreFinish(false, true);
+            }
         }
     };
 
