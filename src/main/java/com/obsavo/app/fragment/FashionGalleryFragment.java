@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -138,6 +139,7 @@ public class FashionGalleryFragment extends NewBaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showLoadError();
                 }
             }
         }
@@ -149,9 +151,15 @@ public class FashionGalleryFragment extends NewBaseFragment {
 
         @Override
         public void onError(Object tag, Throwable e) {
-
+            showLoadError();
         }
     };
+
+    private void showLoadError() {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+        }
+    }
 
 
     @Override
