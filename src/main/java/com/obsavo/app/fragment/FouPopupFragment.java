@@ -70,7 +70,9 @@ public class FouPopupFragment extends BaseFragment{
 			}
 		}
 		initlv();
-		initXre(dataMap.get(title.get(0)));//第一个从 需要的ArratList里面获取值
+		if (!title.isEmpty()) {
+			initXre(dataMap.get(title.get(0)));//第一个从 需要的ArratList里面获取值
+		}
 	}
 
 	private void initlv() {
