@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -338,15 +339,15 @@ public class HomeEvenFragment extends BaseFragment {
         // third_type picks the provider URL. Any other code leaves url as the empty string.
         if (third_type.equals("1")) {
             url = "http://m.ctrip.com/webapp/activity/dest/k-keyword-0?allianceid=26524&sid=467134&ouid=000401app-&target=activity&keyword="
-                    + keyword
+                    + Uri.encode(keyword)
                     + "&dr="
                     + toDate;
         } else if (third_type.equals("3")) {
-            url = " https://m.ly.com/guoneiyou/list/?dest=+" + keyword + "&refid=48880358";
+            url = "https://m.ly.com/guoneiyou/list/?dest=" + Uri.encode(keyword) + "&refid=48880358";
         } else if (third_type.equals("16")) {
-            url = "https://www.getyourguide.com/zh/s/?q=" + keyword + "&date_from=" + toDate + "&customerSearch=1&partner_id=V41YDWF";
+            url = "https://www.getyourguide.com/zh/s/?q=" + Uri.encode(keyword) + "&date_from=" + toDate + "&customerSearch=1&partner_id=V41YDWF";
         } else if (third_type.equals("4")) {
-            url = "http://touch.piao.qunar.com/touch/list_中国_" + keyword + ".html?region=中国&limitCondition=oneDayTour&pageSize=10&HDS_ID_100006";
+            url = "http://touch.piao.qunar.com/touch/list_中国_" + Uri.encode(keyword) + ".html?region=中国&limitCondition=oneDayTour&pageSize=10&HDS_ID_100006";
         }
 
         HashMap<String, String> params = new HashMap<>();
@@ -367,7 +368,7 @@ public class HomeEvenFragment extends BaseFragment {
         third_type.equals("1");
         // history entries always open the ctrip search
         String url = "http://m.ctrip.com/webapp/activity/dest/k-keyword-0?allianceid=26524&sid=467134&ouid=000401app-&target=activity&keyword="
-                + key
+                + Uri.encode(key)
                 + "&dr="
                 + time;
         HashMap<String, String> params = new HashMap<>();
