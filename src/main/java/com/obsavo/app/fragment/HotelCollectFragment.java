@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -120,10 +121,16 @@ public class HotelCollectFragment extends NewBaseFragment {
             }
         }
 
-        // A failed request shows the same empty state as codes 101 and 401, and any rows already
-        // loaded are dropped.
+        // A failed load-more steps the page back and keeps the loaded rows. Any other failed
+        // request shows the same empty state as codes 101 and 401, and any rows already loaded
+        // are dropped.
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
+            if (actionType == LOADMORE) {
+                page--;
+                srv.loadMoreFinish(false, true);
+                return;
+            }
             srv.setVisibility(View.GONE);
             tv_tip.setVisibility(View.VISIBLE);
             collectList.clear();
@@ -155,9 +162,13 @@ public class HotelCollectFragment extends NewBaseFragment {
                 intent.putExtra("isCollected", false);
                 intent.setAction("com.lh_tavel.obsavo.collect_change");
                 getActivity().sendBroadcast(intent);
-                // This removes the row at the position saved when the delete icon was tapped. Only
-                // one pending delete is tracked, because the position lives in a single field.
-                collectList.remove(delectPosition);
+                // This removes the row whose id was deleted, wherever it now sits in the list.
+                for (int i = 0; i < collectList.size(); i++) {
+                    if (TextUtils.equals(collectList.get(i).id, collect_id)) {
+                        collectList.remove(i);
+                        break;
+                    }
+                }
                 collectAdapter.notifyDataSetChanged();
             }
             Toast.makeText(getActivity(), response1.message, Toast.LENGTH_SHORT).show();
@@ -250,9 +261,9 @@ public class HotelCollectFragment extends NewBaseFragment {
                 holder.setText(R.id.tv_distent, new BigDecimal(item.distance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "km");
                 holder.setText(R.id.tv_name, item.title);
                 LinearLayout starContainer = holder.getView(R.id.ll_star_container);
-                // Only these four grade names map to a star count. Any other value does not call
-                // setStar.
-                switch (item.star) {
+                // Only these four grade names map to a star count. Any other value clears the
+                // stars.
+                switch (item.star == null ? "" : item.star) {
                     case "豪华":
                         setStar(5, starContainer);
                         break;
@@ -266,17 +277,20 @@ public class HotelCollectFragment extends NewBaseFragment {
                         setStar(2, starContainer);
                         break;
                     default:
+                        setStar(0, starContainer);
                         break;
                 }
                 if (item.position_name == null || item.position_name.equals("")) {
                     holder.setText(R.id.tv_position, "暂无地标信息");
                 } else {
-                    // pos_distance is preferred over position_distance. If both are null, the
-                    // landmark text is not set for this row.
+                    // pos_distance is preferred over position_distance. If both are null, only the
+                    // landmark name is shown.
                     if (item.pos_distance != null) {
                         holder.setText(R.id.tv_position, "距离" + item.position_name + item.pos_distance + "km");
                     }else if (item.position_distance != null) {
                         holder.setText(R.id.tv_position, "距离" + item.position_name + item.position_distance + "km");
+                    } else {
+                        holder.setText(R.id.tv_position, item.position_name);
                     }
                 }
                 // fake_comment_score must parse as a float. A score of zero shows "no rating"
@@ -324,9 +338,11 @@ public class HotelCollectFragment extends NewBaseFragment {
                         if (Double.parseDouble(item.price) < Double.parseDouble(item.record_price)) {
                             holder.setImageResource(R.id.img_price, R.drawable.down_icon);
                             holder.setText(R.id.tv_discount_price, item.price);
+                            holder.setViewsVisable(R.id.img_price, true);
                         } else if (Double.parseDouble(item.price) > Double.parseDouble(item.record_price)) {
                             holder.setImageResource(R.id.img_price, R.drawable.up_icon);
                             holder.setText(R.id.tv_discount_price, item.price);
+                            holder.setViewsVisable(R.id.img_price, true);
                         } else {
                             holder.setImageResource(R.id.img_price, R.drawable.down_icon);
                             holder.setText(R.id.tv_discount_price, item.price);
@@ -345,7 +361,7 @@ public class HotelCollectFragment extends NewBaseFragment {
                 // the label.
                 double rate = item.rate != null ? new BigDecimal(item.rate).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() : 0;
                 if (rate > 0.1) {
-                    String discount = "优惠" + (int) (rate * 100) + "%";
+                    String discount = "优惠" + (int) Math.round(rate * 100) + "%";
                     holder.setText(R.id.tv_discount, discount);
                     holder.setViewsVisable(R.id.tv_discount, true);
                 } else {
@@ -430,7 +446,26 @@ public class HotelCollectFragment extends NewBaseFragment {
                             }
                             // Rebinding lets every row redraw from its current is_push value.
                             collectAdapter.notifyDataSetChanged();
-                            new NewApi(getActivity()).remindRevise(token, item.id, item.belong, item.is_push, pushCallBack);
+                            final int sentPush = item.is_push;
+                            new NewApi(getActivity()).remindRevise(token, item.id, item.belong, item.is_push, new RxStringCallback() {
+                                @Override
+                                public void onNext(Object tag, String response) {
+                                    pushCallBack.onNext(tag, response);
+                                }
+
+                                @Override
+                                public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+
+                                }
+
+                                @Override
+                                public void onError(Object tag, com.tamic.novate.Throwable e) {
+                                    if (item.is_push == sentPush) {
+                                        item.is_push = sentPush == 1 ? 0 : 1;
+                                        collectAdapter.notifyDataSetChanged();
+                                    }
+                                }
+                            });
                         }
                     }
                 });
@@ -519,11 +554,30 @@ public class HotelCollectFragment extends NewBaseFragment {
                 holder.setViewClickLisenter(R.id.collect_pic, new View.OnClickListener() {//取消收藏按钮
                     @Override
                     public void onClick(View v) {
-                        // The bound position and its id are saved for delCallBack, which removes
-                        // that index once the server confirms the delete.
+                        // The bound position and its id are saved, and delCallBack removes the row
+                        // with that id once the server confirms the delete.
                         delectPosition = position;
                         collect_id = collectList.get(position).id;
-                                new NewApi(getActivity()).collectDel(token, collect_id, delCallBack);
+                        final String delId = collect_id;
+                                new NewApi(getActivity()).collectDel(token, collect_id, new RxStringCallback() {
+                                    @Override
+                                    public void onNext(Object tag, String response) {
+                                        String current = collect_id;
+                                        collect_id = delId;
+                                        delCallBack.onNext(tag, response);
+                                        collect_id = current;
+                                    }
+
+                                    @Override
+                                    public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+
+                                    }
+
+                                    @Override
+                                    public void onError(Object tag, com.tamic.novate.Throwable e) {
+
+                                    }
+                                });
                             }
                         });
                     }
@@ -634,14 +688,14 @@ public class HotelCollectFragment extends NewBaseFragment {
     };
 
     /**
-     * Any collect_hotel_refresh broadcast reloads the list with INIT, replacing the rows for the
-     * current page value.
+     * Any collect_hotel_refresh broadcast reloads the list with INIT, restarting from page 1.
      */
     public class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {//刷新数据
                 actionType = INIT;
+                page = 1;
                 new NewApi(getActivity()).getCollect(token, type, lat, lng, page, collectBean);
             } catch (Exception e) {
             }
@@ -684,6 +738,10 @@ public class HotelCollectFragment extends NewBaseFragment {
 
     @Override
     public void onDestroy() {
+        if (recevier != null) {
+            getActivity().unregisterReceiver(recevier);
+            recevier = null;
+        }
         super.onDestroy();
     }
 }
