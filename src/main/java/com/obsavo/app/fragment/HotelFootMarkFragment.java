@@ -86,7 +86,7 @@ public class HotelFootMarkFragment extends NewBaseFragment {
                 holder.setText(R.id.tv_name, item.title);
                 LinearLayout starLayout = (LinearLayout) holder.getView(R.id.ll_star_container);
                 // Maps the category text to a star count from 5 down to 2.
-                switch (item.star) {
+                switch (item.star == null ? "" : item.star) {
                     case "豪华":
                         setStar(5, starLayout);
                         break;
@@ -99,6 +99,9 @@ public class HotelFootMarkFragment extends NewBaseFragment {
                     case "经济":
                         setStar(2, starLayout);
                         break;
+                    default:
+                        starLayout.removeAllViews();
+                        break;
                 }
 
                 if (item.position_name == null || item.position_name.equals("")) {
@@ -109,6 +112,8 @@ public class HotelFootMarkFragment extends NewBaseFragment {
                         holder.setText(R.id.tv_position, "距离" + item.position_name + item.pos_distance + "km");
                     } else if (item.position_distance != null) {
                         holder.setText(R.id.tv_position, "距离" + item.position_name + item.position_distance + "km");
+                    } else {
+                        holder.setText(R.id.tv_position, item.position_name);
                     }
                 }
 
@@ -142,7 +147,7 @@ public class HotelFootMarkFragment extends NewBaseFragment {
                 }
 
                 if (discount > 0.1) {
-                    holder.setText(R.id.tv_discount, "优惠" + (int) (discount * 100) + "%");
+                    holder.setText(R.id.tv_discount, "优惠" + Math.round(discount * 100) + "%");
                     holder.setViewsVisable(R.id.tv_discount, true);
                 } else {
                     holder.setViewsVisable(R.id.tv_discount, false);
@@ -260,6 +265,11 @@ public class HotelFootMarkFragment extends NewBaseFragment {
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
+            if (actionType == LOADMORE) {
+                page--;
+                rcy.loadMoreFinish(false, true);
+                return;
+            }
             rcy.setVisibility(View.GONE);
             tv_tip.setVisibility(View.VISIBLE);
             list.clear();
