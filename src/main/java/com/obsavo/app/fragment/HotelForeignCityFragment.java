@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
- * Silences the lint check on fragments whose only constructor takes arguments. This one takes the
+ * Silences the lint check on fragments with a constructor that takes arguments. This one takes the
  * cn flag.
  */
 @SuppressLint("ValidFragment")
@@ -62,6 +62,9 @@ public class HotelForeignCityFragment extends BaseFragment {
     private DoubleViewRecylerAdapter doubleadapter;
     private SmoothScrollLayoutManger layoutManager;
     private ArrayList<CityForeign.citygroup> citylist;
+
+    public HotelForeignCityFragment() {
+    }
 
     public HotelForeignCityFragment(boolean cn) {
         this.cn = cn;
@@ -95,28 +98,20 @@ public class HotelForeignCityFragment extends BaseFragment {
                         // adapter wraps the new list, not the initial empty one.
                         HotelForeignCityFragment.this.hot = gson.fromJson(hot, new TypeToken<ArrayList<City.hotcity>>() {
                         }.getType());
-                        // Turns the city_list JSON array into plain names by stripping every quote
-                        // and bracket and splitting on commas. For example, ["A","B"] becomes
-                        // "A,B" and then A and B. A name that contains a comma, quote or bracket
-                        // is split or altered. An empty array "[]" yields one empty-string entry,
-                        // because "".split(",") returns [""].
-                        group = group.replaceAll("\"", "");
-                        group = group.replaceAll("\\[", "");
-                        group = group.replaceAll("\\]", "");
-                        String[] ss = group.split(",");
-                        if (ss != null) {
-                            for (int a = 0; a < ss.length; a++) {
-                                // Appends to the existing group list, which is not cleared here.
-                                HotelForeignCityFragment.this.group.add(ss[a]);
-                            }
+                        // Parses the city_list JSON array into plain names. A name keeps any
+                        // comma, quote or bracket, and an empty array adds no entry.
+                        ArrayList<String> names = gson.fromJson(group, new TypeToken<ArrayList<String>>() {
+                        }.getType());
+                        if (names != null) {
+                            // Appends to the existing group list, which is not cleared here.
+                            HotelForeignCityFragment.this.group.addAll(names);
                         }
                         // The adapters are attached only after both fields parse. Any exception
-                        // above is swallowed, so neither grid gets an adapter and no message is
-                        // shown.
+                        // above skips them, and a message is shown instead.
                         setHotCity();
                         setGroup();
                     } catch (Exception e) {
-
+                        showMessage("暂无国外城市数据");
                     }
                 }
             }
