@@ -578,6 +578,9 @@ public class HotelSearchFragment extends UnLazyBasefragment {
         public void onNext(Object tag, int code, String msg, CityCode cityCode) {
             // A resolved city code always makes this a city search (type 1), replacing whatever
             // destination fields were set before. cityCode.id must be numeric text for parseInt.
+            if (cityCode == null) {
+                return;
+            }
             search_type = 1;
             attach_id = Integer.parseInt(cityCode.id);
             belong = cityCode.belong;
