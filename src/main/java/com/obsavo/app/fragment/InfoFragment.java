@@ -164,6 +164,7 @@ public class InfoFragment extends BaseFragment {
                                             catch (Exception e)
                                             {
                                                 e.printStackTrace();
+                                                showMessage("无法拨打电话");
                                             }
                                         }
                                     });
@@ -238,21 +239,22 @@ public class InfoFragment extends BaseFragment {
             try
             {
                 categoryTypes = gson.fromJson(response, type);
-                // An empty device list ends here without building any row.
+                // An empty device list still builds the rows, with an empty device grid.
                 if( categoryTypes == null ||  categoryTypes.size()<=0)
                 {
-                    return;
+                    initHeadView();
                 }
                 else
                 {
-                    // The list is built only after a non-empty device list parses. An empty, null
-                    // or malformed response, or a failure, leaves the recycler without an adapter.
+                    // The list is built after the device list parses. An empty, null or malformed
+                    // response, or a failure, builds it with an empty device grid.
                     initHeadView();
                 }
             }
             catch (JsonSyntaxException e)
             {
                 e.printStackTrace();
+                initHeadView();
             }
 
 
@@ -262,6 +264,7 @@ public class InfoFragment extends BaseFragment {
         public void onFailure(String error) {
             super.onFailure(error);
             showMessage(error);
+            initHeadView();
         }
     };
     private ArrayList<CategoryType> categorylist;
@@ -269,6 +272,8 @@ public class InfoFragment extends BaseFragment {
 
     private void initHeadView()
     {
+        if (getActivity() == null)
+            return;
         PictureAdapter pictureAdapter = new PictureAdapter(categoryTypes, mcontex);
         mInflater = (LayoutInflater) getActivity().getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = mInflater.inflate(R.layout.info_head, null);
