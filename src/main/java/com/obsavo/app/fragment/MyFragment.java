@@ -222,10 +222,11 @@ public class MyFragment extends UnLazyBasefragment {
                 } catch (Exception e) {
 
                 }
-                // Outside the try, so a null nickname throws. An empty nickname shows the phone
-                // number in the header, but the drawer still shows the empty nickname.
-                tv_name.setText(userBean.nickname.length() > 0 ? userBean.nickname : userBean.phone);
-                tv_draw_name.setText(userBean.nickname);
+                // Outside the try. A null or empty nickname shows the phone number in both the
+                // header and the drawer.
+                String phoneName = userBean.nickname != null && userBean.nickname.length() > 0 ? userBean.nickname : userBean.phone;
+                tv_name.setText(phoneName);
+                tv_draw_name.setText(phoneName);
                 break;
             case "2"://QQ账号
                 try {
