@@ -46,6 +46,7 @@ public class NearCantinyFragment extends BaseFragment {
 	private BaseRecyclerAdapter baseRecyclerAdapter;
 	private int page;
 	public int actionType;
+	private String order = "";
 
 	public NearCantinyFragment(Context mcontext, String latitude, String longtitude,
 			String flag) {
@@ -75,13 +76,18 @@ public class NearCantinyFragment extends BaseFragment {
 				switch (actionType) {
 				case INIT:
 					// INIT creates the adapter. REFRESH and LOADMORE use mDataList and
-					// baseRecyclerAdapter, so they need an earlier successful INIT response.
+					// baseRecyclerAdapter; REFRESH creates them if no response has done so yet.
 					mDataList = tempDataList;
 					initXRe(mDataList);
 					break;
 				case REFRESH:
 					// The list is cleared and refilled in place instead of reassigned, so
 					// mDataList stays the same object the adapter holds.
+					if (baseRecyclerAdapter == null) {
+						mDataList = tempDataList;
+						initXRe(mDataList);
+						break;
+					}
 					mDataList.clear();
 					mDataList.addAll(tempDataList);
 					baseRecyclerAdapter.setList(mDataList);
@@ -97,19 +103,31 @@ public class NearCantinyFragment extends BaseFragment {
 				default:
 					break;
 				}
-				// This runs only after the response parses. On JsonSyntaxException, actionType and
-				// the loading view keep their state.
+				// This runs only after the response parses. On JsonSyntaxException, the catch
+				// block resets actionType and the loading view.
 				actionType = finish;
 				dismissViewLoad();
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
-
+				if (actionType == REFRESH) {
+					xre_xrv.refreshComplete();
+				} else if (actionType == LOADMORE) {
+					xre_xrv.loadMoreComplete();
+				}
+				actionType = finish;
+				dismissViewLoad();
 			}
 		}
 
 		@Override
 		public void onFailure(String msg) {
 			super.onFailure(msg);
+			if (actionType == REFRESH) {
+				xre_xrv.refreshComplete();
+			} else if (actionType == LOADMORE) {
+				page--;
+				xre_xrv.loadMoreComplete();
+			}
 			dismissViewLoad();
 			showMessage(msg);
 		}
@@ -117,9 +135,9 @@ public class NearCantinyFragment extends BaseFragment {
 
 	@Override
 	protected void initData() {
-		// The first page is 0, with 10 items per page. The fixed string arguments are the same in
+		// The first page is 1, with 10 items per page. The fixed string arguments are the same in
 		// every request here.
-		page = 0;
+		page = 1;
 		actionType = INIT;
 		// 获取数据
 		new Api(callback, mapp).get_lists(lat, lng, "0", "", "", "2", "1", page, 10,
@@ -127,7 +145,8 @@ public class NearCantinyFragment extends BaseFragment {
 	}
 
 	/**
-	 * This runs once per INIT response. It wires the layout manager, adapter, loading listener and
+	 * This runs once per INIT response, or for a REFRESH response that arrives before any adapter
+	 * exists. It wires the layout manager, adapter, loading listener and
 	 * footer texts.
 	 */
 	private void initXRe(final ArrayList<ListType> dl) {
@@ -163,13 +182,17 @@ public class NearCantinyFragment extends BaseFragment {
 					tag=" ";
 				}
 				holder.setText(R.id.textDesc, tag);
+				final String itemTag = tag;
 				
 				
 				
 				// Score bands are: at least 4.5, 4.0 to below 4.5, 3.5 to below 4.0, above 0 to
 				// below 3.5, and exactly 0. A negative score matches none of them, so the recycled
 				// views keep what they last showed.
-				double score = Double.parseDouble(item.score);
+				double score = MsStringUtils.str2double(item.score);
+				if (score > 0) {
+					holder.setViewsVisable(R.id.imageComment, true);
+				}
 				if (score >= 4.5) {
 					holder.setImageResource(R.id.imageComment, R.drawable.wonderful);
 					holder.setTextandColor(R.id.textCommentNum, "极好" + score, "#199712");
@@ -222,7 +245,7 @@ public class NearCantinyFragment extends BaseFragment {
 										FoodsViewActivity.class);
 								intent.putExtra("id", item.id);
 								intent.putExtra("distance", item.distance);
-								intent.putExtra("simdec", tag);
+								intent.putExtra("simdec", itemTag);
 								mcontext.startActivity(intent);
 							}
 						});
@@ -236,10 +259,11 @@ public class NearCantinyFragment extends BaseFragment {
 		xre_xrv.setLoadingListener(new XRecyclerView.LoadingListener() {
 			@Override
 			public void onRefresh() {
-				// Pull-to-refresh restarts at page 0. Load-more increments page before requesting,
-				// so the first load-more asks for page 1.
+				// Pull-to-refresh restarts at page 1. Load-more increments page before requesting,
+				// so the first load-more asks for page 2.
 				actionType = REFRESH;
-				page=0;
+				page=1;
+				order = "";
 				new Api(callback, mapp).get_lists(lat, lng, "0", "", "", "2", "1",
 						page, 10, flag);
 			}
@@ -248,7 +272,7 @@ public class NearCantinyFragment extends BaseFragment {
 			public void onLoadMore() {
 				actionType = LOADMORE;
 				page++;
-				new Api(callback, mapp).get_lists(lat, lng, "0", "", "", "2", "1",
+				new Api(callback, mapp).get_lists(lat, lng, "0", "", order, "2", "1",
 						page, 10, flag);
 			}
 
@@ -262,6 +286,7 @@ public class NearCantinyFragment extends BaseFragment {
 	 */
 	public void refreshList(String Order) {
 		actionType= REFRESH;
+		order = Order;
 		showViewLoad();
 		page=1;
 		new Api(callback, mapp).get_lists(lat, lng, "0", "", Order, "2", "1", page, 10,
