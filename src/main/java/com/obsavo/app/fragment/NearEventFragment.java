@@ -49,6 +49,7 @@ public class NearEventFragment extends BaseFragment {
 	private int page;
 	public int actionType;
 	private String title;
+	private String order = "";
 
 	public NearEventFragment(Context mcontext, String lat, String lng,
 			String flag) {
@@ -82,7 +83,13 @@ public class NearEventFragment extends BaseFragment {
 					break;
 				case REFRESH:
 					// The list is cleared and refilled in place, so mDataList stays the same
-					// object the adapter holds. This needs an earlier successful INIT response.
+					// object the adapter holds. Without an earlier successful INIT response, the
+					// list is built as for INIT.
+					if (baseRecyclerAdapter == null) {
+						mDataList = tempDataList;
+						initXRe(mDataList);
+						break;
+					}
 					mDataList.clear();
 					mDataList.addAll(tempDataList);
 					baseRecyclerAdapter.setList(mDataList);
@@ -98,12 +105,13 @@ public class NearEventFragment extends BaseFragment {
 				default:
 					break;
 				}
-				// This runs only after the response parses. On JsonSyntaxException, actionType and
-				// the loading view keep their state.
+				// This runs only after the response parses. On JsonSyntaxException, the catch block
+				// resets actionType and the loading view.
 				actionType = finish;
 				dismissViewLoad();
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				stopLoading();
 			}
 		}
 
@@ -111,15 +119,15 @@ public class NearEventFragment extends BaseFragment {
 		public void onFailure(String msg) {
 			super.onFailure(msg);
 			showMessage(msg);
-			dismissViewLoad();
+			stopLoading();
 		}
 	};
 
 	@Override
 	protected void initData() {
-		// The first page is 0, with 10 items per page. The fixed string arguments are the same in
+		// The first page is 1, with 10 items per page. The fixed string arguments are the same in
 		// every request here.
-		page = 0;
+		page = 1;
 		actionType = INIT;
 		new Api(callback, mapp).get_activity_lists(lat, lng, "0", "2", "1",
 				"", "", page, 10, flag, "");
@@ -131,6 +139,7 @@ public class NearEventFragment extends BaseFragment {
 	 */
 	public void refreshList(String order) {
 		actionType = REFRESH;
+		this.order = order;
 		showViewLoad();
 		page = 1;
 		new Api(callback, mapp).get_activity_lists(lat, lng, "0", "2", "1", "",
@@ -261,9 +270,10 @@ public class NearEventFragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 				actionType = REFRESH;
-				// Pull-to-refresh restarts at page 0. Load-more increments page before requesting,
-				// so the first load-more asks for page 1.
-				page = 0;
+				// Pull-to-refresh restarts at page 1. Load-more increments page before requesting,
+				// so the first load-more asks for page 2.
+				page = 1;
+				order = "";
 				new Api(callback, mapp).get_activity_lists(lat, lng, "0", "2",
 						"1", "", "", page, 10, flag, "");
 			}
@@ -273,10 +283,21 @@ public class NearEventFragment extends BaseFragment {
 				actionType = LOADMORE;
 				page++;
 				new Api(callback, mapp).get_activity_lists(lat, lng, "0", "2",
-						"1", "", "", page, 10, flag, "");
+						"1", "", order, page, 10, flag, "");
 			}
 		});
 		xre_xrv.setAdapter(baseRecyclerAdapter);
+	}
+
+	private void stopLoading() {
+		if (actionType == REFRESH) {
+			xre_xrv.refreshComplete();
+		} else if (actionType == LOADMORE) {
+			xre_xrv.loadMoreComplete();
+			page--;
+		}
+		actionType = finish;
+		dismissViewLoad();
 	}
 
 	@Override
