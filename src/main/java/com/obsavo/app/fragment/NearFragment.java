@@ -115,12 +115,12 @@ public class NearFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Each tab click shows the loader, selects its ScrollItem, marks the response as
-                // INIT and resets page to 0 before requesting. onLoadMore counts up from this
+                // INIT and resets page to 1 before requesting. onLoadMore counts up from this
                 // value.
                 showViewLoad();
                 ScrollItem = 0;
                 actionType = INIT;
-                page = 0;
+                page = 1;
                 new Api(callback, mapp).get_hotel_list(lat, lng, "0", "", "", "2", "1", page, mPerpage, flag, "");
             }
         });
@@ -131,7 +131,7 @@ public class NearFragment extends BaseFragment {
                 showViewLoad();
                 ScrollItem = 1;
                 actionType = INIT;
-                page = 0;
+                page = 1;
                 new Api(callback, mapp).get_lists_view(lat, lng, "0", "", "", "2", "1",
                         page, mPerpage, flag, null);
             }
@@ -143,7 +143,7 @@ public class NearFragment extends BaseFragment {
                 showViewLoad();
                 ScrollItem = 4;
                 actionType = INIT;
-                page = 0;
+                page = 1;
                 new Api(callback, mapp).get_activity_lists(lat, lng, "0", "2",
                         "1", "", "", page, mPerpage, flag, "");
             }
@@ -155,7 +155,7 @@ public class NearFragment extends BaseFragment {
                 showViewLoad();
                 ScrollItem = 5;
                 actionType = INIT;
-                page = 0;
+                page = 1;
                 new Api(callback, mapp).get_Country_lists(lat, lng, "0", "", "", "2", "1", page, mPerpage, flag);
             }
         });
@@ -166,7 +166,7 @@ public class NearFragment extends BaseFragment {
                 showViewLoad();
                 ScrollItem = 2;
                 actionType = INIT;
-                page = 0;
+                page = 1;
                 new Api(callback, mapp).get_lists(lat, lng, "0", "", "", "2", "1", page, mPerpage, flag);
             }
         });
@@ -177,7 +177,7 @@ public class NearFragment extends BaseFragment {
                 showViewLoad();
                 ScrollItem = 3;
                 actionType = INIT;
-                page = 0;
+                page = 1;
                 new Api(callback, mapp).get_shopping_lists(lat, lng, "0", "", "", "2", "1",
                         page, mPerpage, flag);
             }
@@ -275,7 +275,7 @@ public class NearFragment extends BaseFragment {
                         if (item.posid != null) {
                             if (item.position != null) {
                                 holder.setText(R.id.tv_position, "距离" + item.position.title);
-                                holder.setText(R.id.tv_pos_distent, MsStringUtils.formatDouble(Double.parseDouble(item.position.pos_distance)) + "公里");
+                                holder.setText(R.id.tv_pos_distent, MsStringUtils.formatDouble(MsStringUtils.str2double(item.position.pos_distance)) + "公里");
                                 holder.setViewsVisable(R.id.tv_icon, true);
                             }
                         } else {
@@ -283,9 +283,9 @@ public class NearFragment extends BaseFragment {
                             holder.setViewsVisable(R.id.tv_icon, false);
                         }
                         // This is a string comparison: any value ordered after "0", such as "3.8",
-                        // passes, while "0" and "" do not. comment_avg must then parse as a
+                        // passes, while "0", "" and null do not. comment_avg must then parse as a
                         // double.
-                        if (item.comment != null && item.comment_avg.compareTo("0") > 0) {
+                        if (item.comment != null && item.comment_avg != null && item.comment_avg.compareTo("0") > 0) {
                             double comment_avg = Double.parseDouble(item.comment_avg);
                             // Rating bands: at least 4.5, [4.0, 4.5), [3.5, 4.0) and (0, 3.5). A
                             // value matching none of them keeps the previous background of a
@@ -434,6 +434,7 @@ public class NearFragment extends BaseFragment {
                     @Override
                     public void convert(BaseRecyclerHolder holder, final ListType item, int position, boolean isScrolling) {
                         holder.setImageByUrl(R.id.imageIcon, item.image);
+                        holder.setViewsVisable(R.id.imageComment, true);
                         double distance = MsStringUtils.str2double(item.distance);
                         if (distance <= 1) {
                             distance *= 1000;
@@ -451,11 +452,11 @@ public class NearFragment extends BaseFragment {
                             tag = " ";
                         }
                         holder.setText(R.id.textDesc, tag);
-                        // score must be a numeric string; Double.parseDouble throws on null or
-                        // non-numeric text. Bands: at least 4.5, [4, 4.5), [3.5, 4), (0, 3.5), and
-                        // exactly 0. A negative score matches none of them and leaves the recycled
-                        // row's previous image and text.
-                        double score = Double.parseDouble(item.score);
+                        final String itemTag = tag;
+                        // A null or non-numeric score reads as 0. Bands: at least 4.5, [4, 4.5),
+                        // [3.5, 4), (0, 3.5), and exactly 0. A negative score matches none of them
+                        // and leaves the recycled row's previous image and text.
+                        double score = MsStringUtils.str2double(item.score);
                         if (score >= 4.5) {
                             holder.setImageResource(R.id.imageComment, R.drawable.wonderful);
                             holder.setTextandColor(R.id.textCommentNum, "极好" + score, "#199712");
@@ -495,7 +496,7 @@ public class NearFragment extends BaseFragment {
                                 Intent it = new Intent(mContext, FoodsViewActivity.class);
                                 it.putExtra("id", item.id);
                                 it.putExtra("distance", item.distance);
-                                it.putExtra("simdec", tag);
+                                it.putExtra("simdec", itemTag);
                                 mContext.startActivity(it);
                             }
                         });
@@ -509,6 +510,7 @@ public class NearFragment extends BaseFragment {
                     @Override
                     public void convert(BaseRecyclerHolder holder, final ListType item, int position, boolean isScrolling) {
                         holder.setImageByUrl(R.id.imageIcon, item.image);
+                        holder.setViewsVisable(R.id.imageComment, true);
                         double distance = MsStringUtils.str2double(item.distance);
                         if (distance <= 1) {
                             distance *= 1000;
@@ -526,7 +528,7 @@ public class NearFragment extends BaseFragment {
                             tag = " ";
                         }
                         holder.setText(R.id.textDesc, tag);
-                        double score = Double.parseDouble(item.score);
+                        double score = MsStringUtils.str2double(item.score);
                         if (score >= 4.5) {
                             holder.setImageResource(R.id.imageComment, R.drawable.wonderful);
                             holder.setTextandColor(R.id.textCommentNum, "极好" + score, "#199712");
@@ -670,6 +672,7 @@ public class NearFragment extends BaseFragment {
                     @Override
                     public void convert(BaseRecyclerHolder holder, final ListType item, int position, boolean isScrolling) {
                         holder.setImageByUrl(R.id.imageIcon, item.image);
+                        holder.setViewsVisable(R.id.imageComment, true);
                         double distance = MsStringUtils.str2double(item.distance);
                         if (distance <= 1) {
                             distance *= 1000;
@@ -687,7 +690,7 @@ public class NearFragment extends BaseFragment {
                             tag = " ";
                         }
                         holder.setText(R.id.textDesc, tag);
-                        double score = Double.parseDouble(item.score);
+                        double score = MsStringUtils.str2double(item.score);
                         if (score >= 4.5) {
                             holder.setImageResource(R.id.imageComment, R.drawable.wonderful);
                             holder.setTextandColor(R.id.textCommentNum, "极好" + score, "#199712");
@@ -847,6 +850,10 @@ public class NearFragment extends BaseFragment {
         @Override
         public void onFailure(String strMsg) {
             super.onFailure(strMsg);
+            if (actionType == REFRESH) {
+                page--;
+                xre_xrv.loadMoreComplete();
+            }
             dismissViewLoad();
             showMessage(strMsg);
         }
