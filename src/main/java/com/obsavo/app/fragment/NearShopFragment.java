@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public class NearShopFragment extends BaseFragment {
 
     /**
-     * Holds the rows the adapter binds. It stays null until the first INIT response, so REFRESH
-     * and LOADMORE results need an earlier successful INIT.
+     * Holds the rows the adapter binds. It stays null until the first INIT response, so LOADMORE
+     * results need an earlier successful INIT, and a REFRESH result before then builds the list.
      */
     private ArrayList<ListType> mDataList;
     /**
@@ -49,6 +49,7 @@ public class NearShopFragment extends BaseFragment {
     private String lat;
     private String lng;
     private String flag;
+    private String currentSort = "";
 
     /**
      * flag is passed unchanged to every shopping request this fragment makes.
@@ -71,7 +72,8 @@ public class NearShopFragment extends BaseFragment {
     }
     @Override
     protected void initData() {
-        page = 0;
+        page = 1;
+        currentSort = "";
         actionType = INIT;
         new Api(callback, mapp).get_shopping_lists(lat, lng,
                 "0", "", "", "2", "1",
@@ -89,6 +91,7 @@ public class NearShopFragment extends BaseFragment {
         // The sorted reload asks for page 1 and replaces the list. sort is the only argument that
         // differs from the default request.
         page = 1;
+        currentSort = sort;
         new Api(callback, mapp).get_shopping_lists(lat, lng,
                 "0", "", sort, "2", "1",
                 page, 10,flag);
@@ -126,10 +129,11 @@ public class NearShopFragment extends BaseFragment {
                     tag = " ";
                 }
                 holder.setText(R.id.textDesc, tag);
-                // parseDouble throws on a null or non-numeric score. The bands are: at least 4.5;
+                // A null or non-numeric score reads as 0. The bands are: at least 4.5;
                 // 4.0 to below 4.5; 3.5 to below 4.0; above 0 to below 3.5. Each band sets the
                 // icon, the label and a matching text colour.
-                double score_num = Double.parseDouble(item.score);
+                double score_num = MsStringUtils.str2double(item.score);
+                holder.setViewsVisable(R.id.imageComment, true);
                 if (score_num >= 4.5) { //极好
                     holder.setImageResource(R.id.imageComment, R.drawable.wonderful);
                     holder.setTextandColor(R.id.textCommentNum, "极好" + score_num,"#199712");
@@ -191,7 +195,8 @@ public class NearShopFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 actionType = REFRESH;
-                page = 0;
+                page = 1;
+                currentSort = "";
                 new Api(callback, mapp).get_shopping_lists(lat, lng,
                         "0", "", "", "2", "1",
                         page, 10,flag);
@@ -202,7 +207,7 @@ public class NearShopFragment extends BaseFragment {
                 actionType = LOADMORE;
                 page++;
                 new Api(callback, mapp).get_shopping_lists(lat, lng,
-                        "0", "", "", "2", "1",
+                        "0", "", currentSort, "2", "1",
                         page, 10,flag);
             }
         });
@@ -211,13 +216,23 @@ public class NearShopFragment extends BaseFragment {
 
     }
 
+    private void endFailedRequest() {
+        if (actionType == REFRESH) {
+            xre_xrv.refreshComplete();
+        } else if (actionType == LOADMORE) {
+            page--;
+            xre_xrv.loadMoreComplete();
+        }
+        actionType = finish;
+    }
+
     CallBack callback = new CallBack() {
         @Override
         public void onSuccess(String rest) {
             Gson gson = new Gson();
             try {
-                // A JSON syntax error is only logged, so the list, actionType and loading view
-                // keep their current state.
+                // A JSON syntax error keeps the current list and ends the pending request like a
+                // failure.
                 ArrayList<ListType> mTemp = gson.fromJson(rest, new TypeToken<ArrayList<ListType>>() {
                 }.getType());
                 switch (actionType) {
@@ -226,6 +241,11 @@ public class NearShopFragment extends BaseFragment {
                         initXRe(mDataList);
                         break;
                     case REFRESH:
+                        if (mDataList == null) {
+                            mDataList = mTemp;
+                            initXRe(mDataList);
+                            break;
+                        }
                         // The same list object is cleared and refilled so the adapter keeps a
                         // valid reference.
                         mDataList.clear();
@@ -245,6 +265,8 @@ public class NearShopFragment extends BaseFragment {
                 dismissViewLoad();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                endFailedRequest();
+                dismissViewLoad();
             }
         }
 
@@ -253,6 +275,7 @@ public class NearShopFragment extends BaseFragment {
             super.onFailure(error);
             // Both callback paths dismiss the loading view that refreshList shows.
             showMessage(error);
+            endFailedRequest();
             dismissViewLoad();
         }
     };
