@@ -157,6 +157,7 @@ public abstract class NewBaseFragment extends Fragment {
 			((TextView) view.findViewById(R.id.tv_content)).setText(content);
 		}
 
+		final AlertDialog[] shown = new AlertDialog[1];
 		RelativeLayout rl_button = (RelativeLayout) view.findViewById(R.id.rl_button);
 		Button btn_cancle = (Button) view.findViewById(R.id.btn_cancle);
 		Button btn_confirm = (Button) view.findViewById(R.id.btn_confirm);
@@ -173,9 +174,8 @@ public abstract class NewBaseFragment extends Fragment {
 			btn_cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Dismisses whichever dialog the field holds at click time, which is the one
-					// from the latest call.
-					dialog.dismiss();
+					// Dismisses the dialog created by this call.
+					shown[0].dismiss();
 				}
 			});
 		} else {
@@ -190,6 +190,7 @@ public abstract class NewBaseFragment extends Fragment {
 		// button row is hidden, and no control inside the dialog closes it.
 		builder.setCancelable(false);
 		dialog = builder.create();
+		shown[0] = dialog;
 		dialog.show();
 
 		return dialog;
