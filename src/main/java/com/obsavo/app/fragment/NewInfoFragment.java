@@ -151,7 +151,7 @@ public class NewInfoFragment extends NewBaseFragment {
 		rcy = findView(R.id.rcy);
 		tv_device=findView(R.id.tv_device);
 		
-		if (null != detailBean.map_image) {
+		if (null != detailBean && null != detailBean.map_image) {
 			Picasso.with(context).load(detailBean.map_image).placeholder(R.drawable.default120).fit().centerCrop().into(img_map);
 		}
 
@@ -385,7 +385,7 @@ public class NewInfoFragment extends NewBaseFragment {
 					TextView tv=(TextView) vp_price_hint.findViewById(R.id.tv_price_hint);
 					BigDecimal bd = new BigDecimal(detailBean.rate);
 					bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-					int rate=(int) (bd.doubleValue()*100);
+					int rate=bd.movePointRight(2).intValue();
 					tv.setText(context.getString(R.string.price_hint1)+rate+context.getString(R.string.price_hint2));
 					ll_price.addView(vp_price_hint);
 				}
