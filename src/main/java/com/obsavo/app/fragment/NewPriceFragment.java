@@ -274,9 +274,12 @@ public class NewPriceFragment extends NewBaseFragment {
             }
             isSelectBreakfast = 0;
             isSelectFreecancle = 0;
-            // The list is not refiltered here; the next filter click rebuilds shop from these
-            // cleared flags.
+            // The list is refiltered here from these cleared flags.
             isSelectPaytype = 0;
+            initList(isSelectBreakfast, isSelectFreecancle, isSelectPaytype);
+            if (commonAdapter != null) {
+                commonAdapter.notifyDataSetChanged();
+            }
         } catch (Exception e) {
         }
     }
