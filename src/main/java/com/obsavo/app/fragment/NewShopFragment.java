@@ -115,7 +115,8 @@ public class NewShopFragment extends UnLazyBasefragment {
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable throwable) {
-
+            // Without the type list the home page is still requested and its own list is used.
+            new apiPlay(mContext).homePage(homePageCallback);
         }
 
         @Override
