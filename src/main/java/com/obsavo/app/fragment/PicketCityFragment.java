@@ -103,6 +103,9 @@ public class PicketCityFragment extends BaseFragment {
         new apiPicket(context).getCityList(cn ? "0" : "1", new RxResultCallback<PicketCity>() {
             @Override
             public void onNext(Object tag, int code, String message, PicketCity bean) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The hot and grouped lists both come from this one response. All views that use
                 // them are built only once it arrives.
                 hot = bean.hot;
