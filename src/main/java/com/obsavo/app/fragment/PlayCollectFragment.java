@@ -142,6 +142,11 @@ public class PlayCollectFragment extends NewBaseFragment {
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
+            if (actionType == LOADMORE) {
+                page--;
+                srv.loadMoreFinish(false, true);
+                return;
+            }
             srv.setVisibility(View.GONE);
             tv_tip.setVisibility(View.VISIBLE);
             collectList.clear();
@@ -282,7 +287,9 @@ public class PlayCollectFragment extends NewBaseFragment {
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -321,7 +328,8 @@ public class PlayCollectFragment extends NewBaseFragment {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             try {
-                // A refresh replaces the list but requests the current page number.
+                // A refresh replaces the list and starts again from the first page.
+                page = 1;
                 actionType = INIT;
                 new NewApi(getActivity()).getCollect(token, type, lat, lng, page, collectBean);
             }catch (Exception e){}
@@ -330,6 +338,10 @@ public class PlayCollectFragment extends NewBaseFragment {
 
     @Override
     public void onDestroy() {
+        if (recevier != null && getActivity() != null) {
+            getActivity().unregisterReceiver(recevier);
+            recevier = null;
+        }
         super.onDestroy();
     }
 
