@@ -299,6 +299,8 @@ public class PriceFragment extends BaseFragment {
 					
 					if (str!=""&&str.length()>0) {
 						final String tmpStr=str;
+						final String resultPrice = getDoublePrice(tmpStr);
+						final double tmpPrice = Double.parseDouble(resultPrice);
 						if (getActivity() != null) {
 							getActivity().runOnUiThread(new Runnable() {
 								
@@ -311,8 +313,6 @@ public class PriceFragment extends BaseFragment {
 									final ProgressBar pb = (ProgressBar) ll.findViewById(R.id.progressBar);
 									final TextView tv_reserve = (TextView) ll.findViewById(R.id.tv_reserve);
 									tv_reserve.setVisibility(View.VISIBLE);
-									String resultPrice = getDoublePrice(tmpStr);
-									double tmpPrice = Double.parseDouble(resultPrice);
 									tv_price.setText(resultPrice);
 									// The "RMB" prefix was stripped above, so the currency sign is
 									// set explicitly.
@@ -576,22 +576,30 @@ public class PriceFragment extends BaseFragment {
 			public void onFailure(Call arg0, IOException e) {
 				e.printStackTrace();
 				try {
-					LinearLayout ll = (LinearLayout) lv_third.getChildAt(position);
-					final TextView tv_price = (TextView) ll.findViewById(R.id.tv_price);
-					final TextView tv_currency = (TextView) ll.findViewById(R.id.tv_currency);
-					final TextView tv_text = (TextView) ll.findViewById(R.id.tv_text);
-					final ProgressBar pb = (ProgressBar) ll.findViewById(R.id.progressBar);
-					final TextView tv_reserve = (TextView) ll.findViewById(R.id.tv_reserve);
-					tv_reserve.setVisibility(View.VISIBLE);
-					tv_price.setText(mDataList.get(position).third_price);
-					tv_currency.setText(mDataList.get(position).currency);
-					tv_price.setVisibility(View.VISIBLE);
-					tv_currency.setVisibility(View.VISIBLE);
-					tv_text.setVisibility(View.VISIBLE);
-					pb.setVisibility(View.GONE);
-					double tmpPrice= Double.parseDouble(mDataList.get(position).third_price);
-					pricelist.put(position, tmpPrice);
-					setMinPrice(position, item.third_url, id, checkin, checkOut, "", item.third_price, "", hotel_name, item.type);
+					if (getActivity() != null) {
+						getActivity().runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								LinearLayout ll = (LinearLayout) lv_third.getChildAt(position);
+								final TextView tv_price = (TextView) ll.findViewById(R.id.tv_price);
+								final TextView tv_currency = (TextView) ll.findViewById(R.id.tv_currency);
+								final TextView tv_text = (TextView) ll.findViewById(R.id.tv_text);
+								final ProgressBar pb = (ProgressBar) ll.findViewById(R.id.progressBar);
+								final TextView tv_reserve = (TextView) ll.findViewById(R.id.tv_reserve);
+								tv_reserve.setVisibility(View.VISIBLE);
+								tv_price.setText(mDataList.get(position).third_price);
+								tv_currency.setText(mDataList.get(position).currency);
+								tv_price.setVisibility(View.VISIBLE);
+								tv_currency.setVisibility(View.VISIBLE);
+								tv_text.setVisibility(View.VISIBLE);
+								pb.setVisibility(View.GONE);
+								double tmpPrice= Double.parseDouble(mDataList.get(position).third_price);
+								pricelist.put(position, tmpPrice);
+								setMinPrice(position, item.third_url, id, checkin, checkOut, "", item.third_price, "", hotel_name, item.type);
+							}
+						});
+					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -629,7 +637,9 @@ public class PriceFragment extends BaseFragment {
 								// first price entry has a low price. Its currency is taken from
 								// the response.
 								if (bean != null 
-										&& bean.msg.equals("") 
+										&& "".equals(bean.msg) 
+										&& bean.getData() != null
+										&& bean.getData().getPrice() != null
 										&& bean.getData().getPrice().size()>0
 										&& bean.getData().getPrice().get(0).getLowPrice() != null
 										) {
@@ -694,22 +704,30 @@ public class PriceFragment extends BaseFragment {
 			public void onFailure(Call arg0, IOException e) {
 				e.printStackTrace();
 				try {
-					LinearLayout ll = (LinearLayout) lv_third.getChildAt(position);
-					final TextView tv_price = (TextView) ll.findViewById(R.id.tv_price);
-					final TextView tv_currency = (TextView) ll.findViewById(R.id.tv_currency);
-					final TextView tv_text = (TextView) ll.findViewById(R.id.tv_text);
-					final ProgressBar pb = (ProgressBar) ll.findViewById(R.id.progressBar);
-					final TextView tv_reserve = (TextView) ll.findViewById(R.id.tv_reserve);
-					tv_reserve.setVisibility(View.VISIBLE);
-					tv_price.setText(mDataList.get(position).third_price);
-					tv_currency.setText(mDataList.get(position).currency);
-					tv_price.setVisibility(View.VISIBLE);
-					tv_currency.setVisibility(View.VISIBLE);
-					tv_text.setVisibility(View.VISIBLE);
-					pb.setVisibility(View.GONE);
-					double tmpPrice= Double.parseDouble(mDataList.get(position).third_price);
-					pricelist.put(position, tmpPrice);
-					setMinPrice(position, item.third_url, id, checkin, checkOut, "", item.third_price, "", hotel_name, item.type);
+					if (getActivity() != null) {
+						getActivity().runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								LinearLayout ll = (LinearLayout) lv_third.getChildAt(position);
+								final TextView tv_price = (TextView) ll.findViewById(R.id.tv_price);
+								final TextView tv_currency = (TextView) ll.findViewById(R.id.tv_currency);
+								final TextView tv_text = (TextView) ll.findViewById(R.id.tv_text);
+								final ProgressBar pb = (ProgressBar) ll.findViewById(R.id.progressBar);
+								final TextView tv_reserve = (TextView) ll.findViewById(R.id.tv_reserve);
+								tv_reserve.setVisibility(View.VISIBLE);
+								tv_price.setText(mDataList.get(position).third_price);
+								tv_currency.setText(mDataList.get(position).currency);
+								tv_price.setVisibility(View.VISIBLE);
+								tv_currency.setVisibility(View.VISIBLE);
+								tv_text.setVisibility(View.VISIBLE);
+								pb.setVisibility(View.GONE);
+								double tmpPrice= Double.parseDouble(mDataList.get(position).third_price);
+								pricelist.put(position, tmpPrice);
+								setMinPrice(position, item.third_url, id, checkin, checkOut, "", item.third_price, "", hotel_name, item.type);
+							}
+						});
+					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}	
@@ -736,8 +754,8 @@ public class PriceFragment extends BaseFragment {
 			public void onResponse(Call arg0, Response arg1) throws IOException {
 				Gson gson = new Gson();
 				String data = arg1.body().string();
-				final ylPrice bean = gson.fromJson(data, ylPrice.class);
 				try {
+					final ylPrice bean = gson.fromJson(data, ylPrice.class);
 					if (getActivity() != null) {
 						getActivity().runOnUiThread(new Runnable() {
 							
@@ -832,24 +850,32 @@ public class PriceFragment extends BaseFragment {
 			public void onFailure(Call arg0, IOException e) {
 				e.printStackTrace();
 				try {
-					LinearLayout ll = (LinearLayout) lv_third.getChildAt(position);
-					final TextView tv_price = (TextView) ll.findViewById(R.id.tv_price);
-					final TextView tv_currency = (TextView) ll.findViewById(R.id.tv_currency);
-					final TextView tv_text = (TextView) ll.findViewById(R.id.tv_text);
-					final ProgressBar pb = (ProgressBar) ll.findViewById(R.id.progressBar);
-					final RelativeLayout rl_info = (RelativeLayout) ll.findViewById(R.id.rl_info);
-					final TextView tv_reserve = (TextView) ll.findViewById(R.id.tv_reserve);
-					tv_reserve.setVisibility(View.VISIBLE);
-					tv_price.setText(mDataList.get(position).third_price);
-					tv_currency.setText(mDataList.get(position).currency);
-					double tmpPrice = Double.parseDouble(mDataList.get(position).third_price);
-					pricelist.put(position, tmpPrice);
-					setMinPrice(position, item.third_url, id, checkin, checkOut, "", item.third_price, "", hotel_name, item.type);
-					rl_info.setVisibility(View.GONE);
-					tv_price.setVisibility(View.VISIBLE);
-					tv_currency.setVisibility(View.VISIBLE);
-					tv_text.setVisibility(View.VISIBLE);
-					pb.setVisibility(View.GONE);
+					if (getActivity() != null) {
+						getActivity().runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								LinearLayout ll = (LinearLayout) lv_third.getChildAt(position);
+								final TextView tv_price = (TextView) ll.findViewById(R.id.tv_price);
+								final TextView tv_currency = (TextView) ll.findViewById(R.id.tv_currency);
+								final TextView tv_text = (TextView) ll.findViewById(R.id.tv_text);
+								final ProgressBar pb = (ProgressBar) ll.findViewById(R.id.progressBar);
+								final RelativeLayout rl_info = (RelativeLayout) ll.findViewById(R.id.rl_info);
+								final TextView tv_reserve = (TextView) ll.findViewById(R.id.tv_reserve);
+								tv_reserve.setVisibility(View.VISIBLE);
+								tv_price.setText(mDataList.get(position).third_price);
+								tv_currency.setText(mDataList.get(position).currency);
+								double tmpPrice = Double.parseDouble(mDataList.get(position).third_price);
+								pricelist.put(position, tmpPrice);
+								setMinPrice(position, item.third_url, id, checkin, checkOut, "", item.third_price, "", hotel_name, item.type);
+								rl_info.setVisibility(View.GONE);
+								tv_price.setVisibility(View.VISIBLE);
+								tv_currency.setVisibility(View.VISIBLE);
+								tv_text.setVisibility(View.VISIBLE);
+								pb.setVisibility(View.GONE);
+							}
+						});
+					}
 				} catch (Exception e1) {
 					e.printStackTrace();
 				}	
@@ -869,8 +895,8 @@ public class PriceFragment extends BaseFragment {
 			public void onResponse(Call arg0, Response arg1) throws IOException {
 				Gson gson = new Gson();
 				String data = arg1.body().string();
-				final lvmmPrice bean = gson.fromJson(data, lvmmPrice.class);
 				try {
+					final lvmmPrice bean = gson.fromJson(data, lvmmPrice.class);
 					if (getActivity() != null) {
 						getActivity().runOnUiThread(new Runnable() {
 							
@@ -890,7 +916,7 @@ public class PriceFragment extends BaseFragment {
 								// first list item must have a non-empty branch name. sellPrice
 								// must then parse as a number.
 								if (bean != null 
-										&& bean.message.equals("")
+										&& "".equals(bean.message)
 										&& bean.data != null
 										&& bean.data.list != null
 										&& bean.data.list.size()>0
@@ -898,6 +924,7 @@ public class PriceFragment extends BaseFragment {
 										&&bean.data.list.get(0).ropGoodsResponseList.size()>0
 										&& bean.data.list.get(0).ropGoodsResponseList.get(0).branchName!=""
 										&& bean.data.list.get(0).ropGoodsResponseList.get(0).branchName.length()>0
+										&& isNumber(bean.data.list.get(0).ropGoodsResponseList.get(0).sellPrice)
 										) {
 									
 									String resultPrice = getDoublePrice(bean.data.list.get(0).ropGoodsResponseList.get(0).sellPrice);
@@ -1014,8 +1041,8 @@ public class PriceFragment extends BaseFragment {
 			public void onResponse(Call arg0, Response arg1) throws IOException {
 				Gson gson = new Gson();
 				String data = arg1.body().string();
-				final lyPrice bean = gson.fromJson(data, lyPrice.class);
 				try {
+					final lyPrice bean = gson.fromJson(data, lyPrice.class);
 
 					if (getActivity() != null) {
 						getActivity().runOnUiThread(new Runnable() {
@@ -1045,7 +1072,7 @@ public class PriceFragment extends BaseFragment {
 										&&bean.HotelInfo.RoomInfo.get(0).PolicyInfo.get(0)!=null
 										&&bean.HotelInfo.RoomInfo.get(0).PolicyInfo.get(0).AvgPriceCNY>0
 										&&bean.HotelInfo.RoomInfo.get(0).PolicyInfo.get(0).RoomSub!=null
-										&&bean.HotelInfo.RoomInfo.get(0).PolicyInfo.get(0).RoomSub.RoomName!=""
+										&&!"".equals(bean.HotelInfo.RoomInfo.get(0).PolicyInfo.get(0).RoomSub.RoomName)
 										) {
 									
 									String resultPrice = getDoublePrice(bean.HotelInfo.RoomInfo.get(0).PolicyInfo.get(0).AvgPriceCNY+"");
@@ -1114,24 +1141,32 @@ public class PriceFragment extends BaseFragment {
 			public void onFailure(Call arg0, IOException e) {
 				e.printStackTrace();
 				try {
-					LinearLayout ll = (LinearLayout) lv_third.getChildAt(position);
-					final TextView tv_price = (TextView) ll.findViewById(R.id.tv_price);
-					final TextView tv_currency = (TextView) ll.findViewById(R.id.tv_currency);
-					final TextView tv_text = (TextView) ll.findViewById(R.id.tv_text);
-					final ProgressBar pb = (ProgressBar) ll.findViewById(R.id.progressBar);
-					final RelativeLayout rl_info = (RelativeLayout) ll.findViewById(R.id.rl_info);
-					final TextView tv_reserve = (TextView) ll.findViewById(R.id.tv_reserve);
-					tv_reserve.setVisibility(View.VISIBLE);
-					tv_price.setText(mDataList.get(position).third_price);
-					tv_currency.setText(mDataList.get(position).currency);
-					double tmpPrice = Double.parseDouble(mDataList.get(position).third_price);
-					pricelist.put(position, tmpPrice);
-					setMinPrice(position, item.third_url, id, checkin, checkOut, "", item.third_price, "", hotel_name, item.type);
-					rl_info.setVisibility(View.GONE);
-					tv_price.setVisibility(View.VISIBLE);
-					tv_currency.setVisibility(View.VISIBLE);
-					tv_text.setVisibility(View.VISIBLE);
-					pb.setVisibility(View.GONE);
+					if (getActivity() != null) {
+						getActivity().runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								LinearLayout ll = (LinearLayout) lv_third.getChildAt(position);
+								final TextView tv_price = (TextView) ll.findViewById(R.id.tv_price);
+								final TextView tv_currency = (TextView) ll.findViewById(R.id.tv_currency);
+								final TextView tv_text = (TextView) ll.findViewById(R.id.tv_text);
+								final ProgressBar pb = (ProgressBar) ll.findViewById(R.id.progressBar);
+								final RelativeLayout rl_info = (RelativeLayout) ll.findViewById(R.id.rl_info);
+								final TextView tv_reserve = (TextView) ll.findViewById(R.id.tv_reserve);
+								tv_reserve.setVisibility(View.VISIBLE);
+								tv_price.setText(mDataList.get(position).third_price);
+								tv_currency.setText(mDataList.get(position).currency);
+								double tmpPrice = Double.parseDouble(mDataList.get(position).third_price);
+								pricelist.put(position, tmpPrice);
+								setMinPrice(position, item.third_url, id, checkin, checkOut, "", item.third_price, "", hotel_name, item.type);
+								rl_info.setVisibility(View.GONE);
+								tv_price.setVisibility(View.VISIBLE);
+								tv_currency.setVisibility(View.VISIBLE);
+								tv_text.setVisibility(View.VISIBLE);
+								pb.setVisibility(View.GONE);
+							}
+						});
+					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}	
@@ -1156,8 +1191,11 @@ public class PriceFragment extends BaseFragment {
 				// keeps it. The old minimum row's button is reset before minKey changes, so
 				// exactly one button keeps the highlighted background.
 				if (obj < minPrice) {
-					final TextView tv_reserveMin = (TextView) lv_third.getChildAt(minKey).findViewById(R.id.tv_reserve);
-					tv_reserveMin.setBackgroundResource(R.drawable.shape_reserve_false);
+					View oldMinRow = lv_third.getChildAt(minKey);
+					if (oldMinRow != null) {
+						final TextView tv_reserveMin = (TextView) oldMinRow.findViewById(R.id.tv_reserve);
+						tv_reserveMin.setBackgroundResource(R.drawable.shape_reserve_false);
+					}
 					minPrice = obj;
 					minKey = key;
 				}
@@ -1166,18 +1204,33 @@ public class PriceFragment extends BaseFragment {
 		// enable is set on the current cheapest item but never cleared here. An item that stops
 		// being the minimum keeps enable == true.
 		mDataList.get(minKey).enable=true;
-		final TextView tv_reserveMin = (TextView) lv_third.getChildAt(minKey).findViewById(R.id.tv_reserve);
-		tv_reserveMin.setBackgroundResource(R.drawable.shape_reserve_true);
+		View minRow = lv_third.getChildAt(minKey);
+		if (minRow != null) {
+			final TextView tv_reserveMin = (TextView) minRow.findViewById(R.id.tv_reserve);
+			tv_reserveMin.setBackgroundResource(R.drawable.shape_reserve_true);
+		}
 		// A tap on the whole row opens the booking page with the details of the source that just
 		// reported. A tap on the reserve button opens it only for rows whose button listener was
 		// set in the adapter.
-		lv_third.getChildAt(position).setOnClickListener(new View.OnClickListener() {
+		View row = lv_third.getChildAt(position);
+		if (row != null) {
+			row.setOnClickListener(new View.OnClickListener() {
 
-			@Override
-			public void onClick(View v) {
-				setWebView(url, id, checkOut, checkin, bBreakfast, price, describeRoom, title, partnerName);
-			}
-		});
+				@Override
+				public void onClick(View v) {
+					setWebView(url, id, checkOut, checkin, bBreakfast, price, describeRoom, title, partnerName);
+				}
+			});
+		}
+	}
+
+	private boolean isNumber(String str) {
+		try {
+			Double.parseDouble(str);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/**
