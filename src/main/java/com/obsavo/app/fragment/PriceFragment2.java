@@ -24,9 +24,9 @@ import okhttp3.OkHttpClient;
 @SuppressLint("ValidFragment")
 public class PriceFragment2 extends BaseFragment {
     /**
-     * The Context and all booking values arrive through the constructor. Without a no-argument
-     * constructor the framework cannot recreate this fragment by itself, so the ValidFragment
-     * check is suppressed.
+     * The Context and all booking values arrive through the constructor. When the framework
+     * recreates this fragment through the no-argument constructor, the list starts empty and the
+     * Context is taken from the host activity. The ValidFragment check is suppressed.
      */
     private Context mContext;
     private String id, checkOut, checkin;
@@ -34,6 +34,10 @@ public class PriceFragment2 extends BaseFragment {
     private ListView lv_third;
     private String hotel_name, flag;
     private OkHttpClient okHttpClient;
+
+    public PriceFragment2() {
+        this.priceList = new ArrayList<>();
+    }
 
     public PriceFragment2(Context mContext, String id, String checkOut,
                           String checkin, ArrayList<ViewType.ThirdType> priceList,
@@ -58,6 +62,9 @@ public class PriceFragment2 extends BaseFragment {
 
     @Override
     protected void initData() {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         setList();
     }
 
