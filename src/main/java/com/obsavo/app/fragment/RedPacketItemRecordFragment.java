@@ -112,9 +112,11 @@ public class RedPacketItemRecordFragment extends NewBaseFragment {
 
         @Override
         public void onError(Object tag, Throwable e) {
-            list.clear();
-            if (goodsAdapter != null) {
-                goodsAdapter.notifyDataSetChanged();
+            if (actionType != LOADMORE) {
+                list.clear();
+                if (goodsAdapter != null) {
+                    goodsAdapter.notifyDataSetChanged();
+                }
             }
             rcy.loadMoreFinish(true, false);
         }
