@@ -41,8 +41,19 @@ public class RedPacketRuleFragment extends DialogFragment {
     private RedPacketItemRecordFragment redPacketItemRecordFragment;
     private String token;
 
+    public RedPacketRuleFragment() {
+    }
+
     public RedPacketRuleFragment(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
     }
 
     public RedPacketRuleFragment(Context context, String token) {
