@@ -31,6 +31,9 @@ public class RedPacketWithDrawalFragment extends DialogFragment implements View.
     private TextView tv_withdrawal;
     private OnClickListener mListener;
 
+    public RedPacketWithDrawalFragment() {
+    }
+
     public RedPacketWithDrawalFragment(Context context) {
         this.context = context;
     }
