@@ -72,7 +72,9 @@ public class normalWebviewLoadFragment extends DialogFragment {
                                     activity.finish();
                                 }
                             });
-                    dialog.show();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        dialog.show();
+                    }
                     return true;
                 }
                 return false;
