@@ -191,6 +191,9 @@ public class GoodsDetailActivity extends baseActivity {
         img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (goodsDetail == null) {
+                    return;
+                }
                 sharePlatform = new SharePlatform(mContext);
                 String description = "";
                 // The shared title follows the same rule as the info section: the first broadcast
@@ -518,8 +521,7 @@ public class GoodsDetailActivity extends baseActivity {
                                 intent.putExtra("searchKey", goodsDetail.name);
                             }
                             // sourceId "1" goes with the 拼多多 row (id 2) and "2" with the 淘宝 row
-                            // (id 1). The values in pddCallback and tbCallback must stay in step
-                            // with these.
+                            // (id 1). The value in pddCallback must stay in step with these.
                             intent.putExtra("sourceId", "1");
                             startActivity(intent);
                         } else {
@@ -533,7 +535,6 @@ public class GoodsDetailActivity extends baseActivity {
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             startActivity(intent);
                         } else {
-                            isClicked = true;
                             Intent intent = new Intent(mContext, PddGoodsListActivity.class);
                             if (goodsDetail.goodsBroadcast != null && goodsDetail.goodsBroadcast.size() > 0) {
                                 intent.putExtra("searchKey", goodsDetail.goodsBroadcast.get(0).goods_name);
@@ -657,6 +658,8 @@ public class GoodsDetailActivity extends baseActivity {
                 if (item.goods_third_price != null && item.goods_third_price.size() > 0) {
                     holder.setText(R.id.tv_third_price, "" + new BigDecimal(Float.valueOf((float) item.goods_third_price.get(0).price / 100)).
                             setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+                } else {
+                    holder.setText(R.id.tv_third_price, "");
                 }
 
 
@@ -841,7 +844,7 @@ public class GoodsDetailActivity extends baseActivity {
                                 PddGoodListType bean = gson.fromJson(data, new TypeToken<PddGoodListType>() {
                                 }.getType());
                                 for (LiveGoodsThirdPrice item : goodsDetail.goods_third_relation) {
-                                    if (item.id == 2) {
+                                    if (item.id == 2 && bean.commodity_l.size() > 0) {
                                         item.price = bean.commodity_l.get(0).price_cent;
                                     }
                                 }
@@ -894,27 +897,14 @@ public class GoodsDetailActivity extends baseActivity {
                                 TbGoodListType bean = gson.fromJson(data, new TypeToken<TbGoodListType>() {
                                 }.getType());
                                 for (LiveGoodsThirdPrice item : goodsDetail.goods_third_relation) {
-                                    if (item.id == 1) {
+                                    if (item.id == 1 && bean.commodity_l.size() > 0) {
                                         // The 淘宝 row (id 1) takes the first search hit's price in
                                         // cents.
                                         item.price = bean.commodity_l.get(0).price_cent;
                                     }
                                 }
                                 initThirdPriceView();
-                                if (isClicked) {
-                                    Intent intent = new Intent(mContext, PddGoodsListActivity.class);
-                                    if (goodsDetail.goodsBroadcast != null && goodsDetail.goodsBroadcast.size() > 0) {
-                                        intent.putExtra("searchKey", goodsDetail.goodsBroadcast.get(0).goods_name);
-                                    } else {
-                                        intent.putExtra("searchKey", goodsDetail.name);
-                                    }
-                                    intent.putExtra("sourceId", "2");
-                                    startActivity(intent);
-                                }
                             }
-                            // Cleared for the same reason as in pddCallback, so only a reply to a
-                            // tap can navigate.
-                            isClicked = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
