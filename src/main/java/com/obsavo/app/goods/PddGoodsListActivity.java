@@ -60,6 +60,7 @@ public class PddGoodsListActivity extends baseActivity {
     private BaseRecyclerAdapter<PddListItemType> pddAdapter;
     private ArrayList<PddListItemType> pddList = new ArrayList<>();
     private ArrayList<PddGoodsUrl> urlList = new ArrayList<>();
+    private int searchGen = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class PddGoodsListActivity extends baseActivity {
                 actionType = INIT;
                 page = 0;
                 if (userBean != null) {
-                    new apiPlay(mContext).commoditySearch(searchKey, page, count, sourceId, listId, userBean.token, pddCallback);
+                    new apiPlay(mContext).commoditySearch(searchKey, page, count, sourceId, listId, userBean.token, newSearchCallback());
                 }
             }
         });
@@ -119,7 +120,7 @@ public class PddGoodsListActivity extends baseActivity {
                 actionType = INIT;
                 page = 0;
                 if (userBean != null) {
-                    new apiPlay(mContext).commoditySearch(searchKey, page, count, sourceId, listId, userBean.token, pddCallback);
+                    new apiPlay(mContext).commoditySearch(searchKey, page, count, sourceId, listId, userBean.token, newSearchCallback());
                 }
             }
         });
@@ -152,7 +153,7 @@ public class PddGoodsListActivity extends baseActivity {
         page = 0;
         // The search runs only for a logged-in user. Without one, no request is sent.
         if (userBean != null) {
-            new apiPlay(mContext).commoditySearch(searchKey, page, count, sourceId, listId, userBean.token, pddCallback);
+            new apiPlay(mContext).commoditySearch(searchKey, page, count, sourceId, listId, userBean.token, newSearchCallback());
         }
     }
 
@@ -166,6 +167,10 @@ public class PddGoodsListActivity extends baseActivity {
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
             dismissViewLoad();
+            if (actionType == LOADMORE) {
+                page--;
+                srcv_list.loadMoreFinish(false, true);
+            }
         }
 
         @Override
@@ -251,6 +256,29 @@ public class PddGoodsListActivity extends baseActivity {
 
         }
     };
+
+    /**
+     * Passes results to pddCallback only while this is the latest search request.
+     */
+    private RxResultCallback<PddGoodListType> newSearchCallback() {
+        final int gen = ++searchGen;
+        return new RxResultCallback<PddGoodListType>() {
+            @Override
+            public void onError(Object tag, com.tamic.novate.Throwable e) {
+                if (gen == searchGen) pddCallback.onError(tag, e);
+            }
+
+            @Override
+            public void onNext(Object tag, int code, String message, PddGoodListType response) {
+                if (gen == searchGen) pddCallback.onNext(tag, code, message, response);
+            }
+
+            @Override
+            public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+                if (gen == searchGen) pddCallback.onCancel(tag, e);
+            }
+        };
+    }
 
     /**
      * Called once, from the first response that needs a list. The adapter holds pddList itself, so
@@ -349,7 +377,7 @@ public class PddGoodsListActivity extends baseActivity {
             public void onLoadMore() {
                 page++;
                 actionType = LOADMORE;
-                new apiPlay(mContext).commoditySearch(searchKey, page, count, sourceId, listId, userBean.token, pddCallback);
+                new apiPlay(mContext).commoditySearch(searchKey, page, count, sourceId, listId, userBean.token, newSearchCallback());
             }
         };
         DefineLoadMoreView footer = new DefineLoadMoreView(mContext); // 添加脚部。
@@ -370,7 +398,7 @@ public class PddGoodsListActivity extends baseActivity {
             actionType = INIT;
             page = 0;
             if (userBean != null) {
-                new apiPlay(mContext).commoditySearch(searchKey, page, count, sourceId, listId, userBean.token, pddCallback);
+                new apiPlay(mContext).commoditySearch(searchKey, page, count, sourceId, listId, userBean.token, newSearchCallback());
             }
         }
     }
