@@ -78,11 +78,12 @@ public class FunSearchActivity extends BaseAppcompatActivity {
             }.getType();
             try {
                 // A JSON null or empty body gives a null list, which is passed to HomeEvenFragment
-                // as it is. A parse error is only printed, and the pager then gets no adapter.
+                // as it is. A parse error is printed and shown as a message; the pager then gets no adapter.
                 type = gson.fromJson(result, usersType);
                 initFragment();
             } catch (Exception e) {
                 e.printStackTrace();
+                showMessage("数据解析失败");
             }
         }
 
