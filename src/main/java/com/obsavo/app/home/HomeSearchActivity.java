@@ -183,14 +183,22 @@ public class HomeSearchActivity extends BaseAppcompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Text is trimmed, so whitespace alone sends no request. Each edit sends its own
-                // request, and every response overwrites the shared suggestion list.
-                String name = ed_search.getText().toString().trim();
+                // request, and only a response for the text still in the box updates the list.
+                final String name = ed_search.getText().toString().trim();
                 if(name.length() > 0){
+                    CallBack latest = new CallBack() {
+                        @Override
+                        public void onSuccess(String result) {
+                            if (name.equals(ed_search.getText().toString().trim())) {
+                                callback3.onSuccess(result);
+                            }
+                        }
+                    };
                     if(type.equals("1")){
-                        Api api = new Api(callback3,mApp);
+                        Api api = new Api(latest,mApp);
                         api.approximate_match(name);
                     }else if(type.equals("2")){
-                        Api api = new Api(callback3,mApp);
+                        Api api = new Api(latest,mApp);
                         api.approximate_match2(name);
                     }
                 }
@@ -315,9 +323,10 @@ public class HomeSearchActivity extends BaseAppcompatActivity {
             Gson gson = new Gson();
             Type usersType = new TypeToken<ArrayList<com.obsavo.app.type.Search>>() {}.getType();
             try {
-                searches = gson.fromJson(result, usersType);
+                ArrayList<com.obsavo.app.type.Search> list = gson.fromJson(result, usersType);
                 // A null or empty result keeps the suggestions already shown.
-                if(searches != null && searches.size()>0){
+                if(list != null && list.size()>0){
+                    searches = list;
                     // The adapter is created on the first non-empty result. Later results only
                     // swap its data.
                     if(adapter == null){
