@@ -76,6 +76,7 @@ public class SearchActivity extends FLActivity {
     int type;
     String logo, tip, keyword = "";
     ArrayList<Search> searches;
+    int requestSeq;
 
     /**
      * Suggestions arrive as a JSON array of Search. A non-empty list rebuilds the dropdown, an
@@ -173,9 +174,17 @@ public class SearchActivity extends FLActivity {
                         break;
                     case 3:// 景点
                         keyword = search;
-                        // Each edit starts its own request, and whichever response arrives
-                        // rebuilds the list.
-                        new Api(callback, mApp).approximate_match2(search);
+                        // Each edit starts its own request, and only the response to the latest
+                        // request rebuilds the list.
+                        final int seq = ++requestSeq;
+                        new Api(new CallBack() {
+                            @Override
+                            public void onSuccess(final String result) {
+                                if (seq == requestSeq) {
+                                    callback.onSuccess(result);
+                                }
+                            }
+                        }, mApp).approximate_match2(search);
                         break;
                     default:
                         break;
@@ -301,6 +310,7 @@ public class SearchActivity extends FLActivity {
             case R.id.btnBack:// 返回
                 finish();
                 break;
+            case R.id.mScrollView:
             case R.id.rlayoutBg:
                 llayoutALL2.setVisibility(View.GONE);
             default:
@@ -342,12 +352,13 @@ public class SearchActivity extends FLActivity {
     /**
      * Selecting a suggestion saves the keyword and opens the same list as the search button, but
      * sends no analytics event. setText fires afterTextChanged, so for type 3 another suggestion
-     * request starts; its response shows the panel again through setList.
+     * request starts; its response is ignored, so the panel stays hidden.
      */
     public void setSelect(Search search) {
         llayoutALL2.setVisibility(View.GONE);
         keyword = search.title;
         editKey.setText(keyword);
+        requestSeq++;
         setIndex(editKey);
 
         Intent intent = new Intent();
