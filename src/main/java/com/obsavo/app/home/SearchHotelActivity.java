@@ -122,11 +122,18 @@ public class SearchHotelActivity  extends FLActivity {
         // Only type 1 asks for suggestions. A request goes out only when the trimmed text differs
         // from keyword, so whitespace-only edits send nothing. An emptied field still differs from
         // a non-empty keyword, so it is sent too.
-        String key = editKey.getText().toString().trim();
+        final String key = editKey.getText().toString().trim();
         if(type == 1) {
           if (!key.equals(keyword)) {
             keyword = key;
-            new Api(callback, mApp).approximate_match(key);
+            // Only the response for the latest text is passed on.
+            new Api(new CallBack() {
+              @Override public void onSuccess(String json) {
+                if (key.equals(keyword)) {
+                  callback.onSuccess(json);
+                }
+              }
+            }, mApp).approximate_match(key);
           }
         }
       }
@@ -195,6 +202,7 @@ public class SearchHotelActivity  extends FLActivity {
   }) public void onClick(View view) {
     switch (view.getId()) {
       case R.id.rlayoutBg:
+      case R.id.mScrollView:
         llayoutALL2.setVisibility(View.GONE);
         break;
       case R.id.btnBack:
