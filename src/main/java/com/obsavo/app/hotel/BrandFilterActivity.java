@@ -77,6 +77,7 @@ public class BrandFilterActivity extends baseActivity {
             @Override
             public void onClick(View v) {
                 rightSelectItemPosition = "";
+                rightSelectItemName = "";
                 if (rightAdapter != null)
                     rightAdapter.notifyDataSetChanged();
             }
@@ -107,7 +108,7 @@ public class BrandFilterActivity extends baseActivity {
         brandList = new ArrayList<>();
         // Without brand data, neither list gets an adapter and rightAdapter stays null, which is
         // why clear checks it.
-        if (null != filterBean && null != filterBean.brand) {
+        if (null != filterBean && null != filterBean.brand && !filterBean.brand.isEmpty()) {
             brandList.addAll(filterBean.brand);
             leftAdapter = new CommonAdapter<BrandBean>(mContext, brandList, R.layout.item_left_brand_filter) {
                 @Override
@@ -130,6 +131,7 @@ public class BrandFilterActivity extends baseActivity {
                     // again keeps it.
                     if (leftSelectItemPosition != position) {
                         rightSelectItemPosition = "";
+                        rightSelectItemName = "";
                     }
                     leftSelectItemPosition = position;
                     leftAdapter.notifyDataSetChanged();
@@ -146,8 +148,8 @@ public class BrandFilterActivity extends baseActivity {
 
     private void initRightLV() {
         dataList = new ArrayList<>();
-        // The right pane starts on group 0 to match leftSelectItemPosition's default. An empty
-        // brand list makes get(0) throw.
+        // The right pane starts on group 0 to match leftSelectItemPosition's default. It is only
+        // called with a non-empty brand list, so get(0) is safe.
         dataList.addAll(filterBean.brand.get(0).list);
         rightAdapter = new CommonAdapter<NewComment>(mContext, dataList, R.layout.item_right_brand_filter) {
             @Override
