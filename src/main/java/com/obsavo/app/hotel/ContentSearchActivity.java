@@ -163,26 +163,27 @@ public class ContentSearchActivity extends baseActivity implements HotelForeignC
             @Override
             public void afterTextChanged(Editable s) {
                 // Every edit with non-blank trimmed text sends a request. Blank text sends
-                // nothing, so the last suggestions stay on screen. Each response that arrives
-                // replaces the list, so the last one to arrive wins.
-                String key = ed_search.getText().toString().trim();
+                // nothing, so the last suggestions stay on screen. A response replaces the list
+                // only if its key still matches the current text.
+                final String key = ed_search.getText().toString().trim();
                 if (key.length() > 0) {
                     NewApi getApi = new NewApi(mContext);
                     getApi.FuzzySearch(key, new RxStringCallback() {
 
                         @Override
                         public void onNext(Object tag, String response) {
-                            if (null != response) {
+                            if (null != response && key.equals(ed_search.getText().toString().trim())) {
                                 try {
-                                    tipsList.clear();
                                     JSONObject obj = new JSONObject(response);
                                     String data = obj.getString("data");
                                     Gson gson = new Gson();
                                     // tipsList is replaced by a new list here. An existing adapter
                                     // therefore has to be given it through setmDatas, and the
                                     // click handlers read the field to see the current list.
-                                    tipsList = gson.fromJson(data, new TypeToken<ArrayList<PromptBean>>() {
+                                    List<PromptBean> parsed = gson.fromJson(data, new TypeToken<ArrayList<PromptBean>>() {
                                     }.getType());
+                                    tipsList.clear();
+                                    tipsList = parsed;
                                     if (null == tipsAdapter) {
                                         setTipsList();
                                     } else {
