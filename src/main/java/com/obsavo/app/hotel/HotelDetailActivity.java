@@ -281,11 +281,10 @@ public class HotelDetailActivity extends baseActivity {
                                             intent.putExtra("collectId", bean.id);
                                             intent.putExtra("isCollected", false);
                                             intent.setAction("com.lh_tavel.obsavo.collect_change");
-                                            // The change broadcast goes out for any parsed
-                                            // response. Only the icon swap and the saved state
-                                            // wait for code 200.
-                                            sendBroadcast(intent);
+                                            // The change broadcast, the icon swap and the saved
+                                            // state all wait for code 200.
                                             if (respon.code.equals("200")) {
+                                                sendBroadcast(intent);
                                                 // Shrinks to half size over 300 ms; the icon and
                                                 // is_collect only change when the animation ends, so
                                                 // the new state applies about 300 ms after the
@@ -302,6 +301,7 @@ public class HotelDetailActivity extends baseActivity {
                                                     public void onAnimationEnd(Animation animation) {
                                                         img_fav.setImageDrawable(mContext.getDrawable(R.drawable.collect_no));
                                                         collectBean.is_collect = 0;
+                                                        img_fav.setEnabled(true);
                                                     }
 
                                                     @Override
@@ -310,7 +310,6 @@ public class HotelDetailActivity extends baseActivity {
                                                     }
                                                 });
                                                 img_fav.startAnimation(animation);
-                                                img_fav.setEnabled(true);
                                             }
                                         }
 
@@ -327,8 +326,11 @@ public class HotelDetailActivity extends baseActivity {
                                 }else {
                                     // The price stored with the favourite is the min price from
                                     // the opening intent, or the first supplier's price when the
-                                    // intent had none.
-                                    String pricePrint = bean.min_price != null ? bean.min_price : detail.shop.get(0).third_price;
+                                    // intent had none (none when no supplier is loaded).
+                                    String pricePrint = bean.min_price;
+                                    if (pricePrint == null && detail != null && detail.shop != null && !detail.shop.isEmpty()) {
+                                        pricePrint = detail.shop.get(0).third_price;
+                                    }
                                     NewApi api = new NewApi(mContext);
                                     api.addCollect("1", userBean.token, bean.belong, bean.id, bean.checkIn, bean.checkOut, pricePrint, new RxStringCallback() {
                                         @Override
@@ -339,9 +341,9 @@ public class HotelDetailActivity extends baseActivity {
                                             intent.putExtra("collectId", bean.id);
                                             intent.putExtra("isCollected", true);
                                             intent.setAction("com.lh_tavel.obsavo.collect_change");
-                                            sendBroadcast(intent);
 
                                             if (respon.code.equals("200")) {
+                                                sendBroadcast(intent);
                                                 ScaleAnimation animation = new ScaleAnimation(1f, 0.5f,1f,0.5f);
                                                 animation.setDuration(300);
                                                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -354,6 +356,7 @@ public class HotelDetailActivity extends baseActivity {
                                                     public void onAnimationEnd(Animation animation) {
                                                         img_fav.setImageDrawable(mContext.getDrawable(R.drawable.collect));
                                                         collectBean.is_collect = 1;
+                                                        img_fav.setEnabled(true);
                                                     }
 
                                                     @Override
@@ -362,7 +365,6 @@ public class HotelDetailActivity extends baseActivity {
                                                     }
                                                 });
                                                 img_fav.startAnimation(animation);
-                                                img_fav.setEnabled(true);
                                             }
                                         }
 
@@ -713,7 +715,9 @@ public class HotelDetailActivity extends baseActivity {
                 priceFragment = null;
                 // Shows the progress bar again while both requests are repeated with the new
                 // dates.
-                main_content.addView(pro);
+                if (pro.getParent() == null) {
+                    main_content.addView(pro);
+                }
                 if (mApp.isLogged()) {
                     NewApi api = new NewApi(mContext);
                     api.getHotelInfo(mApp.getToken(), bean.belong, bean.id, bean.checkIn, bean.checkOut, hotelInfo);
