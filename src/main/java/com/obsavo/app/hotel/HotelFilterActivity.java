@@ -218,7 +218,7 @@ public class HotelFilterActivity extends baseActivity {
                             if (item.check) {
                                 // Multi-select: a tap on a checked cell removes its "id," and a
                                 // tap on an unchecked cell appends it.
-                                themePostion = themePostion.replace(item.id + ",", "");
+                                themePostion = ("," + themePostion).replace("," + item.id + ",", ",").substring(1);
                             } else {
                                 themePostion += (item.id + ",");
                             }
@@ -249,7 +249,7 @@ public class HotelFilterActivity extends baseActivity {
                         public void onClick(View view) {
                             if (item.check) {
                                 // Same toggle as the theme grid, applied to starPostion.
-                                starPostion = starPostion.replace(item.id + ",", "");
+                                starPostion = ("," + starPostion).replace("," + item.id + ",", ",").substring(1);
                             } else {
                                 starPostion += (item.id + ",");
                             }
