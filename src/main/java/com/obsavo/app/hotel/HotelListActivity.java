@@ -112,6 +112,9 @@ public class HotelListActivity extends BaseAppcompatActivity implements PopupDia
         btnmap.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDataList == null || mDataList.isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, HotelMapActivity.class);
                 // The map opens centred on the first hotel in the current list.
                 intent.putExtra("lat", mDataList.get(0).lat);
@@ -125,6 +128,9 @@ public class HotelListActivity extends BaseAppcompatActivity implements PopupDia
         btnFilter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (popupDialogFragment == null) {
+                    return;
+                }
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 // Any dialog still registered under the same tag is removed first, so only one
                 // filter dialog is shown at a time.
@@ -135,7 +141,7 @@ public class HotelListActivity extends BaseAppcompatActivity implements PopupDia
                 ft.addToBackStack(null);
                 // The dialog receives the filter bean from the get_filter reply.
                 popupDialogFragment.setBean(temp);
-                popupDialogFragment.show(getSupportFragmentManager(), "popupDialogFragment");
+                popupDialogFragment.show(ft, "popupDialogFragment");
             }
         });
 
@@ -230,6 +236,7 @@ public class HotelListActivity extends BaseAppcompatActivity implements PopupDia
         //获取筛选信息
         new Api(callback2, mApp).get_filter(keyword, lat, lng);
 
+        page = 1;
         actionType = INIT;
         showViewLoad();
         // Always sends the first page (page starts at 1) with no filter values, count items per
@@ -242,6 +249,9 @@ public class HotelListActivity extends BaseAppcompatActivity implements PopupDia
 
     //接受广播获取日期,，选取完毕日期获取日期
     private void initBro() {
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -365,7 +375,8 @@ public class HotelListActivity extends BaseAppcompatActivity implements PopupDia
 
                     if (item.position != null) {
                         holder.setText(R.id.tv_position, "距离" + item.position.title);
-                        holder.setText(R.id.tv_pos_distent, MsStringUtils.formatDouble(Double.parseDouble(item.position.pos_distance)) + "公里");
+                        holder.setText(R.id.tv_pos_distent, MsStringUtils.formatDouble(MsStringUtils.str2double(item.position.pos_distance)) + "公里");
+                        holder.setViewsVisable(R.id.tv_pos_distent, true);
                         holder.setViewsVisable(R.id.tv_icon, true);
                     }
                 } else {
@@ -374,7 +385,7 @@ public class HotelListActivity extends BaseAppcompatActivity implements PopupDia
                     holder.setViewsVisable(R.id.tv_icon, false);
                 }
 
-                if (item.comment != null && Double.parseDouble(item.comment_avg) > 0) {
+                if (item.comment != null && item.comment_avg != null && Double.parseDouble(item.comment_avg) > 0) {
                     double comment_avg = Double.parseDouble(item.comment_avg);
                     // Badge background by average score: 4.5 and up, 4 up to 4.5, 3.5 up to 4, and
                     // above 0 up to 3.5. A missing comment or an average of 0 falls to
@@ -429,10 +440,10 @@ public class HotelListActivity extends BaseAppcompatActivity implements PopupDia
         xre_xrv.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh restarts at page 1 and sends no filter values.
+                // Pull-to-refresh restarts at page 1 and sends the current filter values.
                 page = 1;
                 actionType = REFRESH;
-                new Api(callback, mApp).hotel_list_filter(keyword, "", "", "", "", lat, lng, count, page, "", "", "", "", city_id);
+                new Api(callback, mApp).hotel_list_filter(keyword, comment, position, max, min, lat, lng, count, page, sort, star, theme, devices, city_id);
             }
 
             @Override
@@ -486,6 +497,13 @@ public class HotelListActivity extends BaseAppcompatActivity implements PopupDia
                 actionType = finish;
                 dismissViewLoad();
             } catch (JsonSyntaxException e) {
+                if (actionType == REFRESH) {
+                    xre_xrv.refreshComplete();
+                } else if (actionType == LOADMORE) {
+                    page--;
+                    xre_xrv.loadMoreComplete();
+                }
+                actionType = finish;
                 dismissViewLoad();
                 e.printStackTrace();
             }
