@@ -78,6 +78,7 @@ public class HotelLoadingActivity extends baseActivity {
         if(subscription!=null){
             subscription.unsubscribe();
         }
+        finish();
         int cx = (rl_main.getLeft() + rl_main.getRight()) / 2;
         int cy = (rl_main.getTop() + rl_main.getBottom()) / 2;
         double finalRadius = Math.sqrt(cx * cx + cy * cy);
@@ -153,6 +154,9 @@ public class HotelLoadingActivity extends baseActivity {
     }
     @Override
     protected void onDestroy() {
+        if(subscription!=null){
+            subscription.unsubscribe();
+        }
         super.onDestroy();
     }
     private RxResultCallback<HotelListBean> hotelistCallBack = new RxResultCallback<HotelListBean>() {
