@@ -303,7 +303,7 @@ public class HotelMapActivity extends FLActivity {
         if (item.posid != null) {
             if (item.position != null) {
                 holder.setText(holder.tv_position, "距离" + item.position.title);
-                String str = MsStringUtils.formatDouble(Double.parseDouble(item.position.pos_distance));
+                String str = MsStringUtils.formatDouble(MsStringUtils.str2double(item.position.pos_distance));
                 holder.setText(holder.tv_pos_distent, str + "公里");
                 holder.setViewsVisable(holder.tv_icon, true);
             }
@@ -311,7 +311,7 @@ public class HotelMapActivity extends FLActivity {
             holder.setText(holder.tv_position, "暂无地标信息");
             holder.setViewsVisable(holder.tv_icon, false);
         }
-        if (item.comment != null && item.comment_avg.compareTo("0")>0) {
+        if (item.comment != null && item.comment_avg != null && item.comment_avg.compareTo("0")>0) {
             double comment = Double.parseDouble(item.comment_avg);
             // Score colour bands: 4.5 and up, 4 to 4.5, 3.5 to 4, and above 0 to 3.5.
             if (comment >= 4.5) {
