@@ -157,8 +157,8 @@ public class HotelSearch2Activity extends FLActivity{
             try {
                 Type listType = new TypeToken<ArrayList<CategoryType>>() {
                 }.getType();
-                // A parse error is only logged; the scroll view is shown and loading dismissed
-                // either way.
+                // A parse error is logged and reported to the user; the scroll view is shown and
+                // loading dismissed either way.
                 items = gson.fromJson(response, listType);
                 if (items != null) {
                     // split categories into groups of 3
@@ -180,6 +180,7 @@ public class HotelSearch2Activity extends FLActivity{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showMessage("加载失败");
             }
             mScrollView.setVisibility(View.VISIBLE);
             dismissLoadingLayout();
