@@ -142,17 +142,18 @@ public class HotelSearchActivity extends BaseAppcompatActivity {
 						hotelList.refresh(toDate, levelDate, toWeek, levelWeek);
 					}
 				}else if (action.equals("obsavo.city.select.time2")) {
-					levelDate = intent.getStringExtra("year") + "-"
+					String newLevelDate = intent.getStringExtra("year") + "-"
 							+ intent.getStringExtra("month") + "-"
 							+ intent.getStringExtra("day");
-					levelWeek = intent.getStringExtra("dayweek");
 					
 					// Rejects an end date earlier than the start date, leaving the displayed text
 					// and the list unchanged.
-					if(Validate.compare_date(levelDate , toDate)<0){
+					if(Validate.compare_date(newLevelDate , toDate)<0){
 						showMessage("请选择比出发日期后的日子 ");
 						return;
 					}
+					levelDate = newLevelDate;
+					levelWeek = intent.getStringExtra("dayweek");
 
 					if (levelDate != null && levelDate.length() > 0) {
 						textLeveldate.setText(levelDate);
@@ -494,7 +495,7 @@ public class HotelSearchActivity extends BaseAppcompatActivity {
 			Gson gson = new Gson();
 			try {
 				openCityType = gson.fromJson(t, OpenCityType.class);
-				ArrayList<OpenCitys> citys = null;
+				ArrayList<OpenCitys> citys = new ArrayList<OpenCitys>();
 				if (openCityType!=null && openCityType.cityList!=null) {
 					citys = openCityType.cityList;
 				}
