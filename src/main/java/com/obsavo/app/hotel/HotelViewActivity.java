@@ -1733,6 +1733,7 @@ public class HotelViewActivity extends FLActivity {
                 // Each setNear call appends a new section to llayoutNear, so the order of these
                 // calls is the on-screen order: types 3, 2, 6, 1, 4, 5. Null or empty lists add no
                 // section.
+                llayoutNear.removeAllViews();
                 if (viewType.hotel_list != null
                         && viewType.hotel_list.size() > 0) {
                     setNear(viewType.hotel_list, 3);
@@ -1862,16 +1863,16 @@ public class HotelViewActivity extends FLActivity {
                                             R.drawable.widget_valume_star_05));
                             imageStar2.setImageDrawable(getResources()
                                     .getDrawable(
-                                            R.drawable.widget_valume_star_05));
+                                            R.drawable.widget_valume_star_n));
                             imageStar3.setImageDrawable(getResources()
                                     .getDrawable(
-                                            R.drawable.widget_valume_star_05));
+                                            R.drawable.widget_valume_star_n));
                             imageStar4.setImageDrawable(getResources()
                                     .getDrawable(
-                                            R.drawable.widget_valume_star_05));
+                                            R.drawable.widget_valume_star_n));
                             imageStar5.setImageDrawable(getResources()
                                     .getDrawable(
-                                            R.drawable.widget_valume_star_05));
+                                            R.drawable.widget_valume_star_n));
                         } else if (MsStringUtils.str2double(viewType.comment_avg) == 1) {
                             imageStar1.setImageDrawable(getResources()
                                     .getDrawable(
@@ -2095,6 +2096,7 @@ public class HotelViewActivity extends FLActivity {
                 e.printStackTrace();
             }
             getRightPic().setEnabled(true);
+            btnFav.setEnabled(true);
         }
 
         @Override
@@ -2102,6 +2104,7 @@ public class HotelViewActivity extends FLActivity {
             super.onFailure(msg);
             showMessage(msg);
             getRightPic().setEnabled(true);
+            btnFav.setEnabled(true);
         }
     };
     /**
@@ -2118,6 +2121,7 @@ public class HotelViewActivity extends FLActivity {
                 e.printStackTrace();
             }
             getRightPic().setEnabled(true);
+            btnFav.setEnabled(true);
         }
 
         @Override
@@ -2125,6 +2129,7 @@ public class HotelViewActivity extends FLActivity {
             super.onFailure(msg);
             showMessage(msg);
             getRightPic().setEnabled(true);
+            btnFav.setEnabled(true);
         }
     };
     /**
