@@ -166,18 +166,21 @@ public class HotelViewActivity2 extends BaseAppcompatActivity{
             public void onClick(View v) {
             	if(mApp.isLogged()){
                     // Share link layout is url?p0=3&p1=tel&p2=hotelId, where p0..p2 are the first
-                    // three entries of shareType.param. Both shareType and tel must already be
-                    // loaded by this point.
+                    // three entries of shareType.param. Nothing is shared until shareType has
+                    // loaded, and tel must already be loaded by this point.
+                    if (shareType == null) {
+                        return;
+                    }
                     String urlpath = shareType.url + "?"  + shareType.param.get(0) + "=3&" +  shareType.param.get(1) + "=" + tel + "&"+ shareType.param.get(2) + "=" + viewType.id;
                     // Share image preference: first gallery picture, then the single image, then
-                    // the fallback image from share2. The fallback is only requested in
-                    // callback.onSuccess when the hotel has neither.
+                    // the fallback image from share2 (no image while it has not loaded). The fallback
+                    // is only requested in callback.onSuccess when the hotel has neither.
                     if (viewType.pics != null&&viewType.pics.size()>0) {
                     	showShare(mContext,null,false,viewType.title, urlpath, viewType.title, viewType.pics.get(0), 1);
                     } else if(viewType.image.length()!=0){
                     	showShare(mContext,null,false,viewType.title, urlpath, viewType.title, viewType.image, 1);
         			}else{
-        				showShare(mContext,null,false,viewType.title, urlpath, viewType.title, shareType2.image, 1);
+        				showShare(mContext,null,false,viewType.title, urlpath, viewType.title, shareType2 != null ? shareType2.image : null, 1);
         			}
 				}else {
 					showDialog("登录后才能分享: ", "立即登录", "稍后再说", new BottomSelectDialog.OnItemClickListener() {
@@ -195,8 +198,8 @@ public class HotelViewActivity2 extends BaseAppcompatActivity{
 			@Override
 			public void onClick(View v) {
 				if(mApp.isLogged()){
-					// The icon and label flip before the request is sent. callbackFav2 only
-					// reports failures as a message and does not restore the previous state.
+					// The icon and label flip before the request is sent. callbackFav2 reports
+					// failures as a message and restores the previous state.
 					if(isCollect==false){
 						isCollect=true;
 						
@@ -532,9 +535,18 @@ public class HotelViewActivity2 extends BaseAppcompatActivity{
 		public void onFailure(String data) {
 			super.onFailure(data);
 			showMessage(data);
+			isCollect = !isCollect;
+			Drawable drawable = getResources().getDrawable(isCollect ? R.drawable.hotel_collect : R.drawable.hotel_collect2);
+			drawable.setBounds(0, 0, (int)getResources().getDimension(R.dimen.x24),(int)getResources().getDimension(R.dimen.y23));
+			tv_collect.setCompoundDrawables(drawable, null, null, null);
+			tv_collect.setCompoundDrawablePadding((int)getResources().getDimension(R.dimen.y10));
+			tv_collect.setText(isCollect ? "已收藏" : "收藏");
 		};
 	};
     public void showloading() {
+        if (gv_gif == null) {
+            gv_gif = (GifView) findViewById(R.id.gv_gif);
+        }
         gv_gif.setImageResource(R.drawable.overload);
         ll_loading.setVisibility(View.VISIBLE);
     }
