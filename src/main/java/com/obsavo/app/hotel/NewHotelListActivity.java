@@ -556,7 +556,7 @@ public class NewHotelListActivity extends baseActivity {
         // page, which matches count. For example, page 2 starts at index 10. If count is changed,
         // this index and the one in MyThread must change with it.
         for (int i = (page - 1) * 10; i < hotel_list.size(); i++) {//循环获取酒店ID
-            if (hotel_ids.indexOf(hotel_list.get(i).id + "") < 0)
+            if (("_" + hotel_ids).indexOf("_" + hotel_list.get(i).id + "_") < 0)
                 hotel_ids += hotel_list.get(i).id + "_";
         }
         if (hotel_ids.length() == 0) {
@@ -1111,13 +1111,13 @@ public class NewHotelListActivity extends baseActivity {
 
 
     /**
-     * UI跟新BackgroundThread
+     * UI跟新MainThread
      *
      * @param event
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void backMessageEvent(DafultMessageEvent event) {
-        // This runs on a background thread. UI changes are sent to uiHandler as message 2 for a
+        // This runs on the main thread. UI changes are sent to uiHandler as message 2 for a
         // keyword search and message 3 for a nearby search.
         Message msg = uiHandler.obtainMessage();
         switch (event.TAG) {
@@ -1380,6 +1380,7 @@ public class NewHotelListActivity extends baseActivity {
             page--;
             // A failed fresh load empties the list. A failed load-more keeps the rows already
             // shown.
+            isLoadDate = false;
             if (actionType == INIT) hotel_list.clear();
             if (switchAdapter != null) {
                 rv_swipe.loadMoreFinish(false, true);
@@ -1392,6 +1393,7 @@ public class NewHotelListActivity extends baseActivity {
             dismissViewLoad();
             // A cancel rolls the page back in the same way as an error.
             page--;
+            isLoadDate = false;
         }
     };
 
@@ -1438,6 +1440,8 @@ public class NewHotelListActivity extends baseActivity {
                 // Filter conditions for the pinned hotel are requested as a type 1 search, with
                 // the city id in the first slot.
                 new NewApi(mContext).getConditions(belong, keyword, attach_id, 0, 0, 1, conditionCallBack);
+            } else {
+                onError(tag, null);
             }
         }
 
@@ -1449,6 +1453,7 @@ public class NewHotelListActivity extends baseActivity {
         @Override
         public void onError(Object tag, Throwable e) {
             dismissViewLoad();
+            isLoadDate = false;
             // A failed hotel lookup shows the empty state, building the adapter first if none
             // exists.
             if (switchAdapter == null) {
@@ -1520,10 +1525,10 @@ public class NewHotelListActivity extends baseActivity {
                         mapPrice.page = page;
                         price_list.add(mapPrice);
                     }
-                    // Matching prices to hotels runs on a worker thread, not on the main thread.
-                    // That thread only edits the data objects. The adapter is refreshed through
+                    // Matching prices to hotels is posted to the main thread, so it never overlaps
+                    // list changes. It only edits the data objects. The adapter is refreshed through
                     // uiHandler message 4 once matching is done.
-                    new Thread(new MyThread()).start();
+                    uiHandler.post(new MyThread());
                 } catch (Exception e) {
                 }
             }
@@ -1550,7 +1555,7 @@ public class NewHotelListActivity extends baseActivity {
         int j;
 
         @Override
-        public void run() { // 在子线程中将价格数据匹配到酒店列表
+        public void run() { // 在主线程中将价格数据匹配到酒店列表
             for (i = 0; i < price_list.size(); i++) {
                 // Matching starts at the first row of the page the price record came from. For
                 // example, a record stamped page 3 is checked from index 20 onward. The loop stops
@@ -1675,7 +1680,8 @@ public class NewHotelListActivity extends baseActivity {
                                 item.check = false;
                             } else if (!landMarkPopSelectPosition.equals("") && Integer.parseInt(landMarkPopSelectPosition) != pos) {
                                 item.check = true;
-                                list.get(Integer.parseInt(landMarkPopSelectPosition)).check = false;
+                                if (Integer.parseInt(landMarkPopSelectPosition) < list.size())
+                                    list.get(Integer.parseInt(landMarkPopSelectPosition)).check = false;
                                 landMarkPopSelectPosition = pos + "";
                             }
                         }
@@ -1795,7 +1801,8 @@ public class NewHotelListActivity extends baseActivity {
                                 item.check = false;
                             } else if (!stationPopSelectPosition.equals("") && Integer.parseInt(stationPopSelectPosition) != pos) {
                                 item.check = true;
-                                list.get(Integer.parseInt(stationPopSelectPosition)).check = false;
+                                if (Integer.parseInt(stationPopSelectPosition) < list.size())
+                                    list.get(Integer.parseInt(stationPopSelectPosition)).check = false;
                                 stationPopSelectPosition = pos + "";
                             }
                         }
