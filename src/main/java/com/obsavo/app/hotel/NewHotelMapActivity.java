@@ -50,6 +50,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -244,43 +245,45 @@ public class NewHotelMapActivity extends baseActivity {
             dismissViewLoad();
         }
     };
-    private RxResultCallback<MapPrice> mapOneCallBack = new RxResultCallback<MapPrice>() {
-        @Override
-        public void onNext(Object tag, int code, String msg, final MapPrice bean) {
-            // Price data is stamped with the current time for the 30-minute cache check.
-            // is_getPrice = 1 switches the page from the loading gif to the price views.
-            hotel_lists.get(currentIndex).time = System.currentTimeMillis();
-            hotel_lists.get(currentIndex).is_getPrice = 1;
-            if (bean.smallprice != null && !bean.smallprice.equals("")) {
-                hotel_lists.get(currentIndex).min_price = bean.smallprice;
-            } else {
-                // Empty or missing fields default to "0" or "0.0". This keeps the
-                // BigDecimal(item.rate) parse in convert from seeing an empty string.
-                hotel_lists.get(currentIndex).min_price = "0";
+    private RxResultCallback<MapPrice> mapOneCallBack(final HotelListBean.SimpleHotelBean hotel) {
+        return new RxResultCallback<MapPrice>() {
+            @Override
+            public void onNext(Object tag, int code, String msg, final MapPrice bean) {
+                // Price data is stamped with the current time for the 30-minute cache check.
+                // is_getPrice = 1 switches the page from the loading gif to the price views.
+                hotel.time = System.currentTimeMillis();
+                hotel.is_getPrice = 1;
+                if (bean.smallprice != null && !bean.smallprice.equals("")) {
+                    hotel.min_price = bean.smallprice;
+                } else {
+                    // Empty or missing fields default to "0" or "0.0". This keeps the
+                    // BigDecimal(item.rate) parse in convert from seeing an empty string.
+                    hotel.min_price = "0";
+                }
+                if (bean.maxprice != null && !bean.maxprice.equals("")) {
+                    hotel.max_price = bean.maxprice;
+                } else {
+                    hotel.max_price = "0";
+                }
+                if (bean.discount != null && !bean.discount.equals("")) {
+                    hotel.rate = bean.discount;
+                } else {
+                    hotel.rate = "0.0";
+                }
+                converPageAdapter.notifyDataSetChanged();
             }
-            if (bean.maxprice != null && !bean.maxprice.equals("")) {
-                hotel_lists.get(currentIndex).max_price = bean.maxprice;
-            } else {
-                hotel_lists.get(currentIndex).max_price = "0";
+
+            @Override
+            public void onError(Object tag, com.tamic.novate.Throwable e) {
+
             }
-            if (bean.discount != null && !bean.discount.equals("")) {
-                hotel_lists.get(currentIndex).rate = bean.discount;
-            } else {
-                hotel_lists.get(currentIndex).rate = "0.0";
+
+            @Override
+            public void onCancel(Object tag, com.tamic.novate.Throwable throwable) {
+
             }
-            converPageAdapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onError(Object tag, com.tamic.novate.Throwable e) {
-
-        }
-
-        @Override
-        public void onCancel(Object tag, com.tamic.novate.Throwable throwable) {
-
-        }
-    };
+        };
+    }
 
     private void initMap() {
         showViewLoad();
@@ -369,7 +372,7 @@ public class NewHotelMapActivity extends baseActivity {
         // The search radius is 35% of the screen width in metres. For example, 1080 px × 0.35 ×
         // 2.0 m/px = 756 m, which becomes scope "0.76" in km.
         double scope_m = width_screen * 0.35 * scalePerPixel;
-        scope = String.format("%.2f", scope_m / 1000);
+        scope = String.format(Locale.US, "%.2f", scope_m / 1000);
     }
 
     /**
@@ -577,14 +580,14 @@ public class NewHotelMapActivity extends baseActivity {
                 // The price request takes "0" for belong "cn" and "1" for anything else.
                 String belong = hotel_lists.get(position).belong.equals("cn") ? "0" : "1";
                 if (hotel_lists.get(position).time == null) {
-                    new apiPy(mContext).getMapPrice(check_in, check_out, belong, hotel_lists.get(position).id, mapOneCallBack);
+                    new apiPy(mContext).getMapPrice(check_in, check_out, belong, hotel_lists.get(position).id, mapOneCallBack(hotel_lists.get(position)));
                 } else {
                     long current = System.currentTimeMillis();
                     // 1800000 ms is 30 minutes. A price is fetched when the hotel has never had
                     // one (time is null) or when the stored one is older than that. Otherwise the
                     // cached values are shown.
                     if (current - hotel_lists.get(position).time > 1800000) {
-                        new apiPy(mContext).getMapPrice(check_in, check_out, belong, hotel_lists.get(position).id, mapOneCallBack);
+                        new apiPy(mContext).getMapPrice(check_in, check_out, belong, hotel_lists.get(position).id, mapOneCallBack(hotel_lists.get(position)));
                     }
                 }
             }
@@ -628,7 +631,7 @@ public class NewHotelMapActivity extends baseActivity {
         String belong = hotel_lists.get(0).belong.equals("cn") ? "0" : "1";
         // The first hotel is selected without a page change, so its price is always requested here
         // rather than in onPageSelected.
-        new apiPy(mContext).getMapPrice(check_in, check_out, belong, hotel_lists.get(0).id, mapOneCallBack);
+        new apiPy(mContext).getMapPrice(check_in, check_out, belong, hotel_lists.get(0).id, mapOneCallBack(hotel_lists.get(0)));
     }
 
     private RxResultCallback<HotelFilterBean> conditionCallBack = new RxResultCallback<HotelFilterBean>() {
