@@ -131,6 +131,8 @@ public class NewHotelSearchActivity extends FLActivity{
                         // Picking a new check-in also resets check-out to the following day, so
                         // the count below shows 1 night after this broadcast.
                         getSpecifiedDayAfter(toDate);
+                        tv_check_out_date.setText(levelDate.substring(5));
+                        tv_check_out_week.setText(levelWeek);
                     }
 
 
@@ -800,6 +802,7 @@ public class NewHotelSearchActivity extends FLActivity{
 
             @Override
             public void onReceiveError(int error) {
+                dismissLoadingLayout();
                 showMessage("定位失败");
             }
         });
@@ -807,6 +810,7 @@ public class NewHotelSearchActivity extends FLActivity{
     CallBack callback = new CallBack(){
         @Override
         public void onSuccess(String results) {
+            dismissLoadingLayout();
             Gson gson = new Gson();
             try {
                 OpenCityType jb  = gson.fromJson(results, OpenCityType.class);
