@@ -169,6 +169,9 @@ public class NewHotelSearchActivity1 extends baseActivity {
         public void onNext(Object tag, int id, String message, CityCode data) {
             // A resolved city code means a city search (type 1). data.id must hold a decimal
             // integer, or parseInt throws.
+            if (data == null) {
+                return;
+            }
             search_type = 1;
             attach_id = Integer.parseInt(data.id);
             belong = data.belong;
@@ -731,6 +734,12 @@ public class NewHotelSearchActivity1 extends baseActivity {
                     }
                     actionType = finish;
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if ( actionType == LOADMORE ){
+                        page--;
+                    }
+                    actionType = finish;
+                    showMessage("加载失败");
                 }
             }
         }
@@ -738,6 +747,10 @@ public class NewHotelSearchActivity1 extends baseActivity {
         @Override
         public void onError(Object tag, Throwable e) {
             dismissViewLoad();
+            if ( actionType == LOADMORE ){
+                page--;
+            }
+            actionType = finish;
         }
 
         @Override
@@ -769,13 +782,13 @@ public class NewHotelSearchActivity1 extends baseActivity {
                 holder.setText( R.id.tv_sell, "已售"+item.soldCount );
                 holder.setText1( R.id.tv_sale_price , "¥"+item.salePrice );
                 holder.setText( R.id.tv_selling_price, item.sellingPrice);
+                FlowViewGroup flowViewGroup = (FlowViewGroup) holder.getView(R.id.fvg_tag);
+                // Holders are reused, so old tags are removed before new ones are added.
+                flowViewGroup.removeAllViews();
                 if ( !item.desc.equals("") ){
-                    FlowViewGroup flowViewGroup = (FlowViewGroup) holder.getView(R.id.fvg_tag);
                     // Tags are split on single spaces, so "wifi parking" gives two tags; two
                     // spaces in a row give an empty tag.
                     List<String> tags = Arrays.asList(item.desc.split(" "));
-                    // Holders are reused, so old tags are removed before new ones are added.
-                    flowViewGroup.removeAllViews();
                     if( tags.size() > 0 ){
                         for( int i = 0 ; i < tags.size() ; i++ ){
                             TextView tv = (TextView) LayoutInflater.from(mContext).inflate( R.layout.item_hotel_tag, flowViewGroup, false);
