@@ -74,7 +74,7 @@ public class PositionFilterActivity extends baseActivity{
                 if (b){
                     checkedItemPosition="";
                     dataList.clear();
-                    if (filterBean.position_hot!=null)
+                    if (filterBean!=null && filterBean.position_hot!=null)
                         dataList.addAll(filterBean.position_hot);
                     adapter.notifyDataSetChanged();
                 }
@@ -86,7 +86,7 @@ public class PositionFilterActivity extends baseActivity{
                 if (b){
                     checkedItemPosition="";
                     dataList.clear();
-                    if (filterBean.position_station!=null)
+                    if (filterBean!=null && filterBean.position_station!=null)
                         dataList.addAll(filterBean.position_station);
                     adapter.notifyDataSetChanged();
                 }
@@ -98,7 +98,7 @@ public class PositionFilterActivity extends baseActivity{
                 if (b){
                     checkedItemPosition="";
                     dataList.clear();
-                    if (filterBean.position_scenery!=null)
+                    if (filterBean!=null && filterBean.position_scenery!=null)
                         dataList.addAll(filterBean.position_scenery);
                     adapter.notifyDataSetChanged();
                 }
@@ -110,7 +110,7 @@ public class PositionFilterActivity extends baseActivity{
                 if (b){
                     checkedItemPosition="";
                     dataList.clear();
-                    if (filterBean.position_trade!=null)
+                    if (filterBean!=null && filterBean.position_trade!=null)
                         dataList.addAll(filterBean.position_trade);
                     adapter.notifyDataSetChanged();
                 }
@@ -126,8 +126,7 @@ public class PositionFilterActivity extends baseActivity{
                 .fullScreen(false)
                 .statusBarDarkFont(true)
                 .init();
-        // The "detail" extra may be absent. initLV allows a null filterBean, but the tab listeners
-        // do not.
+        // The "detail" extra may be absent. initLV and the tab listeners allow a null filterBean.
         filterBean = (HotelFilterBean)getIntent().getSerializableExtra("detail");
         initLV();
     }
@@ -155,13 +154,13 @@ public class PositionFilterActivity extends baseActivity{
         lv_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                checkedItemPosition=dataList.get(lv_item.getCheckedItemPosition()).title;
+                checkedItemPosition=""+lv_item.getCheckedItemPosition();
                 adapter.notifyDataSetChanged();
                 DafultMessageEvent messageEvent = new DafultMessageEvent();
                 // The TAG lets subscribers tell this event apart. The message carries the item
                 // title and belong carries its id.
                 messageEvent.TAG = "PositionFilterActivity";
-                messageEvent.message = checkedItemPosition;
+                messageEvent.message = dataList.get(lv_item.getCheckedItemPosition()).title;
                 messageEvent.belong = dataList.get(lv_item.getCheckedItemPosition()).id;
                 EventBus.getDefault().post(messageEvent);
                 finish();
