@@ -119,7 +119,7 @@ public class CityList extends MSPullListView{
 			if(keyword!=null && keyword.length()>0){
 				llayoutall.setVisibility(View.GONE);
 			}
-			else{
+			else if(openCityType!=null){
 				final OpenCityType.CurrentCity currentCity = openCityType.current_city;
 				// These two names are placeholder states rather than real cities, so a location
 				// attempt starts instead of showing a clickable city.
@@ -193,6 +193,7 @@ public class CityList extends MSPullListView{
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		llayout.setLayoutParams(params);
 		llayout.setOrientation(LinearLayout.HORIZONTAL);
+		llayoutHot.removeAllViews();
 		llayoutHot.addView(llayout);
 		for (int i = 0; i < cityTypes.size(); i++) {
 			textView = new TextView(mContext);
@@ -283,7 +284,6 @@ public class CityList extends MSPullListView{
 					}
 					else{
 						showMessage("未搜索到您指定的城市！");
-						refreshStart();
 					}
 				}
 				
