@@ -234,7 +234,9 @@ public class CityList2 extends MSPullListView {
 					}
 				
 				}
-				AdrList(openCityType.hotCity);
+				if (openCityType!=null) {
+					AdrList(openCityType.hotCity);
+				}
 				llayoutall.setVisibility(View.VISIBLE);
 			}
 		} else if(mDataList.get(index) instanceof OpenCitys){
@@ -260,8 +262,7 @@ public class CityList2 extends MSPullListView {
 					// row recycling, and the block after this listener reapplies it on every bind.
 					if (openCitys.is_open) {
 						openCitys.is_open=false;
-						LinearLayout llayoutCitys=(LinearLayout) openView.findViewById(R.id.llayoutCitys);
-						llayoutCitys.setVisibility(View.GONE);
+						llayoutCitys2.setVisibility(View.GONE);
 					} else {
 						openCitys.is_open=true;
 						openView=v;
@@ -285,7 +286,7 @@ public class CityList2 extends MSPullListView {
 		mInflater = (LayoutInflater) mActivity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		citysall.removeAllViews();
 		
-		for (int i2 = 0; i2 < items.size(); i2++) {
+		for (int i2 = 0; items!=null && i2 < items.size(); i2++) {
 			final int index=i2;
 			View viewCities = mInflater.inflate(R.layout.list_item_city, null);
 			TextView Textviewname=(TextView) viewCities.findViewById(R.id.textName);
@@ -350,6 +351,7 @@ public class CityList2 extends MSPullListView {
 	 * row starts at indices 3, 6, 9 and so on, with 8dp above it.
 	 */
 	private void AdrList(final ArrayList<CityType> cityTypes) {
+		llayoutHot.removeAllViews();
 
 		LinearLayout llayout=new LinearLayout(mContext);
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
@@ -376,6 +378,7 @@ public class CityList2 extends MSPullListView {
 				public void onClick(View v) {
 					mainApp.setPreference("local.obsavo.city", ""+cityTypes.get(index).city_id);
 					mainApp.setPreference("local.obsavo.cityname", ""+cityTypes.get(index).name);
+					mainApp.setPreference("local.obsavo.cityename", ""+cityTypes.get(index).ename);
 					mainApp.setPreference("local.obsavo.FLAG", ""+cityTypes.get(index).flag);
 					((FLActivity)mActivity).sendBroadcast("obsavo.city.select");
 					if (first==1) {
@@ -442,8 +445,6 @@ public class CityList2 extends MSPullListView {
 								map.put(openCityType.cityList.get(i).group, line);
 							}
 						}
-					} else {
-						refreshStart();
 					}
 					
 				}
@@ -464,8 +465,7 @@ public class CityList2 extends MSPullListView {
 				public void onClick(View v) {
 					((FLActivity)mActivity).dismissLoadingLayout();
 					((FLActivity)mActivity).showLoadingLayout("努力加载中...");
-					Api api = new Api(callback, mainApp);
-					api.get_city(lat,lng,keyword);
+					asyncData();
 				}
 			});
 		}
@@ -514,8 +514,6 @@ public class CityList2 extends MSPullListView {
 								map.put(openCityType.cityList.get(i).group, line);
 							}
 						}
-					} else {
-						refreshStart();
 					}
 					
 				}
