@@ -194,6 +194,7 @@ public class CommentList extends MSPullListView {
 				items = g.fromJson(data, type);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				items = null;
 			}
 
 			// 1、2 先清空列表再添加，3 只追加
