@@ -175,7 +175,6 @@ public class CountryList extends MSPullListView {
 				}else{
 					distanceParam = new MSListViewParam(R.id.textDistance, MsStringUtils.formatDouble(km) + "km", true);
 				}
-				item.add(distanceParam);
 
 			}else{
 				distanceParam = new MSListViewParam(R.id.textDistance,"",false);
@@ -262,6 +261,7 @@ public class CountryList extends MSPullListView {
 			try {
 				items = g.fromJson(data, type);
 			} catch (JsonSyntaxException e) {
+				items = null;
 				e.printStackTrace();
 			}
 
