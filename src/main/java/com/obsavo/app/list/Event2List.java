@@ -131,7 +131,7 @@ public class Event2List extends MSPullListView {
 				textNone.setVisibility(View.VISIBLE);
 			}
 
-			if (listType.comment != null
+			if (listType.comment != null && listType.comment_avg != null
 					&& listType.comment_avg.compareTo("0") > 0) {
 				textCommentNum.setText(listType.comment + " "
 						+ listType.comment_avg);
@@ -193,7 +193,6 @@ public class Event2List extends MSPullListView {
 					distanceParam = new MSListViewParam(R.id.textDistance,
 							MsStringUtils.formatDouble(distances) + "km", true);
 				}
-				item.add(distanceParam);
 			} else {
 				distanceParam = new MSListViewParam(R.id.textDistance, "", false);
 			}
@@ -343,6 +342,7 @@ public class Event2List extends MSPullListView {
 	        	  items = gson.fromJson(msg, userBeanType);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				items = null;
 			}
 			// Cases 1 and 2 clear both lists and then fall through into case 3, so a reload
 			// replaces the rows while case 3 on its own appends the next page to the existing
