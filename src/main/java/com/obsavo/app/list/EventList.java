@@ -172,6 +172,7 @@ public class EventList extends MSPullListView {
 
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				items = null;
 			}
 
 			// Actions 1 and 2 (fresh loads) clear the lists and then fall through to case 3 to
