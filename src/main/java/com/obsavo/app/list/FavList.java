@@ -78,6 +78,9 @@ public class FavList extends MSPullListView {
     public FavList(PullToRefreshListView pullListView, Activity activity, String keyWord) {
         super(pullListView, 2, activity);
         this.mainApp = ((FLActivity)activity).mApp;
+        if (activity instanceof FavListActivity) {
+            this.activity = (FavListActivity) activity;
+        }
         this.keyWord = keyWord;
         initStart();
     }
@@ -610,7 +613,9 @@ public class FavList extends MSPullListView {
             ArrayList<FavType> res = null;
             try {
                 res = gson.fromJson(v, type);
-                System.out.println(res.size());
+                if (res != null) {
+                    System.out.println(res.size());
+                }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -658,6 +663,7 @@ public class FavList extends MSPullListView {
         @Override
         public void onFailure(String failMsg) {
             showMessage(failMsg);
+            setFinish();
             ((FLActivity)mActivity).dismissLoadingLayout();
 
         }
@@ -668,10 +674,14 @@ public class FavList extends MSPullListView {
      * Both empty-state calls go to the FavListActivity passed to the constructor.
      */
     public void showSearchEmpty() {
-        activity.showEmpty();
+        if (activity != null) {
+            activity.showEmpty();
+        }
 
     }
     public void DisSearchEmpty() {
-        activity.disshowEmpty();
+        if (activity != null) {
+            activity.disshowEmpty();
+        }
     }
 }
