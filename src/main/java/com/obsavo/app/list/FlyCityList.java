@@ -150,7 +150,7 @@ public class FlyCityList extends MSPullListView {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					if(flag.equals("from"))
+					if("from".equals(flag))
 					intent.setAction("obsavo.city.select.from");
 					else	
 					intent.setAction("obsavo.city.select.to");
@@ -183,6 +183,7 @@ public class FlyCityList extends MSPullListView {
 				openCitys = gson.fromJson(result, listType);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				openCitys = null;
 			}
 
 			// Fresh loads (1, 2) also reset line and map before falling through. An append (3)
