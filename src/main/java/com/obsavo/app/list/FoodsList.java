@@ -158,6 +158,7 @@ public class FoodsList extends MSPullListView {
 				tag = " ";
 			}
 			item.add(new MSListViewParam(R.id.textDesc, tag, true));
+			final String simdec = tag;
 
 			item.add(new MSListViewParam(R.id.textMoney,
 					"¥ " + dataItem.price, true));
@@ -180,7 +181,6 @@ public class FoodsList extends MSPullListView {
 					distanceParam = new MSListViewParam(R.id.textDistance,
 							MsStringUtils.formatDouble(distance) + "km", true);
 				}
-				item.add(distanceParam);
 
 			} else {
 				distanceParam = new MSListViewParam(R.id.textDistance, "", false);
@@ -197,7 +197,7 @@ public class FoodsList extends MSPullListView {
 					intent.putExtra("id", dataItem.id);
 					intent.putExtra("near_type", near_type);
 					intent.putExtra("distance", dataItem.distance);
-					intent.putExtra("simdec", tag);
+					intent.putExtra("simdec", simdec);
 					mActivity.startActivity(intent);
 				}
 			});
@@ -274,7 +274,7 @@ public class FoodsList extends MSPullListView {
 			try {
 				items = gson.fromJson(result, type);
 			} catch (JsonSyntaxException e) {
-
+				items = null;
 				e.printStackTrace();
 			}
 
