@@ -123,7 +123,9 @@ public class HelpList extends MSPullListView {
 
 			try {
 				items = gson.fromJson(result, type);
-				System.out.println(items.size());
+				if (items != null) {
+					System.out.println(items.size());
+				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
@@ -157,6 +159,7 @@ public class HelpList extends MSPullListView {
 		public void onFailure(String result) {
 			LogUtils.e("CallBack onFailure");
 			showMessage(result);
+			setFinish();
 			((FLActivity) mActivity).dismissLoadingLayout();
 
 		}
