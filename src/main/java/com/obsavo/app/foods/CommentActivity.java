@@ -168,8 +168,8 @@ public class CommentActivity extends FLActivity {
 	}
 	
 	/**
-	 * On success the activity broadcasts the update and closes. If parsing throws, it stays open,
-	 * with the button re-enabled and the loading layout dismissed.
+	 * On success the activity broadcasts the update and closes. If parsing throws, the fixed
+	 * confirmation text is shown and it still broadcasts and closes.
 	 */
 	CallBack callback = new CallBack() {
 		@Override
@@ -187,6 +187,9 @@ public class CommentActivity extends FLActivity {
 				finish();
 			} catch (Exception e){
 				e.printStackTrace();
+				showMessage("提交成功");
+				sendBroadcast("obsavo.view.info.update");
+				finish();
 			}
 			dismissLoadingLayout();
 		}
