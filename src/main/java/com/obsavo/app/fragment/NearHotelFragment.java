@@ -33,8 +33,8 @@ import java.util.ArrayList;
 public class NearHotelFragment extends BaseFragment {
 
     /**
-     * Holds the rows the adapter binds. It stays null until the first INIT response arrives, so
-     * REFRESH and LOADMORE results can only be applied after an INIT has succeeded.
+     * Holds the rows the adapter binds. It stays null until the first INIT or REFRESH response
+     * arrives, so LOADMORE results can only be applied after one of them has succeeded.
      */
     private ArrayList<ListType> mDataList;
     /**
@@ -81,9 +81,9 @@ public class NearHotelFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // The first load starts at page 0 with no filters. Its response creates both the list and
+        // The first load starts at page 1 with no filters. Its response creates both the list and
         // the adapter.
-        page = 0;
+        page = 1;
         actionType = INIT;
         new Api(callback, mapp).hotel_list_filter("", "", "", "", "",lat, lng,
                 10, page, "", "", "", "", "");
@@ -167,18 +167,16 @@ public class NearHotelFragment extends BaseFragment {
                 if(item.posid != null){
                     if(item.position != null){
                         holder.setText(R.id.tv_position,"距离"+item.position.title);
-                        // parseDouble throws on a null or non-numeric pos_distance, and nothing
-                        // here catches it.
-                        holder.setText(R.id.tv_pos_distent,MsStringUtils.formatDouble(Double.parseDouble(item.position.pos_distance))+"公里");
+                        holder.setText(R.id.tv_pos_distent,MsStringUtils.formatDouble(MsStringUtils.str2double(item.position.pos_distance))+"公里");
                         holder.setViewsVisable(R.id.tv_icon,true);
                     }
                 }else {
                     holder.setText(R.id.tv_position,"暂无地标信息");
                     holder.setViewsVisable(R.id.tv_icon,false);
                 }
-                // comment_avg is parsed only when comment is non-null. A score of 0 or below gets
-                // the neutral shape_comment_5 background.
-                if (item.comment != null && Double.parseDouble(item.comment_avg) > 0f) {
+                // comment_avg is parsed only when comment and comment_avg are non-null. A score of
+                // 0 or below gets the neutral shape_comment_5 background.
+                if (item.comment != null && item.comment_avg != null && Double.parseDouble(item.comment_avg) > 0f) {
                     double score_num = Double.parseDouble(item.comment_avg);
                     // The bands are: at least 4.5; 4.0 to below 4.5; 3.5 to below 4.0; above 0 to
                     // below 3.5.
@@ -244,7 +242,8 @@ public class NearHotelFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 actionType = REFRESH;
-                page = 0;
+                page = 1;
+                comment = devices = max = min = sort = star = theme = position = "";
                 new Api(callback, mapp).hotel_list_filter("", "", "", "", "",lat, lng,
                         10, page, "", "", "", "", "");
             }
@@ -253,8 +252,8 @@ public class NearHotelFragment extends BaseFragment {
             public void onLoadMore() {
                 actionType = LOADMORE;
                 page++;
-                new Api(callback, mapp).hotel_list_filter("", "", "", "", "",lat, lng,
-                        10, page, "", "", "", "", "");
+                new Api(callback, mapp).hotel_list_filter("", comment, position, max, min,lat,lng,
+                        10, page, sort, star, theme, devices, "");
             }
         });
 
@@ -267,8 +266,8 @@ public class NearHotelFragment extends BaseFragment {
         public void onSuccess(String rest) {
             Gson gson = new Gson();
             try {
-                // The body is parsed as a JSON array of ListType. A syntax error is only logged,
-                // so the list, actionType and loading view stay as they were.
+                // The body is parsed as a JSON array of ListType. On a syntax error the list stays
+                // as it was; the catch block resets the spinners, actionType and loading view.
                 ArrayList<ListType> mTemp = gson.fromJson(rest, new TypeToken<ArrayList<ListType>>() {
                 }.getType());
                 switch (actionType) {
@@ -278,7 +277,12 @@ public class NearHotelFragment extends BaseFragment {
                         break;
                     case REFRESH:
                         // REFRESH empties and refills the same list object, so the adapter's
-                        // reference stays valid.
+                        // reference stays valid. Before any list exists it is built as for INIT.
+                        if (baseRecyclerAdapter == null) {
+                            mDataList = mTemp;
+                            initXRe(mDataList);
+                            break;
+                        }
                         mDataList.clear();
                         mDataList.addAll(mTemp);
                         baseRecyclerAdapter.setList(mDataList);
@@ -296,12 +300,25 @@ public class NearHotelFragment extends BaseFragment {
                 dismissViewLoad();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                if (actionType == REFRESH) {
+                    xre_xrv.refreshComplete();
+                } else if (actionType == LOADMORE) {
+                    xre_xrv.loadMoreComplete();
+                }
+                actionType = finish;
+                dismissViewLoad();
             }
         }
 
         @Override
         public void onFailure(String error) {
             super.onFailure(error);
+            if (actionType == REFRESH) {
+                xre_xrv.refreshComplete();
+            } else if (actionType == LOADMORE) {
+                page--;
+                xre_xrv.loadMoreComplete();
+            }
             dismissViewLoad();
             showMessage(error);
         }
@@ -323,7 +340,7 @@ public class NearHotelFragment extends BaseFragment {
         star = popupBackBean.start;
         theme = popupBackBean.theme;
         devices = popupBackBean.devices;
-        // Filtered results replace the current rows, so INIT must already have built the list.
+        // Filtered results replace the current rows, or build the list if none exists yet.
         actionType = REFRESH;
         // Both onSuccess and onFailure dismiss the loading view shown here.
         showViewLoad();
