@@ -52,6 +52,7 @@ public class NearViewFragment extends BaseFragment  {
 	public final int LOADMORE = 3;// 加载更多
 	private ArrayList<ListType> mDataList;
 	private BaseRecyclerAdapter baseRecyclerAdapter;
+	private String keyword = "";
 
 	public NearViewFragment(BaseAppcompatActivity activity, Context mcontext, String lat, String lng, String flag) {
 		this.mcontext = mcontext;
@@ -73,9 +74,9 @@ public class NearViewFragment extends BaseFragment  {
 
 	@Override
 	protected void initData() {
-		page = 0;
+		page = 1;
 		actionType = INIT;
-		// The first load asks for page 0 with 10 items per page. The fifth argument, blank here,
+		// The first load asks for page 1 with 10 items per page. The fifth argument, blank here,
 		// is the keyword that refreshList fills in.
 		new Api(callback, mapp).get_lists_view(lat, lng, "0", "", "", "2", "1", page, 10, flag, null);
 	}
@@ -96,10 +97,15 @@ public class NearViewFragment extends BaseFragment  {
 					initXRe(mDataList);
 					break;
 
-				// REFRESH and LOADMORE reuse the list and adapter created under INIT, so they must
-				// follow a successful first load.
+				// LOADMORE reuses the list and adapter created under INIT, so it must follow a
+				// successful first load. REFRESH creates them if no response has done so yet.
 				case REFRESH:
 					// 如果是第一页面下拉刷新
+					if (baseRecyclerAdapter == null) {
+						mDataList = type;
+						initXRe(mDataList);
+						break;
+					}
 					mDataList.clear();
 					mDataList.addAll(type);
 					baseRecyclerAdapter.setList(mDataList);
@@ -120,15 +126,27 @@ public class NearViewFragment extends BaseFragment  {
 				dismissViewLoad();
 
 			} catch (JsonSyntaxException e) {
-				// On malformed JSON only the loading view is hidden; the list and actionType stay
-				// unchanged.
+				// On malformed JSON the list stays unchanged; the spinners, actionType and the
+				// loading view are reset.
 				e.printStackTrace();
+				if (actionType == REFRESH) {
+					xre_xrv.refreshComplete();
+				} else if (actionType == LOADMORE) {
+					xre_xrv.loadMoreComplete();
+				}
+				actionType = finish;
 				dismissViewLoad();
 			}
 		}
 
 		public void onFailure(String s) {
 			super.onFailure(s);
+			if (actionType == REFRESH) {
+				xre_xrv.refreshComplete();
+			} else if (actionType == LOADMORE) {
+				page--;
+				xre_xrv.loadMoreComplete();
+			}
 			dismissViewLoad();
 			// 错误的提示操作
 			showMessage(s);
@@ -254,10 +272,11 @@ public class NearViewFragment extends BaseFragment  {
 
 			@Override
 			public void onRefresh() {
-				// Pull-to-refresh goes back to page 0. Load-more increments page before
-				// requesting, so the second page asked for is 1.
+				// Pull-to-refresh goes back to page 1. Load-more increments page before
+				// requesting, so the second page asked for is 2.
 				actionType = REFRESH;
-				page = 0;
+				page = 1;
+				keyword = "";
 				new Api(callback, mapp).get_lists_view(lat, lng, "0", "", "", "2", "1", page, 10, flag, null);
 			}
 
@@ -265,13 +284,14 @@ public class NearViewFragment extends BaseFragment  {
 			public void onLoadMore() {
 				actionType = LOADMORE;
 				page++;
-				new Api(callback, mapp).get_lists_view(lat, lng, "0", "", "", "2", "1", page, 10, flag, null);
+				new Api(callback, mapp).get_lists_view(lat, lng, "0", "", keyword, "2", "1", page, 10, flag, null);
 			}
 		});
 		xre_xrv.setAdapter(baseRecyclerAdapter);
 	}
 	 public void refreshList(String keyword) {
 	 actionType = REFRESH;
+	 this.keyword = keyword;
 	 // Keyword search uses REFRESH so the results replace the current list.
 	 showViewLoad();
 	 page = 1;
