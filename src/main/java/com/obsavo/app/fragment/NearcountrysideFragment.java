@@ -40,6 +40,7 @@ public class NearcountrysideFragment extends BaseFragment {
 	public final int LOADMORE = 3;// 加载更多
 	private ArrayList<ListType> mDataList;
 	private BaseRecyclerAdapter baseRecyclerAdapter;
+	private String keyword = "";
 
 	public NearcountrysideFragment(Context mcontext, String lat, String lng, String flag) {
 		this.mcontext = mcontext;
@@ -60,9 +61,9 @@ public class NearcountrysideFragment extends BaseFragment {
 
 	@Override
 	protected void initData() {
-		page = 0;
+		page = 1;
 		actionType = INIT;
-		// The first load asks for page 0 with 10 items. The fifth argument, blank here, is the
+		// The first load asks for page 1 with 10 items. The fifth argument, blank here, is the
 		// keyword that refreshList fills in.
 		new Api(callback, mapp).get_Country_lists(lat, lng, "0", "", "", "2", "1", page, 10, flag);
 	}
@@ -70,6 +71,7 @@ public class NearcountrysideFragment extends BaseFragment {
 	public void refreshList(String keyword) {
 		// Keyword search uses REFRESH so the results replace the current list.
 		actionType = REFRESH;
+		this.keyword = keyword;
 		showViewLoad();
 		page = 1;
 		new Api(callback, mapp).get_Country_lists(lat, lng, "0", "", keyword, "2", "1", page, 10, flag);
@@ -87,12 +89,18 @@ public class NearcountrysideFragment extends BaseFragment {
 					// 如果是第一次加载
 					mDataList = type;
 					// The adapter is built on this same list object. REFRESH and LOADMORE clear
-					// and extend it, so they must follow a successful first load.
+					// and extend it; LOADMORE must follow a successful first load, and REFRESH
+					// builds the list and adapter if no response has done so yet.
 					initXRe(mDataList);
 					break;
 
 				case REFRESH:
 					// 如果是第一页面下拉刷新
+					if (baseRecyclerAdapter == null) {
+						mDataList = type;
+						initXRe(mDataList);
+						break;
+					}
 					mDataList.clear();
 					mDataList.addAll(type);
 					baseRecyclerAdapter.setList(mDataList);
@@ -114,14 +122,28 @@ public class NearcountrysideFragment extends BaseFragment {
 
 			} catch (JsonSyntaxException e) {
 
-				// On malformed JSON the list, actionType and loading view all stay unchanged.
+				// On malformed JSON the list stays unchanged; the spinners, actionType and the
+				// loading view are reset.
 				e.printStackTrace();
+				if (actionType == REFRESH) {
+					xre_xrv.refreshComplete();
+				} else if (actionType == LOADMORE) {
+					xre_xrv.loadMoreComplete();
+				}
+				actionType = finish;
+				dismissViewLoad();
 			}
 
 		}
 
 		public void onFailure(String s) {
 			super.onFailure(s);
+			if (actionType == REFRESH) {
+				xre_xrv.refreshComplete();
+			} else if (actionType == LOADMORE) {
+				page--;
+				xre_xrv.loadMoreComplete();
+			}
 
 			// 错误的提示操作
 			showMessage(s);
@@ -161,8 +183,11 @@ public class NearcountrysideFragment extends BaseFragment {
 				}
 				holder.setText(R.id.textDesc, tag);
 
-				// score must be numeric text; parseDouble throws on null or non-numeric values.
-				double score = Double.parseDouble(item.score);
+				// A null or non-numeric score reads as 0.
+				double score = MsStringUtils.str2double(item.score);
+				if (score > 0) {
+					holder.setViewsVisable(R.id.imageComment, true);
+				}
 
 				// Bands: 4.5 and up uses wonderful, 4 to below 4.5 good, 3.5 to below 4 general,
 				// above 0 to below 3.5 bad, and exactly 0 hides the icon. For example, 4.2 is
@@ -228,9 +253,10 @@ public class NearcountrysideFragment extends BaseFragment {
 
 			@Override
 			public void onRefresh() {
-				// Pull-to-refresh restarts at page 0. Load-more increments page before requesting.
+				// Pull-to-refresh restarts at page 1. Load-more increments page before requesting.
 				actionType = REFRESH;
-				page = 0;
+				page = 1;
+				keyword = "";
 				new Api(callback, mapp).get_Country_lists(lat, lng, "0", "", "", "2", "1", page, 10, flag);
 			}
 
@@ -238,7 +264,7 @@ public class NearcountrysideFragment extends BaseFragment {
 			public void onLoadMore() {
 				actionType = LOADMORE;
 				page++;
-				new Api(callback, mapp).get_Country_lists(lat, lng, "0", "", "", "2", "1", page, 10, flag);
+				new Api(callback, mapp).get_Country_lists(lat, lng, "0", "", keyword, "2", "1", page, 10, flag);
 			}
 		});
 		xre_xrv.setAdapter(baseRecyclerAdapter);
