@@ -212,8 +212,8 @@ public class NewMyFragment extends UnLazyBasefragment {
                     }
                 } catch (Exception e) {
                 }
-                // An empty nickname falls back to the phone field.
-                tv_name.setText(userBean.nickname.length() > 0 ? userBean.nickname : userBean.phone);
+                // A null or empty nickname falls back to the phone field.
+                tv_name.setText(userBean.nickname != null && userBean.nickname.length() > 0 ? userBean.nickname : userBean.phone);
                 break;
             case "2":
                 try {
