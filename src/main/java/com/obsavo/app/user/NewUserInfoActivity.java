@@ -183,11 +183,11 @@ public class NewUserInfoActivity extends baseActivity {
                     Picasso.with(mContext).load(userBean.avatar).placeholder(R.drawable.default120).error(R.drawable.default120).fit().centerCrop().into(cimg_avater);//头像
                     Picasso.with(mContext).load(userBean.avatar).placeholder(R.drawable.default120).error(R.drawable.default120).fit().centerCrop().into(cimg_draw_avater);//头像
                 }
-                // Falls back to the phone number when the nickname is empty, e.g. nickname "" and
-                // phone "13800000000" shows "13800000000". The drawer name gets the nickname even
-                // when it is empty.
-                tv_name.setText(userBean.nickname.length() > 0 ? userBean.nickname : userBean.phone);
-                tv_draw_name.setText(userBean.nickname);
+                // Falls back to the phone number when the nickname is null or empty, e.g. nickname
+                // "" and phone "13800000000" shows "13800000000", in the header and the drawer.
+                String phoneName = userBean.nickname != null && userBean.nickname.length() > 0 ? userBean.nickname : userBean.phone;
+                tv_name.setText(phoneName);
+                tv_draw_name.setText(phoneName);
                 tv_sign.setText(userBean.sign);
                 tv_draw_sign.setText(userBean.sign);
                 break;
