@@ -207,7 +207,7 @@ public class NewUserInfoEditActivity extends baseActivity {
                             .fit().centerCrop().into(cimg_avater);
                 }
                 // Falls back to "uid" plus the id, e.g. uid 42 shows as "uid42".
-                ed_name.setText(userBean.nickname.length() > 0 ? userBean.nickname : "uid" + userBean.uid);
+                ed_name.setText(userBean.nickname != null && userBean.nickname.length() > 0 ? userBean.nickname : "uid" + userBean.uid);
                 ed_sign.setText(userBean.sign);
                 break;
             //qq登录
