@@ -107,6 +107,11 @@ public class PlayFootMarkFragment extends NewBaseFragment {
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
+            if (actionType == LOADMORE) {
+                page--;
+                srv.loadMoreFinish(false, true);
+                return;
+            }
             srv.setVisibility(View.GONE);
             tv_tip.setVisibility(View.VISIBLE);
             collectList.clear();
