@@ -88,6 +88,7 @@ public abstract class UnLazyBasefragment extends Fragment {
 		if (content != null && content.length() > 0) {
 			((TextView) view.findViewById(R.id.tv_content)).setText(content);
 		}
+		final AlertDialog[] shown = new AlertDialog[1];
 		RelativeLayout rl_button = (RelativeLayout) view.findViewById(R.id.rl_button);
 		Button btn_cancle = (Button) view.findViewById(R.id.btn_cancle);
 		Button btn_confirm = (Button) view.findViewById(R.id.btn_confirm);
@@ -102,7 +103,7 @@ public abstract class UnLazyBasefragment extends Fragment {
 			btn_cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss();
+					shown[0].dismiss();
 				}
 			});
 		} else {
@@ -113,6 +114,7 @@ public abstract class UnLazyBasefragment extends Fragment {
 		}
 		builder.setCancelable(false);
 		dialog = builder.create();
+		shown[0] = dialog;
 		dialog.show();
 		return dialog;
 	}
