@@ -375,6 +375,7 @@ public abstract class FLActivity extends NavbarActivity {
             TextView tvContent = (TextView) v.findViewById(R.id.tv_content);
             tvContent.setText(content);
         }
+        final AlertDialog[] shown = new AlertDialog[1];
         RelativeLayout rlButton = (RelativeLayout) v.findViewById(R.id.rl_button);
 
         Button btnCancle = (Button) v.findViewById(R.id.btn_cancle);
@@ -390,7 +391,7 @@ public abstract class FLActivity extends NavbarActivity {
             btnCancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    shown[0].dismiss();
                 }
             });
         } else
@@ -400,6 +401,7 @@ public abstract class FLActivity extends NavbarActivity {
 
         builder.setCancelable(false);
         dialog = builder.create();
+        shown[0] = dialog;
         dialog.show();
     }
 
