@@ -196,7 +196,7 @@ public class HotelList extends MSPullListView {
             // This is a string comparison, not a numeric one. "4.2" passes because '4' sorts after
             // '0', and "0.5" passes because it is longer than "0". "0", "" and "-1" fail and get
             // the neutral shape_comment_5 style.
-            if(item.comment != null && item.comment_avg.compareTo("0")>0){
+            if(item.comment != null && item.comment_avg != null && item.comment_avg.compareTo("0")>0){
 
                 double comment_avg = Double.parseDouble(item.comment_avg);
 				/*当大于4.5  shape_comment_1
@@ -223,8 +223,8 @@ public class HotelList extends MSPullListView {
             if(item.posid != null){
                 if(item.position != null){
                     tv_position.setText("距离"+item.position.title);
-                    // pos_distance must be a numeric string, or Double.parseDouble throws.
-                    tv_pos_distent.setText(MsStringUtils.formatDouble(Double.parseDouble(item.position.pos_distance))+"公里");
+                    // A missing or non-numeric pos_distance shows as 0.
+                    tv_pos_distent.setText(MsStringUtils.formatDouble(MsStringUtils.str2double(item.position.pos_distance))+"公里");
                     tvIcon.setVisibility(View.VISIBLE);
                 }
             }else{
