@@ -134,7 +134,9 @@ public class OrderList extends MSPullListView {
 				// When the JSON is malformed, list stays null. For actions 1 and 2 the rows are
 				// then cleared and left empty.
 				list = gson.fromJson(msg, listType);
-				System.out.println(list.size());
+				if (list != null) {
+					System.out.println(list.size());
+				}
 				
 			} catch (JsonSyntaxException e) {
 				
@@ -167,6 +169,7 @@ public class OrderList extends MSPullListView {
 		public void onFailure(String msg) {
 			
 			showMessage(msg);
+			setFinish();
 			((FLActivity)mActivity).dismissLoadingLayout();
 		}
 	};
