@@ -203,11 +203,10 @@ public class RankList extends MSPullListView {
 			Gson gson = new Gson();
 			Type listType = new TypeToken<ArrayList<RankListType>>() {}.getType(); 
 			try {
-				// On a JSON syntax error, items keeps the previous response, and that value still
-				// drives setMorePage below.
 				items = gson.fromJson(msg, listType);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				items = null;
 			}
 			
 			switch (actionType) {

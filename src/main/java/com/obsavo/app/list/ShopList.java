@@ -233,6 +233,7 @@ public class ShopList extends MSPullListView {
 				items = gson.fromJson(str, type);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				items = null;
 			}
 			// There is no break after cases 1 and 2, so they clear the current rows and then fall
 			// into case 3's append.

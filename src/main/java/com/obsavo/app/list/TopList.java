@@ -138,11 +138,10 @@ public class TopList extends MSPullListView {
 			Type type = new TypeToken<ArrayList<TopType>>() {
 			}.getType();
 			try {
-				// items is a field, so when parsing fails it keeps the list from the previous
-				// response.
 				items = gson.fromJson(msg, type);
 			} catch (JsonSyntaxException jse) {
 				jse.printStackTrace();
+				items = null;
 			}
 			// Cases 1 and 2 clear the list and then fall through into case 3's append.
 			switch (actionType) {

@@ -156,7 +156,7 @@ public class ViewList extends MSPullListView{
 			}
 			// This is a string comparison, so an average of "0" or "" is not shown, while "4.5"
 			// is.
-			if(listType.comment!= null && listType.comment_avg.compareTo("0") > 0){
+			if(listType.comment!= null && listType.comment_avg != null && listType.comment_avg.compareTo("0") > 0){
 				textReply.setText(listType.comment+" "+listType.comment_avg);
 			}else{
 				textReply.setText(""+listType.comment);
@@ -267,6 +267,7 @@ public class ViewList extends MSPullListView{
 				items = gson.fromJson(result, type);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				items = null;
 			}
 			// Cases 1 and 2 fall through into case 3 on purpose: a reload clears both lists first
 			// and then appends like a load-more, while case 3 only appends. Any other actionType
