@@ -225,6 +225,7 @@ public class SystemMsgList extends MSPullListView {
 		@Override
 		public void onFailure(String err_msg) {
 			showMessage(err_msg);
+			setFinish();
 			((FLActivity) mActivity).dismissLoadingLayout();
 		}
 	};

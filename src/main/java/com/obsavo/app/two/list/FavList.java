@@ -423,6 +423,7 @@ public class FavList extends MSPullListView {
 		public void onFailure(String content) {
 			LogUtils.e("CallBack onFailure");
 			showMessage(content);
+			setFinish();
 			((FLActivity) mActivity).dismissLoadingLayout();
 		}
 	};

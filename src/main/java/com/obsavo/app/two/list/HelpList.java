@@ -184,9 +184,10 @@ public class HelpList extends MSPullListView {
 
         @Override
         public void onFailure(String result) {
-            // On failure the rows already shown are kept; only the message appears and the loading
-            // layout closes.
+            // On failure the rows already shown are kept; the message appears, the pull state ends
+            // and the loading layout closes.
             showMessage(result);
+            setFinish();
             ((FLActivity) mActivity).dismissLoadingLayout();
         }
     };
