@@ -86,6 +86,24 @@ public class MapNavActivity extends FLActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapview.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapview.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapview.onSaveInstanceState(outState);
+	}
+
+	@Override
 	protected void onDestroy() {
 		mapview.onDestroy();
 		super.onDestroy();
