@@ -177,6 +177,8 @@ public class ShopListActivity extends FLActivity {
         setNavbarTitleText("购物列表");
 
         setBtn(btnDefault, viewLine1);
+        type = 1;
+        priceType = 2;
 
         hideRight(false);
         getRight().setText("筛选");

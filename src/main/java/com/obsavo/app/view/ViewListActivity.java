@@ -168,6 +168,8 @@ public class ViewListActivity extends FLActivity {
 		MobclickAgent.onEvent(mContext, "viewlistactivity");
 		setNavbarTitleText("景点列表");
 		setBtn(btnDefault, viewLine1);
+		type = 1;
+		priceType = 2;
 		hideRight(false);
 		getRight().setText("筛选");
 		// The extras are read when the tap happens, so they reflect the values assigned below.
