@@ -323,15 +323,20 @@ public class ShopViewActivity extends FLActivity {
                     api.share2(1);
                 }
 
-                // The favourite mark shows only for a logged-in user with is_collect equal to 1.
+                // The favourite mark shows only for a logged-in user with is_collect equal to 1,
+                // and is reset otherwise.
                 if (mApp.isLogged() && viewType.is_collect == 1) {
                     btnFav.setSelected(true);
                     is_collect = 1;
+                } else {
+                    btnFav.setSelected(false);
+                    is_collect = 0;
                 }
 
                 // Nearby sections are appended to llayoutNear in this order: hotels (3), 景点 (2),
                 // activities (6), 乡村游 or 夜生活 (1), restaurants (4), shopping (5). The number is the
                 // type that setNear and setViews switch on. A null or empty list adds no section.
+                llayoutNear.removeAllViews();
                 if (viewType.hotel_list != null && viewType.hotel_list.size() > 0) {
                     setNear(viewType.hotel_list, 3);
                 }
@@ -577,7 +582,7 @@ public class ShopViewActivity extends FLActivity {
         public void onFailure(String obj) {
             super.onFailure(obj);
             showMessage(obj);
-
+            btnFav.setSelected(false);
             btnFav.setEnabled(true);
         }
 
@@ -605,7 +610,7 @@ public class ShopViewActivity extends FLActivity {
         public void onFailure(String obj) {
             super.onFailure(obj);
             showMessage(obj);
-
+            btnFav.setSelected(true);
             btnFav.setEnabled(true);
         }
 
@@ -826,6 +831,7 @@ public class ShopViewActivity extends FLActivity {
                     // with the values 5, tel and viewType.id. Example: url "u" with names a, b and
                     // c gives "u?a=5&b=<tel>&c=<id>". It needs shareType to be loaded with at
                     // least three names.
+                    if (shareType == null) return;
                     String url = shareType.url + "?" + shareType.param.get(0) + "="+ "5"+"&"+ shareType.param.get(1)+"="+tel+"&"+ shareType.param.get(2)+"="+viewType.id+"";
 
                     // Thumbnail priority: first the first gallery picture, then the single image,
@@ -839,7 +845,7 @@ public class ShopViewActivity extends FLActivity {
                                 viewType.title, viewType.image, 1);
                     } else {
                         showShare(mContext, null, false, viewType.title, url,
-                                viewType.title, shareType2.image, 1);
+                                viewType.title, shareType2 != null ? shareType2.image : viewType.image, 1);
                     }
                 } else {
                     showDialog("友情提示", "登录后才能分享", "稍后再说", "立即登录");
@@ -1339,9 +1345,10 @@ public class ShopViewActivity extends FLActivity {
                 .findViewById(R.id.imageLeft);
         final ImageView imageRight = (ImageView) view
                 .findViewById(R.id.imageRight);
-        // The pager starts on page 0, so only the right arrow shows at first.
+        // The pager starts on page 0, so at first the left arrow is hidden and the right arrow
+        // shows only when there is a second page.
         imageLeft.setVisibility(View.GONE);
-        imageRight.setVisibility(View.VISIBLE);
+        imageRight.setVisibility(lists.size() > 1 ? View.VISIBLE : View.GONE);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
