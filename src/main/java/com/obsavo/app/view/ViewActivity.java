@@ -393,6 +393,7 @@ public class ViewActivity extends FLActivity {
 
                 // Nearby sections appear in call order: hotels, spots, events, country or
                 // nightlife, restaurants, shopping. Empty or null lists add no section.
+                llayoutNear.removeAllViews();
                 if (viewType.hotel_list != null && viewType.hotel_list.size() > 0) {
                     setNear(viewType.hotel_list, 3);
                 }
@@ -482,10 +483,10 @@ public class ViewActivity extends FLActivity {
                         if (MsStringUtils.str2double(viewType.comment_avg) < 1.0 && MsStringUtils.str2double(viewType.comment_avg) > 0.0) {
 
                             imageStar1.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_05));
-                            imageStar2.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_05));
-                            imageStar3.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_05));
-                            imageStar4.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_05));
-                            imageStar5.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_05));
+                            imageStar2.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_n));
+                            imageStar3.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_n));
+                            imageStar4.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_n));
+                            imageStar5.setImageDrawable(getResources().getDrawable(R.drawable.widget_valume_star_n));
 
                         }else if(MsStringUtils.str2double(viewType.comment_avg) == 1.0){
 
@@ -614,6 +615,7 @@ public class ViewActivity extends FLActivity {
                 e.printStackTrace();
             }
             getRightPic().setEnabled(true);
+            btnFav.setEnabled(true);
 
         }
 
@@ -621,8 +623,15 @@ public class ViewActivity extends FLActivity {
         public void onFailure(String message) {
             super.onFailure(message);
             showMessage(message);
+            if (!getRightPic().isEnabled()) {
+                getRightPic().setSelected(false);
+            }
+            if (!btnFav.isEnabled()) {
+                btnFav.setSelected(false);
+            }
 
             getRightPic().setEnabled(true);
+            btnFav.setEnabled(true);
 
 
         }
@@ -643,6 +652,7 @@ public class ViewActivity extends FLActivity {
             }
 
             getRightPic().setEnabled(true);
+            btnFav.setEnabled(true);
 
         }
 
@@ -650,8 +660,15 @@ public class ViewActivity extends FLActivity {
         public void onFailure(String message) {
             super.onFailure(message);
             showMessage(message);
+            if (!getRightPic().isEnabled()) {
+                getRightPic().setSelected(true);
+            }
+            if (!btnFav.isEnabled()) {
+                btnFav.setSelected(true);
+            }
 
             getRightPic().setEnabled(true);
+            btnFav.setEnabled(true);
 
 
         }
@@ -847,6 +864,7 @@ public class ViewActivity extends FLActivity {
                         // "u", params [a, b, c], tel "138" and id 7 it becomes "u?a=2&b=138&c=7".
                         // tel comes from the stored phone preference and is refreshed by the
                         // sign-in and sign-up broadcasts.
+                        if(shareType==null) return;
                         String url = shareType.url + "?" + shareType.param.get(0) + "=2&" +
                                 shareType.param.get(1) + "=" + tel + "&" + shareType.param.get(2) + "=" + viewType.id;
 
@@ -857,7 +875,7 @@ public class ViewActivity extends FLActivity {
                         }else if(viewType.image.length()!=0){
                             FLActivity.showShare(mContext, null, false, viewType.title, url,viewType.title,viewType.image,1);
                         }else{
-                            FLActivity.showShare(mContext, null, false, viewType.title, url,viewType.title,shareType2.image,1);
+                            FLActivity.showShare(mContext, null, false, viewType.title, url,viewType.title,shareType2 != null ? shareType2.image : viewType.image,1);
                         }
                     }else{
                         showDialog("友情提示","登录后才能分享","稍后再说","立即登录");
@@ -1592,9 +1610,10 @@ public class ViewActivity extends FLActivity {
         final ImageView imageLeft = (ImageView) v.findViewById(R.id.imageLeft);
         final ImageView imageRight = (ImageView) v.findViewById(R.id.imageRight);
 
-        // The start state matches page 0: no left arrow, right arrow shown.
+        // The start state matches page 0: no left arrow, right arrow shown only when there is a
+        // second page.
         imageLeft.setVisibility(View.GONE);
-        imageRight.setVisibility(View.VISIBLE);
+        imageRight.setVisibility(list.size() > 1 ? View.VISIBLE : View.GONE);
 
         // Type codes: 1 country or nightlife, depending on viewType.flag; 2 spots; 3 hotels; 4
         // restaurants; 5 shopping; 6 events. The same codes pick the layout and click targets in
