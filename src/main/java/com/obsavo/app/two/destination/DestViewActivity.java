@@ -216,6 +216,7 @@ public class DestViewActivity extends FLActivity {
 					// asynchronously, and a param list of at least three names. The first
 					// parameter carries 7, the same value passed to share(7). The second carries
 					// the stored phone number and the third carries the destination id.
+					if(shareType==null) return;
 					String shareUrl = shareType.url + "?" + shareType.param.get(0)+"=7&"+
 					shareType.param.get(1)+"="+tel+"&"+
 					shareType.param.get(2)+"="+viewType.id;
@@ -640,10 +641,13 @@ public class DestViewActivity extends FLActivity {
 				
 				if(mApp.isLogged()){
 					// The favourite state from the server is applied only for a logged-in user.
-					// is_collect is set only on that path and is never cleared here.
+					// is_collect is set to 1 for a collected place and reset to 0 for any other.
 					if(viewType.is_collect==1){
 						btnFav.setSelected(true);
 						is_collect = 1;
+					}else{
+						btnFav.setSelected(false);
+						is_collect = 0;
 					}
 				}
 				// The booking button is visible only when book_url is non-empty. Its click handler
@@ -1338,9 +1342,9 @@ public class DestViewActivity extends FLActivity {
 		@Override
 		public void onFailure(String msg) {
 			super.onFailure(msg);
-			// On failure the star keeps the state it was flipped to on click; only the message and
-			// the re-enable happen here.
+			// On failure the star is put back to the state it had before the click.
 			showMessage(msg);
+			btnFav.setSelected(false);
 			btnFav.setEnabled(true);
 		}
 	};
@@ -1361,6 +1365,7 @@ public class DestViewActivity extends FLActivity {
 		public void onFailure(String msg) {
 			super.onFailure(msg);
 			showMessage(msg);
+			btnFav.setSelected(true);
 			btnFav.setEnabled(true);
 		}
 	};
