@@ -192,7 +192,7 @@ public class DynamicSearchActivity extends FLActivity {
 			record = "";
 		}
 		// 将搜索关键字添加到历史纪录中
-		if (!record.contains(history + ",")) {
+		if (!("," + record).contains("," + history + ",")) {
 			StringBuilder builder = new StringBuilder(record);
 			builder.insert(0, (history + ","));
 			mApp.setPreference("local.obsavo.history.dynamic", builder
