@@ -207,8 +207,11 @@ public class HotelJobsTest {
 
 	@Test
 	public void destinationComesFromKeywordCityListsHistoryAndNearby() {
+		// a stored city that the hotels do not serve yet is shown, and its failed lookup is harmless
+		app.setPreference("local.obsavo.CITY", "南京");
 		NewHotelSearchActivity1 search = searchScreen();
 		TextView keyword = search.findViewById(R.id.tv_keyword);
+		assertEquals("南京", keyword.getText().toString());
 
 		// "my location" without a stored fix: the code's own dialog, and the screen stays
 		search.findViewById(R.id.tv_keyword).performClick();

@@ -91,7 +91,7 @@ public class StartJobsTest {
 
 	@Test
 	public void forcedUpdateShowsTheDialogWithExit() {
-		BackendServer.setAppVersion("5.3.0", 1);
+		BackendServer.setAppVersion("5.10.0", 1);
 		app.setPreference("OBSAVO.NEED_ALERT", "0");
 		Host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		LoadingActivity loading = launch();

@@ -228,6 +228,16 @@ public class UnreachedGuideJobsTest {
 		assertTrue(cities.isFinishing());
 		assertEquals("广州", app.getPreference("local.obsavo.cityname"));
 		Host.until(() -> "广州".equals(city.getText().toString()), 10);
+
+		// the international tab searches the cities abroad
+		SelectCityActivity2 abroad = Host.start(new Intent(app, SelectCityActivity2.class));
+		Host.until(() -> Host.shows(abroad, "广州"), 10);
+		abroad.findViewById(R.id.textInternation).performClick();
+		Host.until(() -> Host.shows(abroad, "东京"), 10);
+		((EditText) abroad.findViewById(R.id.editSearch)).setText("大阪");
+		abroad.findViewById(R.id.btn_search).performClick();
+		Host.until(() -> !abroad.findViewById(R.id.llayoutall).isShown(), 10);
+		assertTrue(Host.shows(abroad, "大阪"));
 	}
 
 	@Test

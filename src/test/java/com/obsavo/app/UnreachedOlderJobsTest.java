@@ -449,6 +449,8 @@ public class UnreachedOlderJobsTest {
 		ViewType.ThirdType third = (ViewType.ThirdType) web.getSerializableExtra("thirdType");
 		assertEquals("GetYourGuide", third.title);
 		assertTrue(third.third_url.contains("q=" + android.net.Uri.encode("西安")));
+		// closing the partner page ends that screen only, not the app
+		org.robolectric.Robolectric.buildActivity(WebviewActivity3.class, web).setup().pause().stop().destroy();
 
 		assertTrue(Host.shows(Host.start(new Intent(app, com.obsavo.app.activity.textActivity.class)), ""));
 	}
