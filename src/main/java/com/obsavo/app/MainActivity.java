@@ -568,12 +568,7 @@ public class MainActivity extends FLActivity{
 				}
 			}catch(Exception e){
 				e.printStackTrace();
-				mApp.setPreference("local.obsavo.city", "2");
-				mApp.setPreference("local.obsavo.cityname", "上海");
-				mApp.setPreference("local.obsavo.cityname2", "上海");
-				mApp.setPreference("local.obsavo.city2", "2");
-				textCity.setText("上海");
-				new Api(callback,mApp).getAdList("2");
+				onFailure(e.getMessage());
 			}
 		}
 
