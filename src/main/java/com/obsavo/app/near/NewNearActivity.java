@@ -115,7 +115,7 @@ public class NewNearActivity extends BaseAppcompatActivity implements PopupDialo
                         popupDialogFragment = new PopupDialogFragment(NewNearActivity.this, NewNearActivity.this);
                         // The filter options loaded by callbackHotel.
                         popupDialogFragment.setBean(FilterBean);
-                        popupDialogFragment.show(getSupportFragmentManager(), "popupDialogFragment");
+                        popupDialogFragment.show(ft, "popupDialogFragment");
                         break;
                     case 1:
                         showPopup();
@@ -189,34 +189,36 @@ public class NewNearActivity extends BaseAppcompatActivity implements PopupDialo
             public void onPageSelected(int position) {
 
                 // Leaving a tab hides the filter button until callback2 receives that tab's
-                // categories. Case 0 is absent, so going back to the hotel tab leaves the button
-                // as the previous tab left it.
+                // categories. The hotel tab shows the button only when its filter options loaded.
                 switch (position) {
+                    case 0:
+                        btnFilter.setVisibility(FilterBean != null ? View.VISIBLE : View.GONE);
+                        break;
                     case 1:
                         btnFilter.setVisibility(View.GONE);
-                        // All five tabs share callback2 and viewItems, so the popup lists
-                        // whichever category response arrived last.
-                        Api api = new Api(callback2, mApp);
+                        // All five tabs share callback2 and viewItems. Replies for a tab that is
+                        // no longer shown are dropped.
+                        Api api = new Api(categoryCallBack(1), mApp);
                         api.get_category_lists_view();
                         break;
                     case 2:
                         btnFilter.setVisibility(View.GONE);
-                        Api api2 = new Api(callback2, mApp);
+                        Api api2 = new Api(categoryCallBack(2), mApp);
                         api2.get_category_lists();
                         break;
                     case 3:
                         btnFilter.setVisibility(View.GONE);
-                        Api api3 = new Api(callback2, mApp);
+                        Api api3 = new Api(categoryCallBack(3), mApp);
                         api3.get_shopping_category_lists();
                         break;
                     case 4:
                         btnFilter.setVisibility(View.GONE);
-                        Api api4 = new Api(callback2, mApp);
+                        Api api4 = new Api(categoryCallBack(4), mApp);
                         api4.get_category_lists_event();
                         break;
                     case 5:
                         btnFilter.setVisibility(View.GONE);
-                        Api api5 = new Api(callback2, mApp);
+                        Api api5 = new Api(categoryCallBack(5), mApp);
                         api5.get_category_lists_country();
                         break;
                 }
@@ -282,6 +284,22 @@ public class NewNearActivity extends BaseAppcompatActivity implements PopupDialo
             showMessage(s);
         }
     };
+
+    private CallBack categoryCallBack(final int position) {
+        return new CallBack() {
+            @Override
+            public void onSuccess(String result) {
+                if (vp_content.getCurrentItem() == position) {
+                    callback2.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onFailure(String s) {
+                callback2.onFailure(s);
+            }
+        };
+    }
 
     /**
      * Builds a new popup on every tap, over the current viewItems.
