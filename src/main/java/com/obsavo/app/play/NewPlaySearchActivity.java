@@ -161,7 +161,7 @@ public class NewPlaySearchActivity extends baseActivity {
                     // Clearing focus first means the field no longer holds focus once the keyboard
                     // is hidden.
                     et_keyword.clearFocus();
-                    mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    mInputMethodManager.hideSoftInputFromWindow(et_keyword.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             } catch (Exception e) {
@@ -297,6 +297,9 @@ public class NewPlaySearchActivity extends baseActivity {
                     // This replaces type_list with a new list object, so the popup is given the
                     // new reference below.
                     type_list = gson.fromJson(data, listType);
+                    if (type_list == null) {
+                        type_list = new ArrayList<>();
+                    }
 
                     // Prepends an "不限" entry with an empty ID at position 0. The confirm handler
                     // in initPlayTypePop depends on it being first.
