@@ -135,7 +135,8 @@ public class PlayCalendarActivity extends baseActivity {
                         tv_one_path_date.setText(DateTimeUtil.anyStrToStr(checkin, "yyyy-MM-dd", "yyyy" + "年" + "MM" + "月" + "dd" + "日").substring(5));
                         tv_one_path_week.setText(DateTimeUtil.GetWeek(checkin, "yyyy-MM-dd"));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        tv_one_path_date.setText(checkin.substring(5));
+                        tv_one_path_week.setText(DateTimeUtil.CHGetWeek(checkin));
                     }
                 }
 
@@ -310,17 +311,17 @@ public class PlayCalendarActivity extends baseActivity {
                             tv_one_path_date.setText(currentDate.substring(5));
                             tv_one_path_week.setText(DateTimeUtil.CHGetWeek(currentDate));
                         } else if (count == 2) {
-                            // A disabled cell at or before todayPosition is rejected. A disabled
-                            // cell after it is read as a trailing cell, that is, a day in the
-                            // following month.
-                            if ((!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check) && (position <= todayPosition)) {
+                            // A disabled cell before the page's first trailing cell is rejected.
+                            // A disabled cell at or after it is read as a trailing cell, that is,
+                            // a day in the following month.
+                            if ((!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check) && (position < Integer.parseInt(dateMap.get(vp_calendar.getCurrentItem()).nextMonth))) {
                                 showMessage("请选择正确的时间");
                             } else {
                                 String year;
                                 String month;
                                 // Trailing cells belong to the next month, so December rolls over
                                 // to January of the next year.
-                                if ((!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check) && (position > todayPosition)) {
+                                if ((!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check) && (position >= Integer.parseInt(dateMap.get(vp_calendar.getCurrentItem()).nextMonth))) {
                                     if (curentMonth != 12) {
                                         year = currentYear + "";
                                         month = (curentMonth + 1) + "";
@@ -357,12 +358,12 @@ public class PlayCalendarActivity extends baseActivity {
                         // One-way mode takes a single date and then stops at count 3. The chosen
                         // date is stored in checkout, not checkin.
                         if (!(count == 3)) {
-                            if ((!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check) && (position <= todayPosition)) {
+                            if ((!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check) && (position < Integer.parseInt(dateMap.get(vp_calendar.getCurrentItem()).nextMonth))) {
                                 showMessage("请选择正确的时间");
                             } else {
                                 String year;
                                 String month;
-                                if ((!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check) && (position > todayPosition)) {
+                                if ((!dateMap.get(vp_calendar.getCurrentItem()).dateList.get(position).check) && (position >= Integer.parseInt(dateMap.get(vp_calendar.getCurrentItem()).nextMonth))) {
                                     if (curentMonth != 12) {
                                         year = currentYear + "";
                                         month = (curentMonth + 1) + "";
