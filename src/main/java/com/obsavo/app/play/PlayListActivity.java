@@ -284,7 +284,7 @@ public class PlayListActivity extends baseActivity {
 
                                         @Override
                                         public void onError(Object tag, Throwable e) {
-
+                                            showMessage("收藏失败");
                                         }
                                     });
                                 } else {
@@ -400,10 +400,14 @@ public class PlayListActivity extends baseActivity {
                     }
                     break;
                 case LOADMORE:
+                    if (code != 200) {
+                        rcy.loadMoreFinish(false, false);
+                        break;
+                    }
                     list.addAll(data.tour_l);
                     adapter.notifyDataSetChanged();
                     //如果list的条目等于总条目时候
-                    if (list.size() == data.count_tour) {
+                    if (list.size() >= data.count_tour || data.tour_l.isEmpty()) {
                         //显示已到达最底部
                         rcy.loadMoreFinish(false, false);    // 隐藏LoadMore，false不自动加载更多
                     } else {
@@ -417,12 +421,14 @@ public class PlayListActivity extends baseActivity {
         public void onError(Object tag, Throwable e) {
             dismissViewLoad();
             showMessage("暂无游玩信息");
-            // Steps page back by one, so the next onLoadMore increment asks for the page that
-            // failed again.
-            page--;
+            // After a failed load-more, steps page back by one, so the next onLoadMore increment
+            // asks for the page that failed again.
+            if (actionType == LOADMORE) {
+                page--;
+            }
 
             if (adapter != null) {
-                rcy.loadMoreFinish(false, true);
+                rcy.loadMoreFinish(false, actionType == LOADMORE);
             }
         }
 
@@ -434,10 +440,10 @@ public class PlayListActivity extends baseActivity {
     };
 
     /**
-     * Runs on a background thread. After login it picks up the new token and resets paging to page
+     * Runs on the main thread. After login it picks up the new token and resets paging to page
      * 0 as an INIT load, so the list is rebuilt with the user's collect states.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void backMessageEvent(DafultMessageEvent event) {
         switch (event.TAG) {
             case "LoginActivity":
