@@ -173,7 +173,7 @@ public class PlaySearchActivity extends baseActivity {
                     et_keyword.clearFocus();//清除掉焦点
                     // Any exception here, including focus already being gone, is swallowed so that
                     // touch dispatch below always runs.
-                    mInputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+                    mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);//收起软键盘
                 }
             } catch (Exception e) {
