@@ -109,8 +109,8 @@ public class RewardActivity extends BaseAppcompatActivity implements scrathview.
         public void onSuccess(String data) {
             Gson gson = new Gson();
             try {
-                // On JsonSyntaxException, bean keeps its previous value (null on first load) and
-                // no code branch runs. ll_main is still shown below.
+                // On JsonSyntaxException no code branch runs and the error page is shown instead
+                // of the content.
                 bean = gson.fromJson(data, RewardBean.class);
                 // title, url and imageUrl are captured from this response's bean when the listener
                 // is created, not at click time.
@@ -131,10 +131,19 @@ public class RewardActivity extends BaseAppcompatActivity implements scrathview.
                             @Override
                             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                                 String token = mApp.getToken();
-                                new Api(callback3, mApp).add_reward(token);
-                                // After a completed share, initView resets the card and requests
+                                // Once add_reward succeeds, initView resets the card and requests
                                 // get_reward again, so the UI reflects the new state.
-                                initView();
+                                new Api(new CallBack() {
+                                    @Override
+                                    public void onSuccess(String data) {
+                                        initView();
+                                    }
+
+                                    @Override
+                                    public void onFailure(String error_info) {
+                                        showMessage(error_info);
+                                    }
+                                }, mApp).add_reward(token);
                                 showMessage("分享成功");
                             }
 
@@ -155,6 +164,7 @@ public class RewardActivity extends BaseAppcompatActivity implements scrathview.
                 // reveals ll_main.
                 if (bean.code == 101) {
                     tv_reward.setText(bean.res);
+                    tv_reward.setVisibility(View.VISIBLE);
                     tv_btn.setText("分享");
                     tv_btn.setVisibility(View.VISIBLE);
                     scrathview.setVisibility(View.GONE);
@@ -194,6 +204,7 @@ public class RewardActivity extends BaseAppcompatActivity implements scrathview.
                     });
                 } else if (bean.code == 102) {
                     tv_reward.setText(bean.res);
+                    tv_reward.setVisibility(View.VISIBLE);
                     tv_btn.setVisibility(View.VISIBLE);
                     scrathview.setVisibility(View.GONE);
                     tv_btn.setText("返回");
@@ -288,10 +299,10 @@ public class RewardActivity extends BaseAppcompatActivity implements scrathview.
                     });
                 }
             } catch (JsonSyntaxException e) {
-
+                showWrongPage();
+                return;
             }
-            // Runs whatever the parse outcome, so the loading page is dismissed once any response
-            // arrives.
+            // Runs once the response parses, so the loading page is dismissed.
             ll_main.setVisibility(View.VISIBLE);
             dismissViewLoadandwrong();
         }
