@@ -158,6 +158,9 @@ public class RedPacketHomePageActivity extends baseActivity {
                 // money and total_money are numeric strings. Reaching the threshold opens the
                 // withdraw dialog; otherwise a dialog shows the amount still missing and the share
                 // url.
+                if (redPacket == null) {
+                    return;
+                }
                 if (Double.valueOf(redPacket.list.money) >= Double.valueOf(redPacket.list.total_money)) {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     Fragment prev = getSupportFragmentManager().findFragmentByTag("redpacketWithdrawal");
@@ -192,6 +195,9 @@ public class RedPacketHomePageActivity extends baseActivity {
             public void onClick(View v) {
                 // isToFull comes from initViewHeader. Once the threshold is reached, this button
                 // withdraws instead of sharing.
+                if (redPacket == null) {
+                    return;
+                }
                 if(isToFull){
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     Fragment prev = getSupportFragmentManager().findFragmentByTag("redpacketWithdrawal");
@@ -335,11 +341,11 @@ public class RedPacketHomePageActivity extends baseActivity {
                 // Set before the request so the reply replaces the list instead of appending to
                 // it.
                 actionType = INIT;
+                page = 1;
                 new NewApi(mContext).helpRecord(result.list.id,page,helpRecordCallback);
             }else {
-                // Any code other than 200 re-requests the packet immediately through this same
-                // callback.
-                new NewApi(mContext).redPacket(token,callback);
+                // Any code other than 200 shows the server message.
+                showMessage(message);
             }
         }
 
@@ -428,11 +434,14 @@ public class RedPacketHomePageActivity extends baseActivity {
             tv_time.setVisibility(View.VISIBLE);
             tv_share.setText("好友助力，领现金");//立即分享
             // The deadline is create_time moved forward by DateTimeUtil.addDateTime with 24.0. If
-            // it has already passed, the timer gets zero or a negative length, and
-            // CountDownTimer.start then calls onFinish at once, which reloads the packet.
+            // it has already passed, no countdown is started and the time is hidden.
             Date fullTime = DateTimeUtil.addDateTime(DateTimeUtil.strToDateHHMMSS(redPacket.list.create_time),24.0);
             long lfullTime = fullTime.getTime();
             long lnowTime = new Date().getTime();
+            if (lfullTime <= lnowTime) {
+                tv_time.setVisibility(View.GONE);
+                return;
+            }
             timer = new CountDownTimer(lfullTime-lnowTime, 1000) {
 
                 @Override
