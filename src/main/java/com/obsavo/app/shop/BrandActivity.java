@@ -86,7 +86,7 @@ public class BrandActivity extends baseActivity {
     private void initLeftLV(){
         // Loads the first brand's items right away. This relies on the caller having checked that
         // brandList is not empty, since get(0) would throw on an empty list.
-        new apiPlay(mContext).commodityBrandList(brandList.get(0).id, brandCommodityListCallback);
+        new apiPlay(mContext).commodityBrandList(brandList.get(0).id, commodityCallbackFor(0));
         leftAdapter = new CommonAdapter<ShopBrandBean>(mContext, brandList, R.layout.item_left_shop_brand_filter) {
             @Override
             public void convert(ViewHolder holder, ShopBrandBean item, int position) {
@@ -112,11 +112,36 @@ public class BrandActivity extends baseActivity {
                 leftSelectItemPosition = i;
                 leftAdapter.notifyDataSetChanged();
 
-                // Each click sends a new request, and every response goes to the same callback,
-                // which rebuilds the right-hand grid.
-                new apiPlay(mContext).commodityBrandList(brandList.get(i).id, brandCommodityListCallback);
+                // Each click sends a new request. Only the response for the row that is still
+                // selected reaches the shared callback, which rebuilds the right-hand grid.
+                new apiPlay(mContext).commodityBrandList(brandList.get(i).id, commodityCallbackFor(i));
             }
         });
+    }
+
+    private RxStringCallback commodityCallbackFor(final int position) {
+        return new RxStringCallback() {
+            @Override
+            public void onNext(Object tag, String response) {
+                if(position == leftSelectItemPosition){
+                    brandCommodityListCallback.onNext(tag, response);
+                }
+            }
+
+            @Override
+            public void onError(Object tag, com.tamic.novate.Throwable e) {
+                if(position == leftSelectItemPosition){
+                    brandCommodityListCallback.onError(tag, e);
+                }
+            }
+
+            @Override
+            public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+                if(position == leftSelectItemPosition){
+                    brandCommodityListCallback.onCancel(tag, e);
+                }
+            }
+        };
     }
 
     //右侧列表
@@ -148,7 +173,7 @@ public class BrandActivity extends baseActivity {
         @Override
         public void onNext(Object tag, String response) {
             // A null response is ignored. Any JSON or Gson failure, including a missing "data"
-            // key, is caught and only printed.
+            // key, is caught, printed and dismisses the loading view.
             if(response != null){
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -160,17 +185,20 @@ public class BrandActivity extends baseActivity {
                     // Otherwise it stays empty.
                     if(brandList != null && brandList.size() > 0){
                         initLeftLV();
+                    } else {
+                        dismissViewLoad();
                     }
 
                 } catch (Exception e){
                     e.printStackTrace();
+                    dismissViewLoad();
                 }
             }
         }
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+            dismissViewLoad();
         }
 
         @Override
@@ -182,17 +210,17 @@ public class BrandActivity extends baseActivity {
     private RxStringCallback brandCommodityListCallback = new RxStringCallback() {
         @Override
         public void onNext(Object tag, String response) {
-            // This callback is the only place that dismisses the loading view shown in ensureUI.
-            // It does so before the response is checked, so the view is dismissed even on a null
-            // response.
+            // Dismisses the loading view shown in ensureUI before the response is checked, so the
+            // view is dismissed even on a null response.
             dismissViewLoad();
             if(response != null){
                 try {
                     // A fresh adapter is built for each response rather than refreshing the old
                     // one. The old list is cleared first because it is replaced below.
                     if(rightAdapter != null){
-                        rightAdapter = null;
                         brandCommodityList.clear();
+                        rightAdapter.notifyDataSetChanged();
+                        rightAdapter = null;
                     }
                     JSONObject jObj = new JSONObject(response);
                     String data = jObj.getString("data");
@@ -213,6 +241,7 @@ public class BrandActivity extends baseActivity {
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
+            dismissViewLoad();
         }
 
         @Override
