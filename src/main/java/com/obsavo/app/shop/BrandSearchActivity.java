@@ -67,6 +67,8 @@ public class BrandSearchActivity extends baseActivity {
     public final int finish = 0;
     public final int INIT = 1;
     public final int LOADMORE = 2;
+    // Number of letter INIT requests still awaiting a reply; only the latest one is applied.
+    private int pendingInit = 0;
 
     private List<String> letterList = new ArrayList<>();
     private List<BrandListItemType> brandList = new ArrayList<>();
@@ -159,12 +161,12 @@ public class BrandSearchActivity extends baseActivity {
             public void afterTextChanged(Editable editable) {
 
                 // Every edit sends a request. Type 2 is the keyword query and type 1 the letter
-                // list. It uses the current page, which letter load-more also advances.
+                // list. It always asks for the first page of matches.
                 String keyword = ed_search.getText().toString().trim();
                 if(keyword.length() > 0) {
                     ll_content.setVisibility(View.GONE);
                     rcy_fuzzy_query.setVisibility(View.VISIBLE);
-                    new apiLive(mContext).goodsTagsAll(keyword, page, count, 2, keyWordTagListCallBack);
+                    new apiLive(mContext).goodsTagsAll(keyword, 1, count, 2, keyWordTagListCallBack);
                 }else {
                     ll_content.setVisibility(View.VISIBLE);
                     rcy_fuzzy_query.setVisibility(View.GONE);
@@ -198,6 +200,7 @@ public class BrandSearchActivity extends baseActivity {
         showViewLoad();
         actionType = INIT;
         page = 1;
+        pendingInit++;
         new apiLive(mContext).goodsTagsAll(letterList.get(letterPosition), page, count, 1, brandTagListCallBack);
         tv_group.setText(letterList.get(letterPosition));
     }
@@ -227,6 +230,7 @@ public class BrandSearchActivity extends baseActivity {
                         tv_group.setText(letterList.get(letterPosition));
                         actionType = INIT;
                         page = 1;
+                        pendingInit++;
                         new apiLive(mContext).goodsTagsAll(letterList.get(position), page, count, 1, brandTagListCallBack);
                     }
                 });
@@ -335,6 +339,9 @@ public class BrandSearchActivity extends baseActivity {
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
             keywordList.clear();
+            if (keywordAdapter != null) {
+                keywordAdapter.notifyDataSetChanged();
+            }
         }
 
         @Override
@@ -347,6 +354,9 @@ public class BrandSearchActivity extends baseActivity {
         public void onNext(Object tag, int code, String message, BrandListType BrandListType) {
             // A null body leaves actionType unchanged, because the reset below only runs inside
             // the null check.
+            if (actionType == INIT && --pendingInit > 0) {
+                return;
+            }
             dismissViewLoad();
             if(BrandListType != null) {
                 switch (actionType) {
@@ -387,7 +397,7 @@ public class BrandSearchActivity extends baseActivity {
                         // brandAdapter is non-null here.
                         brandList.addAll(BrandListType.data);
                         brandAdapter.notifyDataSetChanged();
-                        if(brandList.size() == BrandListType.total) {
+                        if(brandList.size() >= BrandListType.total || BrandListType.data.size() < count) {
                             rcy_brand.loadMoreFinish(false, false);
                         }else {
                             rcy_brand.loadMoreFinish(false, true);
@@ -401,6 +411,9 @@ public class BrandSearchActivity extends baseActivity {
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
+            if (actionType == INIT && --pendingInit > 0) {
+                return;
+            }
             dismissViewLoad();
             // This undoes the increment from onLoadMore, so the next attempt asks for the same
             // page.
