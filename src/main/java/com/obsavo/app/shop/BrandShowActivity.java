@@ -65,6 +65,7 @@ public class BrandShowActivity extends baseActivity {
 
     private BaseRecyclerAdapter<LiveGoods> recommendGoodListAdapter;
     private SwipeMenuRecyclerView.LoadMoreListener mLoadMoreListener;
+    private int requestSeq = 0;
 
 
     //条件排序：0 不排序，点击后在 1 与 2 之间切换
@@ -172,14 +173,14 @@ public class BrandShowActivity extends baseActivity {
                     new apiLive(mContext)
                             .goodsList(brandList.get(brandPosition).id,page,count,
                                     order_price,order_sales,
-                                    recommendCallBack);
+                                    latestOnly());
                 } else {
                     actionType = INIT;
                     page = 1;
                     new apiLive(mContext)
                             .goodsList(page,count,
                                     order_price,order_sales,
-                                    recommendCallBack);
+                                    latestOnly());
                 }
             }
         });
@@ -215,14 +216,14 @@ public class BrandShowActivity extends baseActivity {
                     new apiLive(mContext)
                             .goodsList(brandList.get(brandPosition).id,page,count,
                                     order_price,order_sales,
-                                    recommendCallBack);
+                                    latestOnly());
                 } else {
                     actionType = INIT;
                     page = 1;
                     new apiLive(mContext)
                             .goodsList(page,count,
                                     order_price,order_sales,
-                                    recommendCallBack);
+                                    latestOnly());
                 }
             }
         });
@@ -273,18 +274,19 @@ public class BrandShowActivity extends baseActivity {
                         new apiLive(mContext)
                                 .goodsList(brandList.get(brandPosition).id,page,count,
                                         order_price,order_sales,
-                                        recommendCallBack);
+                                        latestOnly());
                     } else {
                         actionType = INIT;
                         page = 1;
                         new apiLive(mContext)
                                 .goodsList(page,count,
                                         order_price,order_sales,
-                                        recommendCallBack);
+                                        latestOnly());
                     }
 
                 }
             }
+            if (model == null || code != 200) dismissViewLoad();
         }
 
         @Override
@@ -371,7 +373,7 @@ public class BrandShowActivity extends baseActivity {
                         new apiLive(mContext)
                                 .goodsList(brandList.get(brandPosition).id,page,count,
                                         order_price,order_sales,
-                                        recommendCallBack);
+                                        latestOnly());
                     }
                 });
             }
@@ -424,9 +426,9 @@ public class BrandShowActivity extends baseActivity {
                         recommendGoodList.addAll(model.data);
                         recommendGoodListAdapter.notifyDataSetChanged();
 
-                        // Only an exact match with the total ends paging. Any other count keeps
+                        // Reaching or passing the total ends paging. A lower count keeps
                         // load-more enabled.
-                        if (recommendGoodList.size() == model.total){
+                        if (recommendGoodList.size() >= model.total){
                             rcy_goods.loadMoreFinish(false, false);
                         } else {
                             rcy_goods.loadMoreFinish(false, true);
@@ -439,15 +441,41 @@ public class BrandShowActivity extends baseActivity {
 
         @Override
         public void onError(Object tag, Throwable e) {
-            // On failure only the loading view is dismissed. actionType and page keep their
-            // values.
+            // On failure the loading view is dismissed. A failed load-more steps page back and
+            // reports the error to the footer.
             dismissViewLoad();
+            if (actionType == LOADMORE){
+                page = page - 1;
+                rcy_goods.loadMoreError(0, "加载失败");
+            }
         }
 
         @Override
         public void onCancel(Object tag, Throwable e) {
         }
     };
+
+    /**
+     * Wraps recommendCallBack so that only the reply to the most recent goods request is handled.
+     */
+    private RxResultCallback<RecommandGoodListType> latestOnly(){
+        final int seq = ++requestSeq;
+        return new RxResultCallback<RecommandGoodListType>() {
+            @Override
+            public void onNext(Object tag, int code, String response, RecommandGoodListType model) {
+                if (seq == requestSeq) recommendCallBack.onNext(tag, code, response, model);
+            }
+
+            @Override
+            public void onError(Object tag, Throwable e) {
+                if (seq == requestSeq) recommendCallBack.onError(tag, e);
+            }
+
+            @Override
+            public void onCancel(Object tag, Throwable e) {
+            }
+        };
+    }
 
     private void initRecommandListAdapter(){
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
@@ -534,14 +562,14 @@ public class BrandShowActivity extends baseActivity {
                     new apiLive(mContext)
                             .goodsList(brandList.get(brandPosition).id,page,count,
                                     order_price,order_sales,
-                                    recommendCallBack);
+                                    latestOnly());
                 } else {
                     page = page + 1;
                     actionType = LOADMORE;
                     new apiLive(mContext)
                             .goodsList(page,count,
                                     order_price,order_sales,
-                                    recommendCallBack);
+                                    latestOnly());
                 }
             }
         };
@@ -600,7 +628,7 @@ public class BrandShowActivity extends baseActivity {
             new apiLive(mContext)
                     .goodsList(data.getStringExtra("brandId"),page,count,
                             order_price,order_sales,
-                            recommendCallBack);
+                            latestOnly());
         }
     }
 
