@@ -146,7 +146,7 @@ public class FindGoodCommodityActivity extends baseActivity {
         SwipeMenuRecyclerView.LoadMoreListener loadMoreListener = new SwipeMenuRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // page is never decremented here; onError clears the list instead.
+                // page is not decremented here; onError rolls it back if this request fails.
                 page++;
                 actionType = LOADMORE;
                 new apiPlay(mContext).findGoodList(page, numbers, goodListCallback);
@@ -205,7 +205,13 @@ public class FindGoodCommodityActivity extends baseActivity {
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
-            // Any error drops every page already loaded and reports no more data.
+            // A failed load-more keeps the loaded pages and allows a retry; any other error
+            // drops every page already loaded and reports no more data.
+            if (actionType == LOADMORE) {
+                page--;
+                rcy.loadMoreFinish(false, true);
+                return;
+            }
             list.clear();
             if(goodsAdapter != null) {
                 goodsAdapter.notifyDataSetChanged();
