@@ -160,6 +160,7 @@ public class NewShopListActivity extends baseActivity {
                         .init();
 
                 //抽屉关闭后，获取品牌，并请求当前商品列表
+                brand_id = "";
                 for (int i = 0; i < brandList.size(); i++) {
                     if (brandList.get(i).Checked) {
                         brand_id = brandList.get(i).brand_id;
@@ -197,7 +198,9 @@ public class NewShopListActivity extends baseActivity {
                     brandList.get(i).Checked = false;
                 }
 
-                brandAdapter.notifyDataSetChanged();
+                if (brandAdapter != null) {
+                    brandAdapter.notifyDataSetChanged();
+                }
 
                 et_max_price.setText("");
                 et_min_price.setText("");
@@ -287,7 +290,7 @@ public class NewShopListActivity extends baseActivity {
                         } else {
                             //跳转拼多多商品
                             if (item.third_name.equals("拼多多") && item.url == null) {
-                                new apiPlay(mContext).pddGoodsUrl(item.goods_id, userBean.token, new RxStringCallback() {
+                                new apiPlay(mContext).pddGoodsUrl(item.goods_id, userBean != null ? userBean.token : "", new RxStringCallback() {
                                     @Override
                                     public void onNext(Object tag, String response) {
 
@@ -320,13 +323,14 @@ public class NewShopListActivity extends baseActivity {
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                showMessage("获取商品链接失败");
                                             }
                                         }
                                     }
 
                                     @Override
                                     public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+                                        showMessage("获取商品链接失败");
                                     }
 
                                     @Override
@@ -511,7 +515,13 @@ public class NewShopListActivity extends baseActivity {
         public void onError(Object tag, com.tamic.novate.Throwable e) {
             dismissViewLoad();
 
-            // Any failed request empties the list, including a failed load-more page.
+            // A failed load-more keeps the loaded pages and allows a retry; any other failed
+            // request empties the list.
+            if (actionType == LOADMORE) {
+                page--;
+                rv_swipe.loadMoreFinish(false, true);
+                return;
+            }
             list.clear();
 
             if (commodityAdapter != null) {
@@ -545,8 +555,9 @@ public class NewShopListActivity extends baseActivity {
                 try {
                     //重新获取则重置adapter
                     if (brandAdapter != null) {
-                        brandAdapter = null;
                         brandList.clear();
+                        brandAdapter.notifyDataSetChanged();
+                        brandAdapter = null;
                     }
                     JSONObject jsonObjectResult = new JSONObject(response);
 
