@@ -159,6 +159,8 @@ public class ShopSearchActivity extends FLActivity{
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				items = null;
+				showMessage("加载失败，请重试");
 			}
 			// This runs even if parsing threw, so the loading layout never stays up after a reply.
 			mScrollView.setVisibility(View.VISIBLE);
