@@ -149,8 +149,8 @@ public class UserPhoneBindActivity extends FLActivity {
 			nickLayout.setVisibility(View.GONE);
 			showLoadingLayout("努力加载中...");
 			contentScroll.setVisibility(View.GONE);
-			// The user info request reports to bindCallBack.
-			Api api = new Api(bindCallBack, mApp);
+			// The user info request reports to userInfoCallBack.
+			Api api = new Api(userInfoCallBack, mApp);
 			api.get_userInfo();
 		} else {
 			nickLayout.setVisibility(View.VISIBLE);

@@ -292,10 +292,13 @@ public class UserPhoneBindActivity extends FLActivity{
 			Gson gs = new Gson();
 			try {
 				MsgType msgType = gs.fromJson(response, MsgType.class);
-				showMessage(msgType.message);
+				if (msgType != null && msgType.message != null) {
+					showMessage(msgType.message);
+				}
 				msgSent();
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				textGetCode.setEnabled(true);
 			}
 		}
 
