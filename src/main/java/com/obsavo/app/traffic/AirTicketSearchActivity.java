@@ -246,6 +246,8 @@ public class AirTicketSearchActivity extends FLActivity {
 			@Override
 			public void onClick(View arg0) {
 				tv_back_month.setText("");
+				tv_back_week.setText("");
+				levelDate = "";
 				rl_back_data.setVisibility(View.GONE);
 				rl_delete.setVisibility(View.GONE);
 				tv_back_day.setText("返程时间");
