@@ -119,6 +119,8 @@ public class CashbackListActivity extends baseActivity{
 
                         if (item.content != null && !item.content.equals("")){
                             holder.setText(R.id.tv_ask,item.content);
+                        }else {
+                            holder.setText(R.id.tv_ask,"");
                         }
                         if (item.response != null && !item.response.equals("")){
                             holder.setViewsVisable(R.id.ll_answer,true);
@@ -153,6 +155,8 @@ public class CashbackListActivity extends baseActivity{
 
                             }
 
+                        }else {
+                            ((LinearLayout) holder.getView(R.id.ll_feedback_img)).removeAllViews();
                         }
                     }
                 };
@@ -252,6 +256,7 @@ public class CashbackListActivity extends baseActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    img_list_empty.setVisibility(View.VISIBLE);
                 }
             }
         }
