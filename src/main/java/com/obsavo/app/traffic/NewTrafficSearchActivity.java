@@ -72,9 +72,8 @@ public class NewTrafficSearchActivity extends baseActivity {
     private String go_city_name = "常州", arrive_city_name = "北京", go_city_code = "CZX", arrive_city_code = "BJS", traffic_go_date, traffic_arrive_date;
     private String go_city_id = "1224", arrive_city_id = "1052";
     /**
-     * Decides which end the city picker result and the three async replies update. It is read when
-     * a reply arrives, not when the request is sent, so a reply that comes after the user picks
-     * the other end lands on that end.
+     * Decides which end the city picker result and the three async replies update. The code and
+     * id lookup replies are applied to the end that was selected when their request was sent.
      */
     private boolean isSelectGoCity = true;
 
@@ -375,6 +374,48 @@ public class NewTrafficSearchActivity extends baseActivity {
         }
     }
 
+    private void initCityId(String id) {
+        if (isSelectGoCity) {
+            go_city_id = id;
+        } else {
+            arrive_city_id = id;
+        }
+    }
+
+    /**
+     * Runs a lookup reply against the end that was selected when the request was sent.
+     */
+    private RxStringCallback forCityEnd(final RxStringCallback callback, final boolean goEnd) {
+        return new RxStringCallback() {
+            @Override
+            public void onNext(Object tag, String response) {
+                boolean selected = isSelectGoCity;
+                isSelectGoCity = goEnd;
+                try {
+                    callback.onNext(tag, response);
+                } finally {
+                    isSelectGoCity = selected;
+                }
+            }
+
+            @Override
+            public void onError(Object tag, com.tamic.novate.Throwable e) {
+                boolean selected = isSelectGoCity;
+                isSelectGoCity = goEnd;
+                try {
+                    callback.onError(tag, e);
+                } finally {
+                    isSelectGoCity = selected;
+                }
+            }
+
+            @Override
+            public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+                callback.onCancel(tag, e);
+            }
+        };
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -417,20 +458,20 @@ public class NewTrafficSearchActivity extends baseActivity {
                 try {
                     final JSONObject json = new JSONObject(response);
                     if (isSelectGoCity) {
-                        // A missing "city_id" throws and is caught, so the previous id stays.
+                        // A missing "city_id" throws and is caught, which clears the id.
                         go_city_id = json.getString("city_id");
                     } else {
                         arrive_city_id = json.getString("city_id");
                     }
                 } catch (Exception e) {
-
+                    initCityId("");
                 }
             }
         }
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+            initCityId("");
         }
 
         @Override
@@ -450,9 +491,8 @@ public class NewTrafficSearchActivity extends baseActivity {
                     tipsList = gson.fromJson(data, new TypeToken<ArrayList<PicketSiteCity>>() {
                     }.getType());
                     if (tipsList != null && tipsList.size() > 0) {
-                        // A null Country throws here and is caught, which leaves the code
-                        // unchanged rather than cleared.
-                        if (tipsList.get(0).Country.equals("中国")) {
+                        // A null Country counts as outside China, so the code is cleared.
+                        if ("中国".equals(tipsList.get(0).Country)) {
                             initCityCode(tipsList.get(0).Code);
                         } else {
                             initCityCode("");
@@ -517,8 +557,8 @@ public class NewTrafficSearchActivity extends baseActivity {
                     }
                     // Both lookups run independently and may finish in any order. Each one writes
                     // only its own field, code or id.
-                    new apiPicket(mContext).Site(event.message, cityCallBack);
-                    new apiPlay(mContext).getBusCityId(event.message, cityIdCallBack);
+                    new apiPicket(mContext).Site(event.message, forCityEnd(cityCallBack, isSelectGoCity));
+                    new apiPlay(mContext).getBusCityId(event.message, forCityEnd(cityIdCallBack, isSelectGoCity));
 
                 } catch (Exception e) {
                     e.printStackTrace();
