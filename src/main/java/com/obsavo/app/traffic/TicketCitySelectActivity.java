@@ -167,14 +167,14 @@ public class TicketCitySelectActivity extends baseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String name = ed_search.getText().toString().trim();
+                final String name = ed_search.getText().toString().trim();
                 // Blank or whitespace-only text sends no request, and the tips already shown stay.
                 if (name.length() > 0) {
                     apiPicket api = new apiPicket(mContext);
                     api.NewSite(name, new RxStringCallback() {
                         @Override
                         public void onNext(Object tag, String response) {
-                            if (response != null) {
+                            if (response != null && name.equals(ed_search.getText().toString().trim())) {
                                 try {
                                     JSONObject object = new JSONObject(response);
                                     String data = object.getString("data");
@@ -185,8 +185,10 @@ public class TicketCitySelectActivity extends baseActivity {
                                     }.getType());
                                     if (tipsList == null || tipsList.size() <= 0) {
                                         //不匹配城市
+                                        tipsList = new ArrayList<>();
                                         if (tipsAdapter != null) {
                                             tipsList.clear();
+                                            tipsAdapter.setmDatas(tipsList);
                                             tipsAdapter.notifyDataSetChanged();
                                             ll_head.setVisibility(View.GONE);
                                         }
