@@ -271,6 +271,9 @@ public class TrafficActivity extends FLActivity{
                 map.put("到达地", name_to);
                 // Logs the chosen departure and arrival names as an analytics event.
                 MobclickAgent.onEvent(mContext, "trafficactivity", map);
+                if(thirdUrl==null){
+                    return;
+                }
                 Api api = new Api(callback2, mApp);
                 // thirdUrl is set only by setSelect, which first runs once flight_type returns at
                 // least one provider.
@@ -363,6 +366,9 @@ public class TrafficActivity extends FLActivity{
         @Override
         public void onFailure(String message) {
             super.onFailure(message);
+            showMessage(message);
+            mScrollView.setVisibility(View.VISIBLE);
+            dismissLoadingLayout();
         }
     };
 
