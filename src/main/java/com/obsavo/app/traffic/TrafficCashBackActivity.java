@@ -29,6 +29,7 @@ import com.obsavo.app.viewHolder.BaseRecyclerHolder;
 import com.tamic.novate.Throwable;
 import com.tamic.novate.callback.RxResultCallback;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class TrafficCashBackActivity extends baseActivity {
     private List<String> imgAddress = new ArrayList<>();
     private Bitmap bit;
     /**
-     * Set while a compressed image is being uploaded; cleared only when the upload returns id 200.
+     * Set while a compressed image is being uploaded; cleared when the upload replies or fails.
      */
     private boolean submitPic;
     private String type = "5";
@@ -104,7 +105,7 @@ public class TrafficCashBackActivity extends baseActivity {
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (submitPic && imgAddress == null) {
+                if (submitPic) {
                     showMessage("反馈图片正在上传");
                 } else {
                     // At least one uploaded image is required before the feedback can be sent.
@@ -140,7 +141,7 @@ public class TrafficCashBackActivity extends baseActivity {
 
                                 @Override
                                 public void onError(Object tag, Throwable e) {
-
+                                    showMessage("提交失败");
                                 }
 
                                 @Override
@@ -185,7 +186,7 @@ public class TrafficCashBackActivity extends baseActivity {
                                 }
                                 // The entry is removed and the add tile shown again once the
                                 // delete call replies, whatever its id.
-                                imgAddress.remove(position);
+                                imgAddress.remove(item);
                                 adapter.notifyDataSetChanged();
                                 if (imgAddress.size() == 0) {
                                     tv_img_count.setText("添加图片");
@@ -199,7 +200,7 @@ public class TrafficCashBackActivity extends baseActivity {
 
                             @Override
                             public void onError(Object tag, Throwable e) {
-
+                                showMessage("删除失败");
                             }
 
                             @Override
@@ -230,7 +231,14 @@ public class TrafficCashBackActivity extends baseActivity {
                     // Any failure reading the picked image, including a missing data intent, is
                     // caught and printed, so no upload starts.
                     Uri originalUri = data.getData();        //获得图片的uri
-                    bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(originalUri));
+                    InputStream in = getContentResolver().openInputStream(originalUri);
+                    try {
+                        bit = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                    }
                     // Compression runs off the main thread; the result comes back through
                     // uiHandle.
                     myThread = new MyThread(bit, uiHandle);
@@ -268,13 +276,14 @@ public class TrafficCashBackActivity extends baseActivity {
                             if (imgAddress.size() == 4) {
                                 rl_add_img.setVisibility(View.GONE);
                             }
-                            submitPic = false;
                         }
+                        submitPic = false;
                     }
 
                     @Override
                     public void onError(Object tag, Throwable e) {
                         dismissViewLoad();
+                        submitPic = false;
                     }
 
                     @Override
