@@ -156,7 +156,7 @@ public class TrafficCitySelectActivity extends baseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = ed_search.getText().toString().trim();
+                final String str = ed_search.getText().toString().trim();
                 // Blank input sends no request and leaves the previous tips in place. Every other
                 // text change sends its own request.
                 if (str.length() > 0) {
@@ -164,7 +164,7 @@ public class TrafficCitySelectActivity extends baseActivity {
                     play.Site(str, new RxStringCallback() {
                         @Override
                         public void onNext(Object tag, String response) {
-                            if (response != null) {
+                            if (response != null && str.equals(ed_search.getText().toString().trim())) {
 
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
@@ -191,7 +191,11 @@ public class TrafficCitySelectActivity extends baseActivity {
                                         }
                                     } else {
                                         if (tipsAdapter != null) {
+                                            if (tipsList == null) {
+                                                tipsList = new ArrayList<>();
+                                            }
                                             tipsList.clear();
+                                            tipsAdapter.setmDatas(tipsList);
                                             tipsAdapter.notifyDataSetChanged();
                                         }
                                     }
