@@ -1,7 +1,9 @@
 package com.obsavo.app.traffic;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -352,6 +354,9 @@ public class TrafficSearchActivity extends FLActivity {
 			@Override
 			public void onClick(View v) {
 				tv_back_month.setText("");
+				tv_back_week.setText("");
+				levelDate = "";
+				levelWeek = "";
 				rl_back_data.setVisibility(View.GONE);
 				rl_delete.setVisibility(View.GONE);
 				tv_back_day.setText("返程时间");
@@ -580,6 +585,7 @@ public class TrafficSearchActivity extends FLActivity {
 		@Override
 		public void onFailure(String error) {
 			super.onFailure(error);
+			dismissLoadingLayout();
 		}
 	};
 
@@ -645,7 +651,7 @@ public class TrafficSearchActivity extends FLActivity {
 							Uri.parse(failingUrl));
 					startActivity(intent);
 				} else {
-					webview.loadUrl(failingUrl);
+					dismissLoadingLayout();
 				}
 			}
 		});
@@ -687,9 +693,23 @@ public class TrafficSearchActivity extends FLActivity {
 		}
 
 		
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
+			new AlertDialog.Builder(TrafficSearchActivity.this)
+					.setMessage(origin + " 请求获取您的位置")
+					.setCancelable(false)
+					.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					}).show();
 		}
 
 		
