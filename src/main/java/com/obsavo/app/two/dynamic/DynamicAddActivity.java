@@ -167,9 +167,7 @@ public class DynamicAddActivity extends FLActivity {
 			public void onClick(View v) {
 				String content=editContent.getText().toString().trim();
 				if (msgType!=null&&msgType.photo!=null) {
-					if (content.length() == 100) {
-						showMessage("字数最多100字");
-					} else if (content.length() > 100) {
+					if (content.length() > 100) {
 						showMessage("字数最多100字");
 					} else {
 						hideSoftInput(editContent);
@@ -209,7 +207,7 @@ public class DynamicAddActivity extends FLActivity {
 		@Override
 		public void onFailure(String error) {
 			super.onFailure(error);
-			dismissProgress();
+			dismissLoadingLayout();
 			showMessage(error);
 		}
 	};
