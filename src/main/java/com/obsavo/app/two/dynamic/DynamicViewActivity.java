@@ -269,6 +269,7 @@ public class DynamicViewActivity extends FLActivity {
             @Override
             public void onClick(View view) {
                 layoutReport.setVisibility(View.GONE);
+                flag = 2;
                 // The action is chosen by the button's visible text, so the "删除" label set in
                 // ensureUi and in the detail callback must match this literal exactly. Any other
                 // text opens the report screen.
@@ -288,6 +289,7 @@ public class DynamicViewActivity extends FLActivity {
             @Override
             public void onClick(View view) {
                 layoutReport.setVisibility(View.GONE);
+                flag = 2;
             }
         });
         btnSub.setOnClickListener(new View.OnClickListener() {
@@ -603,9 +605,9 @@ public class DynamicViewActivity extends FLActivity {
             } else if (commentList.get(i).qq_nick != null && commentList.get(i).qq_nick.length() > 0) {
                 nick = commentList.get(i).qq_nick;
             } else {
-                // The last fallback takes wx_nick without a check, so nick may be null or empty
-                // when all three names are missing.
-                nick = commentList.get(i).wx_nick;
+                // The last fallback takes wx_nick, or an empty string when it is null, so nick may
+                // be empty when all three names are missing.
+                nick = commentList.get(i).wx_nick != null ? commentList.get(i).wx_nick : "";
             }
             // A to_uuid of "0" marks a plain comment. Any other value is a reply, shown as "nick
             // 回复 nick2：content" with an empty nick label. to_uuid must be non-null.
@@ -616,7 +618,7 @@ public class DynamicViewActivity extends FLActivity {
                 } else if (commentList.get(i).qq_nick2 != null && commentList.get(i).qq_nick2.length() > 0) {
                     nick2 = commentList.get(i).qq_nick2;
                 } else {
-                    nick2 = commentList.get(i).wx_nick2;
+                    nick2 = commentList.get(i).wx_nick2 != null ? commentList.get(i).wx_nick2 : "";
                 }
                 textNick.setText("");
                 textContent.setText(textFun(nick, nick2, commentList.get(i).content));
