@@ -162,6 +162,11 @@ public class DynamicViewActivity2  extends FragmentActivity {
 		public int getCount() {
 			return fmlist.size();
 		}
+
+		@Override
+		public long getItemId(int position) {
+			return fmlist.get(position).getArguments().getString("id").hashCode();
+		}
 		
 		/**
 		 * POSITION_NONE makes the ViewPager discard and re-request every page on
