@@ -212,11 +212,14 @@ public class FragmentDynamic extends Fragment {
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
             }
-            // These run even when parsing fails or returns null, so the scroll view is shown with
-            // whatever the fields already hold.
+            // The overlay is hidden even when parsing fails or returns null, but the scroll view
+            // is shown only once a detail has been parsed.
             llayoutLoading.setVisibility(View.GONE);
-            mScrollView.setVisibility(View.VISIBLE);
+            if (dynamicViewType != null) {
+                mScrollView.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -404,10 +407,12 @@ public class FragmentDynamic extends Fragment {
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // What confirming does depends on the last value written to type. A value of 1
-                // opens sign-in, and 2 deletes the comment whose id a comment row stored in
-                // comment_id. The like button writes the same field.
-                if (type == 1) {
+                // What confirming does depends on type2 and type. A type2 of 1 opens sign-in,
+                // otherwise a type of 2 deletes the comment whose id a comment row stored in
+                // comment_id. The like button writes type as well.
+                llayoutDialog.setVisibility(View.GONE);
+                if (type2 == 1) {
+                    type2 = 0;
                     intent = new Intent(getActivity(), UserSigninActivity2.class);
                     startActivity(intent);
                 } else if (type == 2) {
@@ -433,6 +438,11 @@ public class FragmentDynamic extends Fragment {
             @Override
             public void onClick(View v) {
                 if (mainApp.isLogged()) {
+                    if (shareType == null) {
+                        new Api(callbackShare, mainApp).shareUrl();
+                        Toast.makeText(getActivity(), "请稍后再试", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Type 2 replaces the text given here with its own fixed message.
                     FragmentDynamic.showShare(getActivity()
                             , null
@@ -463,8 +473,8 @@ public class FragmentDynamic extends Fragment {
                         startActivity(intent);
                     }
                 } else {
-                    // Without a login the prompt is shown instead. Confirming it only leads to
-                    // sign-in while type is 1.
+                    // Without a login the prompt is shown instead. Confirming it leads to
+                    // sign-in.
                     llayoutDialog.setVisibility(View.VISIBLE);
                     type2 = 1;
                     textDesc.setText("登录后才能查看");
@@ -637,6 +647,7 @@ public class FragmentDynamic extends Fragment {
                         comment_id = commentList.get(index).id;
                         llayoutDialog.setVisibility(View.VISIBLE);
                         type = 2;
+                        type2 = 0;
                         //删除评论
                         textDesc.setText("您确定要删除评论吗？");
                         btnCancel.setText("取消");
@@ -682,8 +693,6 @@ public class FragmentDynamic extends Fragment {
 
         //分享
         OnekeyShare api = new OnekeyShare();
-        // The later setSilent(false) call replaces this value, so the final setting is false
-        // whatever showNotification is.
         api.setSilent(!showNotification);
         if (platformToShare != null) {
             api.setPlatform(platformToShare);
@@ -691,7 +700,6 @@ public class FragmentDynamic extends Fragment {
         //显示分享菜单
         api.setTheme(OnekeyShareTheme.CLASSIC);
         //关闭sso授权
-        api.setSilent(false);
         api.disableSSOWhenAuthorize();
         api.setTitle(title);
         api.setTitleUrl(url);
