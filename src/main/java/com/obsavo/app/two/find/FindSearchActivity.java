@@ -85,6 +85,9 @@ public class FindSearchActivity extends FLActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				keyword = editSearch.getText().toString().trim();
+				if ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() != KeyEvent.ACTION_DOWN)) {
+					return true;
+				}
 
 				// Soft keyboards send IME_ACTION_SEARCH with a null event. Hardware Enter comes as
 				// a key event.
@@ -157,7 +160,7 @@ public class FindSearchActivity extends FLActivity {
 
 	// 记录搜索历史 同名不重复添加
 	private void saveHistory(String keyword, AutoCompleteTextView view) {
-		String text = view.getText().toString();
+		String text = keyword;
 
 		String historyStr = mApp.getPreference("local.obsavo.history.find");
 		if (historyStr == null)
