@@ -118,8 +118,13 @@ public class FindViewActivity extends FLActivity {
 			public void onClick(View v) {
 				String url = "http://app.example/wap/share/guideShare?id=" + id;
 				// The trailing 4 is passed through to showShare unchanged.
+				if (findViewType == null) {
+					return;
+				}
+				String pic = findViewType.pics != null && findViewType.pics.size() > 0
+						? findViewType.pics.get(0) : null;
 				showShare(mContext, null, false, findViewType.title, url, findViewType.title,
-						findViewType.pics.get(0), 4);
+						pic, 4);
 			}
 		});
 	}
@@ -159,7 +164,8 @@ public class FindViewActivity extends FLActivity {
 
 					// 0 is a fully transparent ARGB colour, so the page background shows through.
 					webview.setBackgroundColor(0); // 设置背景色
-					String data = Validate.getHtmlData(findViewType.content);
+					// '%' and '#' are escaped, since loadData reads the data as a URL.
+					String data = Validate.getHtmlData(findViewType.content).replace("%", "%25").replace("#", "%23");
 					webview.loadData(data, "text/html; charset=utf-8", "utf-8"); // 这种写法可以正确解码
 
 					// The recommend list only decides whether the sections appear. Their items
