@@ -99,7 +99,7 @@ public class CommentList extends MSPullListView {
 				}else if(item.qq_nick2!=null && item.qq_nick2.length()>0){
 					target = item.qq_nick2;
 				}else{
-					target = item.wx_nick2;
+					target = item.wx_nick2!=null ? item.wx_nick2 : "";
 				}
 				// Cleared because the reply text already carries both names.
 				textNick.setText("");
@@ -149,6 +149,8 @@ public class CommentList extends MSPullListView {
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				onFailure(value);
+				return;
 			}
 			
 			// Cases 1 and 2 clear and fall through to the append in case 3.
