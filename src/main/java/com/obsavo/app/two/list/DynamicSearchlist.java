@@ -57,6 +57,7 @@ public class DynamicSearchlist extends MSPullListView {
 		@Override
 		public void onSuccess(String responseInfo) {
 			Gson gson = new Gson();
+			items = null;
 			try {
 				dynamicListType = gson.fromJson(responseInfo,
 						DynamicListType.class);
@@ -67,6 +68,8 @@ public class DynamicSearchlist extends MSPullListView {
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				onFailure(responseInfo);
+				return;
 			}
 			// Case 1 deliberately falls through into case 2, so both clear the old rows before
 			// case 3 appends the new ones. Case 3 appends without clearing.
