@@ -71,8 +71,8 @@ public class FansList extends MSPullListView{
         };
     }
     /**
-     * Set on each button click and read in callback2 to choose the toast: 1 follows, 2 unfollows.
-     * It holds only the most recent click.
+     * Read in callback2 to choose the toast: 1 follows, 2 unfollows. attentionCallBack sets it to
+     * the answered request's own action just before callback2 runs.
      */
     int type=0;
     @Override
@@ -182,9 +182,9 @@ public class FansList extends MSPullListView{
                     // Uses the same id choice as the avatar click, so the action targets the user
                     // that row links to.
                     if(id!=null&&id.length()>0){
-                        new Api(callback2,mainApp).attentionAction(type,item.id);
+                        new Api(attentionCallBack(type),mainApp).attentionAction(type,item.id);
                     }else{
-                        new Api(callback2,mainApp).attentionAction(type,item.f_user_id);
+                        new Api(attentionCallBack(type),mainApp).attentionAction(type,item.f_user_id);
                     }
 
                 }
@@ -226,8 +226,7 @@ public class FansList extends MSPullListView{
             Gson gson = new Gson();
             ArrayList<GoodUserListType.GoodUserType> goodUserTypes = null;
             try {
-                // A malformed response leaves goodUserTypes null. Action types 1 and 2 still clear
-                // the list, so the list ends empty.
+                // A malformed response is handled the same way as a failed request.
                 GoodUserListType listType = gson.fromJson(result, GoodUserListType.class);
                 if (listType != null && listType.items != null) {
                     goodUserTypes = listType.items;
@@ -236,6 +235,8 @@ public class FansList extends MSPullListView{
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                onFailure(result);
+                return;
             }
 
 
@@ -313,6 +314,21 @@ public class FansList extends MSPullListView{
 
         }
     };
+
+    private CallBack attentionCallBack(final int actionType) {
+        return new CallBack() {
+            @Override
+            public void onSuccess(String result) {
+                type = actionType;
+                callback2.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(String result) {
+                callback2.onFailure(result);
+            }
+        };
+    }
 
 
 }
