@@ -208,6 +208,8 @@ public class FindSearchList extends MSPullListView {
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				onFailure(result);
+				return;
 			}
 			// Action types 1 and 2 clear the list and then fall through to case 3, which appends.
 			switch (actionType) {
@@ -251,7 +253,7 @@ public class FindSearchList extends MSPullListView {
 				break;
 			}
 			// Counted in raw results, not rows: 10 results (5 rows) allow another page, 7 do not.
-			// Unparseable JSON leaves data null and ends paging.
+			// A missing items list leaves data null and ends paging.
 			if (data != null && data.size() >= mPerpage) {
 				setMorePage(true);
 			} else {
