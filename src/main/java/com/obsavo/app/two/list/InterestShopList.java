@@ -180,10 +180,12 @@ public class InterestShopList extends MSPullListView {
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                onFailure(res);
+                return;
             }
             // Action types 1 and 2 fall through to 3: they clear the list and then append. Type 3
-            // only appends. If parsing fails, list stays null, so a refresh ends with an empty
-            // list.
+            // only appends. If the response holds no list, list stays null, so a refresh ends with
+            // an empty list.
             switch (actionType) {
                 case 1:
                 case 2:
