@@ -139,10 +139,13 @@ public class MapSearchlist extends MSPullListView implements
 
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		// A not-found result returns before setFinish and before the overlay is dismissed.
+		// A not-found result ends paging, finishes the refresh and dismisses the overlay.
 		if (result == null
 				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			showMessage("未找到结果");
+			setMorePage(false);
+			setFinish();
+			((FLActivity) mActivity).dismissLoadingLayout();
 			return;
 		}
 		// Error codes other than NO_ERROR and RESULT_NOT_FOUND pass both checks and leave the list
@@ -165,16 +168,15 @@ public class MapSearchlist extends MSPullListView implements
 					mDataList.addAll(list);
 			}
 
-			// This is compared against mPerpage (10), not the page capacity (15). With 12 results
-			// more pages are offered, while with 9 they are not.
-			if (list.size() >= mPerpage) {
+			// This is compared against the page capacity (15). Only a full page offers more pages.
+			if (list.size() >= 15) {
 				setMorePage(true);
 			} else {
 				setMorePage(false);
 			}
-			setFinish();
-			((FLActivity) mActivity).dismissLoadingLayout();
 		}
+		setFinish();
+		((FLActivity) mActivity).dismissLoadingLayout();
 	}
 	CallBack callback = new CallBack() {
 		@Override
