@@ -239,8 +239,11 @@ public class POIAMSearchlist extends MSPullListView implements PoiSearch.OnPoiSe
                 setFinish();
 
                 ((FLActivity) mActivity).dismissLoadingLayout();
+                return;
             }
         }
+        setFinish();
+        ((FLActivity) mActivity).dismissLoadingLayout();
     }
 
     CallBack callback = new CallBack() {
