@@ -206,6 +206,8 @@ public class POISearchlist extends MSPullListView implements
 		if (result == null
 				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			showMessage("未找到结果");
+			setMorePage(false);
+			setFinish();
 			((FLActivity) mActivity).dismissLoadingLayout();
 			return;
 		}
@@ -263,6 +265,8 @@ public class POISearchlist extends MSPullListView implements
 			strInfo += "找到结果";
 			showMessage(strInfo);
 		}
+		setFinish();
+		((FLActivity) mActivity).dismissLoadingLayout();
 	}
 
 	CallBack callback = new CallBack() {
