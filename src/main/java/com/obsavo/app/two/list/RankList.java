@@ -52,6 +52,7 @@ public class RankList extends MSPullListView {
 				items = gson.fromJson(result, type);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				items = null;
 			}
 			// Cases 1 and 2 fall through into 3, so a reload clears the list and then appends the
 			// same way a load-more does. The contains check keeps a single header row.
