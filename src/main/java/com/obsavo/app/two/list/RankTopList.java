@@ -250,19 +250,27 @@ public class RankTopList extends MSPullListView {
 	}// asyncData
 
 	/**
-	 * Sorts by count, highest first. TreeMap orders the entries by their count string ascending,
-	 * and reversing its values flips that order. Null input gives an empty list.
+	 * Sorts by count, highest first. TreeMap groups the entries by their count ascending, places
+	 * sharing a count stay together, and reversing its values flips that order. Null input gives
+	 * an empty list.
 	 */
 	public static ArrayList<Topview> sortListDesc(ArrayList<Topview> oldlist) {
 		ArrayList<Topview> newlist = new ArrayList<Topview>();
 		if (oldlist == null) {
 			return newlist;
 		}
-		TreeMap<Integer, Topview> treeMap = new TreeMap<Integer, Topview>();
+		TreeMap<Integer, ArrayList<Topview>> treeMap = new TreeMap<Integer, ArrayList<Topview>>();
 		for (int i = 0; i < oldlist.size(); i++) {
-			treeMap.put(oldlist.get(i).count, oldlist.get(i));
+			ArrayList<Topview> same = treeMap.get(oldlist.get(i).count);
+			if (same == null) {
+				same = new ArrayList<Topview>();
+				treeMap.put(oldlist.get(i).count, same);
+			}
+			same.add(0, oldlist.get(i));
 		}
-		newlist.addAll(treeMap.values());
+		for (ArrayList<Topview> same : treeMap.values()) {
+			newlist.addAll(same);
+		}
 		Collections.reverse(newlist); 
 		return newlist;
 	}
