@@ -154,10 +154,12 @@ public class RankViewList extends MSPullListView {
 			Gson gson=new Gson();
 
 			try {
-				// If parsing throws, rankViewType keeps the value from the previous response.
+				// If parsing throws, the load is handled as a failure.
 				rankViewType=gson.fromJson(result, RankViewType.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				onFailure(result);
+				return;
 			}
 
 			// Cases 1 and 2 clear both lists and then fall through into case 3's append. Any other
