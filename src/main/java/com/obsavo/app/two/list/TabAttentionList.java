@@ -71,6 +71,7 @@ public class TabAttentionList extends MSPullListView {
 	int flag = 2;
 	ArrayList<SaidListUsersType.SaidUsers> items = null;
 	ArrayList<SaidListUsersType.SaidUsers> items2 = null;
+	int usersPage = 1;
 
 	public TabAttentionList(PullToRefreshListView list, TabDynamicActivity activity) {
 		super(list, 2, activity);
@@ -89,6 +90,9 @@ public class TabAttentionList extends MSPullListView {
 				Context.LAYOUT_INFLATER_SERVICE);
 		dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		if (activity instanceof TabDynamicActivity) {
+			this.activity = (TabDynamicActivity) activity;
+		}
 		initStart();
 	}
 
@@ -236,6 +240,7 @@ public class TabAttentionList extends MSPullListView {
 			textTime.setText(attentionType.created_at);
 			if (attentionType.content != null && attentionType.content.length() > 0) {
 				textContent.setText(attentionType.content);
+				textContent.setVisibility(View.VISIBLE);
 			} else {
 				textContent.setText(attentionType.content);
 				textContent.setVisibility(View.GONE);
@@ -245,6 +250,8 @@ public class TabAttentionList extends MSPullListView {
 					R.drawable.default640);
 			if (attentionType.good_num != null && attentionType.good_num.length() > 0) {
 				textGoodNum.setText(attentionType.good_num + "个赞");
+			} else {
+				textGoodNum.setText("");
 			}
 			textCommentNum.setText("所有" + attentionType.comment_num + "条评论");
 
@@ -274,10 +281,10 @@ public class TabAttentionList extends MSPullListView {
 				}
 			});
 
+			// Old comment rows are cleared first so a reused row view doesn't keep comments
+			// from a previous bind.
+			commentsLayout.removeAllViews();
 			if (attentionType.commentList != null) {
-				// Old comment rows are cleared first so a reused row view doesn't keep comments
-				// from a previous bind.
-				commentsLayout.removeAllViews();
 				for (int i = 0; i < attentionType.commentList.size(); i++) {
 					View commentsItemView = mInflater.inflate(R.layout.list_item_two_dynamic_comment, null);
 					LinearLayout layout1=(LinearLayout) commentsItemView.findViewById(R.id.llayoutComment);
@@ -291,7 +298,7 @@ public class TabAttentionList extends MSPullListView {
 						n1 = attentionType.commentList.get(i).qq_nick;
 					}else
 					{
-						n1 = attentionType.commentList.get(i).wx_nick;
+						n1 = attentionType.commentList.get(i).wx_nick != null ? attentionType.commentList.get(i).wx_nick : "";
 					}
 
 					// to_uuid "0" marks a top-level comment, shown as "nick：content". Anything
@@ -305,7 +312,7 @@ public class TabAttentionList extends MSPullListView {
 								{
 									name2 = attentionType.commentList.get(i).qq_nick2;
 								}else{
-									name2 = attentionType.commentList.get(i).wx_nick2;
+									name2 = attentionType.commentList.get(i).wx_nick2 != null ? attentionType.commentList.get(i).wx_nick2 : "";
 								}
 
 						String name = n1;
@@ -327,7 +334,7 @@ public class TabAttentionList extends MSPullListView {
 						{
 							name2 = attentionType.commentList.get(i).qq_nick2;
 						}else{
-							name2 = attentionType.commentList.get(i).wx_nick2;
+							name2 = attentionType.commentList.get(i).wx_nick2 != null ? attentionType.commentList.get(i).wx_nick2 : "";
 						}
 						String name = n1;
 						commentNick.setText("");
@@ -523,7 +530,7 @@ public class TabAttentionList extends MSPullListView {
 			refresh = false;
 		}
 		// The feed is requested only from callback_users, after this first page of ten users is
-		// parsed, so a user response that fails to parse never loads the feed.
+		// answered, whether or not it parses.
 		new Api(callback_users, mainApp).userListBySaid(1,10);
 
 
@@ -540,13 +547,21 @@ public class TabAttentionList extends MSPullListView {
 					// newest page and append it to items2, which the strip adapter reads.
 					items = saidListUsersType.items;
 					items2 = items;
+					usersPage = 1;
 				}
 				new Api(callback, mainApp)
 						.saidListByAttention(page, mPerpage);
 
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				new Api(callback, mainApp)
+						.saidListByAttention(page, mPerpage);
 			}
+		}
+
+		@Override
+		public void onFailure(String msg) {
+			callback.onFailure(msg);
 		}
 	};
 
@@ -574,7 +589,7 @@ public class TabAttentionList extends MSPullListView {
 						if(items.size()>=10)
 						{
 							new Api(callback_users2, mainApp)
-									.userListBySaid(++page, 10);
+									.userListBySaid(++usersPage, 10);
 						}
 
 					}
@@ -611,8 +626,9 @@ public class TabAttentionList extends MSPullListView {
 					if (items.size() >= 10) {
 						isbottom();
 					}
-					items2.addAll(items2.size(), items);
-					adapter.notifyItemInserted(items2.size());
+					int start = items2.size();
+					items2.addAll(start, items);
+					adapter.notifyItemRangeInserted(start, items.size());
 
 				}
 
