@@ -302,6 +302,7 @@ public class TabAttentionList2 extends MSPullListView {
             textTime.setText(attentionType.created_at);
             if (attentionType.content != null && attentionType.content.length() > 0) {
                 textContent.setText(attentionType.content);
+                textContent.setVisibility(View.VISIBLE);
             } else {
                 textContent.setText(attentionType.content);
                 textContent.setVisibility(View.GONE);
@@ -339,10 +340,10 @@ public class TabAttentionList2 extends MSPullListView {
                     activity.showShare(attentionType.id, attentionType.content, attentionType.picture);
                 }
             });
+            // Rows are recycled, so the previous post's comment views are removed before this
+            // post's comments are added.
+            llayoutComments.removeAllViews();
             if (attentionType.commentList != null) {
-                // Rows are recycled, so the previous post's comment views are removed before this
-                // post's comments are added.
-                llayoutComments.removeAllViews();
                 for (int i = 0; i < attentionType.commentList.size(); i++) {
                     View commentView = mInflater.inflate(R.layout.list_item_two_dynamic_comment, null);
                     LinearLayout llayoutComment = (LinearLayout) commentView.findViewById(R.id.llayoutComment);
@@ -354,7 +355,7 @@ public class TabAttentionList2 extends MSPullListView {
                     } else if (attentionType.commentList.get(i).qq_nick != null && attentionType.commentList.get(i).qq_nick.length() > 0) {
                         nick = attentionType.commentList.get(i).qq_nick;
                     } else {
-                        nick = attentionType.commentList.get(i).wx_nick;
+                        nick = attentionType.commentList.get(i).wx_nick != null ? attentionType.commentList.get(i).wx_nick : "";
                     }
                     // A to_uuid of "0" marks a plain comment, shown as "nick：content". Any other
                     // value is a reply, rendered as one coloured line by textFun with the nick
@@ -366,7 +367,7 @@ public class TabAttentionList2 extends MSPullListView {
                         } else if (attentionType.commentList.get(i).qq_nick2 != null && attentionType.commentList.get(i).qq_nick2.length() > 0) {
                             nick2 = attentionType.commentList.get(i).qq_nick2;
                         } else {
-                            nick2 = attentionType.commentList.get(i).wx_nick2;
+                            nick2 = attentionType.commentList.get(i).wx_nick2 != null ? attentionType.commentList.get(i).wx_nick2 : "";
                         }
                         commentNickView.setText("");
                         commentContentView.setText(textFun(nick, nick2, attentionType.commentList.get(i).content));
@@ -381,7 +382,7 @@ public class TabAttentionList2 extends MSPullListView {
                         } else if (attentionType.commentList.get(i).qq_nick2 != null && attentionType.commentList.get(i).qq_nick2.length() > 0) {
                             nick2 = attentionType.commentList.get(i).qq_nick2;
                         } else {
-                            nick2 = attentionType.commentList.get(i).wx_nick2;
+                            nick2 = attentionType.commentList.get(i).wx_nick2 != null ? attentionType.commentList.get(i).wx_nick2 : "";
                         }
                         commentNickView.setText("");
                         commentContentView.setText(textFun(nick, nick2, attentionType.commentList.get(i).content));
@@ -548,19 +549,25 @@ public class TabAttentionList2 extends MSPullListView {
             try {
                 // Kept in a field because inGetView checks it before building the user strip.
                 saidListUsersType = gson.fromJson(returnValue, SaidListUsersType.class);
-                if (saidListUsersType != null && saidListUsersType.items.size() > 0 && saidListUsersType.items.size() > 0) {
+                if (saidListUsersType != null && saidListUsersType.items != null && saidListUsersType.items.size() > 0) {
                     // After the first page, items and items2 point at the same list. Later pages
                     // replace items with just the newest page and append into items2, so items2 is
                     // the whole strip that myAdapter binds.
                     items = saidListUsersType.items;
                     items2 = items;
                 }
-                // The post list is requested only from here, after the user strip has parsed. A
-                // JSON error in the user response therefore also means no posts are loaded.
+                // The post list is requested only from here, after the user strip has answered,
+                // whether or not it parses.
                 new Api(callback, mainApp).saidListByRecommend();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                new Api(callback, mainApp).saidListByRecommend();
             }
+        }
+
+        @Override
+        public void onFailure(String msg) {
+            callback.onFailure(msg);
         }
     };
     ArrayList<SaidListUsersType.SaidUsers> items = null;
@@ -618,7 +625,7 @@ public class TabAttentionList2 extends MSPullListView {
                         isbottom();
                     }
                     items2.addAll(items2.size(), items);
-                    adapter.notifyItemInserted(items2.size());
+                    adapter.notifyItemRangeInserted(items2.size() - items.size(), items.size());
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
