@@ -92,6 +92,7 @@ public class TabFindList extends MSPullListView {
 			content2.setText(((FindType)findTypes.get(1)).title);
 			content1.setVisibility(View.VISIBLE);
 			content2.setVisibility(View.VISIBLE);
+			image2.setVisibility(View.VISIBLE);
 			if(((FindType)findTypes.get(0)).pics!=null&&((FindType)findTypes.get(0)).pics.length()>0){
 				// pics is a comma-separated list, and only the first entry is shown.
 				ImageLoaderUtil.setImage(image1, ((FindType)findTypes.get(0)).pics.split(",")[0],R.drawable.default_bg200x200);
@@ -136,6 +137,7 @@ public class TabFindList extends MSPullListView {
 			});
 				// INVISIBLE keeps the second cell's space, so a lone item stays at half width.
 				image2.setVisibility(View.INVISIBLE);
+				content2.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
