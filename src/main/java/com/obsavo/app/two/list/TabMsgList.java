@@ -55,6 +55,8 @@ public class TabMsgList extends MSPullListView {
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				onFailure(e.getMessage());
+				return;
 			}
 			// Action types 1 and 2 clear both lists and fall through to append the new page; type
 			// 3 only appends. Any other value leaves the lists untouched.
@@ -64,8 +66,7 @@ public class TabMsgList extends MSPullListView {
 				mLVIsList.clear();
 				mDataList.clear();
 			case 3:
-				// A null result (a parse failure or no items) adds nothing, so types 1 and 2 leave
-				// an empty list.
+				// A null result (no items) adds nothing, so types 1 and 2 leave an empty list.
 				if (data != null) {
 					if (data.size() == 0) {
 						/** 控制返回0时页面提示 */
@@ -82,7 +83,7 @@ public class TabMsgList extends MSPullListView {
 				break;
 			}
 			// Paging continues only after a full page. With mPerpage 10, ten items enable more
-			// pages and seven disable them. A null result from a parse failure also disables them.
+			// pages and seven disable them. A null result also disables them.
 			if(data!=null && data.size() >=mPerpage){
 				setMorePage(true);
 			}else{
@@ -195,13 +196,17 @@ public class TabMsgList extends MSPullListView {
 			}
 			
 			// Avatar sources are tried in the order avatar, qq_avatar, wx_avatar. If all are
-			// empty, the icon is left unchanged.
+			// empty, the icon is left blank.
+			imageIcon.setImageDrawable(null);
+			final String avatarUrl = !TextUtils.isEmpty(msgItem.avatar) ? msgItem.avatar
+					: !TextUtils.isEmpty(msgItem.qq_avatar) ? msgItem.qq_avatar : msgItem.wx_avatar;
+			imageIcon.setTag(R.id.ImageIcon, avatarUrl);
 			if(!TextUtils.isEmpty(msgItem.avatar)){
 				final float mDensity = ((FLActivity) mActivity).getMetricsDensity();
 				AsyncImageUtils.loadUrlDrawable(mContext, msgItem.avatar, new FutureCallback<Bitmap>(){
 					public void onCompleted(Exception e,
 							Bitmap bitmap) {
-						if (bitmap != null) {
+						if (bitmap != null && avatarUrl.equals(imageIcon.getTag(R.id.ImageIcon))) {
 							// Corner radius of 20 density units in pixels; at density 2.0 this is
 							// 40.
 							imageIcon.setxRadius(mDensity * 20f);
@@ -215,7 +220,7 @@ public class TabMsgList extends MSPullListView {
 				AsyncImageUtils.loadUrlDrawable(mContext, msgItem.qq_avatar, new FutureCallback<Bitmap>(){
 					public void onCompleted(Exception e,
 							Bitmap bitmap) {
-						if (bitmap != null) {
+						if (bitmap != null && avatarUrl.equals(imageIcon.getTag(R.id.ImageIcon))) {
 							imageIcon.setxRadius(mDensity * 20f);
 							imageIcon.setyRadius(mDensity * 20f);
 							imageIcon.setImageBitmap((Bitmap) bitmap);
@@ -227,7 +232,7 @@ public class TabMsgList extends MSPullListView {
 				AsyncImageUtils.loadUrlDrawable(mContext, msgItem.wx_avatar, new FutureCallback<Bitmap>(){
 					public void onCompleted(Exception e,
 							Bitmap bitmap) {
-						if (bitmap != null) {
+						if (bitmap != null && avatarUrl.equals(imageIcon.getTag(R.id.ImageIcon))) {
 							imageIcon.setxRadius(mDensity * 20f);
 							imageIcon.setyRadius(mDensity * 20f);
 							imageIcon.setImageBitmap((Bitmap) bitmap);
