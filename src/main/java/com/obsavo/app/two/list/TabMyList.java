@@ -580,7 +580,8 @@ public class TabMyList extends MSPullListView {
 
 	/**
 	 * The user info is fetched first. The post list is requested only after it parses, using the
-	 * current page and mPerpage. On a JsonSyntaxException the list request is not sent.
+	 * current page and mPerpage. On a JsonSyntaxException the list request is not sent and the
+	 * retry tips are shown instead.
 	 */
 	CallBack callback2 = new CallBack() {
 
@@ -599,6 +600,7 @@ public class TabMyList extends MSPullListView {
 			} catch (JsonSyntaxException e) {
 
 				e.printStackTrace();
+				callback.onFailure(e.getMessage());
 
 			}
 
@@ -607,6 +609,7 @@ public class TabMyList extends MSPullListView {
 		@Override
 		public void onFailure(String strMsg) {
 			super.onFailure(strMsg);
+			callback.onFailure(strMsg);
 		}
 
 	};
@@ -616,6 +619,7 @@ public class TabMyList extends MSPullListView {
 		@Override
 		public void onSuccess(String response) {
 			Gson gson = new Gson();
+			items = null;
 			try {
 				dynamicListType = (DynamicListType) gson.fromJson(response,
 						DynamicListType.class);
@@ -677,8 +681,8 @@ public class TabMyList extends MSPullListView {
 			}
 
 			// On page 1, items already holds the placeholder, so 14 returned posts count as 15.
-			// That reaches mPerpage, and another page is offered.
-			if (items != null && items.size() >= mPerpage) {
+			// That reaches mPerpage plus the placeholder, and another page is offered.
+			if (items != null && items.size() >= (page == 1 ? mPerpage + 1 : mPerpage)) {
 				setMorePage(true);
 			} else {
 				setMorePage(false);
