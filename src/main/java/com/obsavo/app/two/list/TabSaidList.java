@@ -110,9 +110,8 @@ public class TabSaidList extends MSPullListView {
 							Intent intent = new Intent(mContext,
 									DynamicViewActivity3.class);
 							intent.putExtra("id", dynamics.get(0).id);
-							// This is the last page's item count times the page number: 15 items
-							// on page 2 gives 30.
-							intent.putExtra("items", items.size() * page);
+							// This is the count of all items loaded so far.
+							intent.putExtra("items", list.size());
 							// The title occupies position 0, so row r starts at item index
 							// (r-1)*3. The row at position 2 maps to indexes 3, 4 and 5.
 							intent.putExtra("position", (position-1) * 3);
@@ -142,7 +141,7 @@ public class TabSaidList extends MSPullListView {
 							Intent intent = new Intent(mContext,
 									DynamicViewActivity3.class);
 							intent.putExtra("id", dynamics.get(0).id);
-							intent.putExtra("items", items.size() * page);
+							intent.putExtra("items", list.size());
 							intent.putExtra("position", (position-1) * 3);
 							mActivity.startActivity(intent);
 						} else {
@@ -160,7 +159,7 @@ public class TabSaidList extends MSPullListView {
 							Intent intent = new Intent(mContext,
 									DynamicViewActivity3.class);
 							intent.putExtra("id", dynamics.get(1).id);
-							intent.putExtra("items", items.size() * page);
+							intent.putExtra("items", list.size());
 							intent.putExtra("position", (position-1) * 3 + 1);
 							mActivity.startActivity(intent);
 						} else {
@@ -185,7 +184,7 @@ public class TabSaidList extends MSPullListView {
 							Intent intent = new Intent(mContext,
 									DynamicViewActivity3.class);
 							intent.putExtra("id", dynamics.get(0).id);
-							intent.putExtra("items", items.size() * page);
+							intent.putExtra("items", list.size());
 							intent.putExtra("position", (position-1) * 3);
 							mActivity.startActivity(intent);
 						} else {
@@ -203,7 +202,7 @@ public class TabSaidList extends MSPullListView {
 							Intent intent = new Intent(mContext,
 									DynamicViewActivity3.class);
 							intent.putExtra("id", dynamics.get(1).id);
-							intent.putExtra("items", items.size() * page);
+							intent.putExtra("items", list.size());
 							intent.putExtra("position", (position-1) * 3 + 1);
 							mActivity.startActivity(intent);
 						} else {
@@ -219,7 +218,7 @@ public class TabSaidList extends MSPullListView {
 							Intent intent = new Intent(mContext,
 									DynamicViewActivity3.class);
 							intent.putExtra("id", dynamics.get(2).id);
-							intent.putExtra("items", items.size() * page);
+							intent.putExtra("items", list.size());
 							intent.putExtra("position", (position-1) * 3 + 2);
 							mActivity.startActivity(intent);
 						} else {
@@ -272,10 +271,11 @@ public class TabSaidList extends MSPullListView {
 		@Override
 		public void onSuccess(String response) {
 			Gson gson2 = new Gson();
+			items = null;
 			try {
 				dynamicListType = gson2.fromJson(response,
 						DynamicListType.class);
-				// items is replaced only when the response parses and contains items.
+				// items stays null unless the response parses and contains items.
 				if (dynamicListType != null && dynamicListType.items != null) {
 					items = dynamicListType.items;
 				}
@@ -301,7 +301,7 @@ public class TabSaidList extends MSPullListView {
 					mDataList.add("title");
 				}
 				if (null != items) {
-					if (items.size() == 0) {
+					if (items.size() == 0 && mDataList.size() <= 1) {
 						showSearchEmpty(2);
 					} else {
 						// group the items into rows of three
