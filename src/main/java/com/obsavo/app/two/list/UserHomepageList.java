@@ -207,11 +207,11 @@ public class UserHomepageList extends MSPullListView{
 				public void onClick(View v) {
 					
 					// PhotoViewActivity receives a one-item list. Which avatar goes into it
-					// depends on which nickname field is non-empty.
+					// follows the same order as the header: avatar, qq_avatar, then wx_avatar.
 					ArrayList<String> images = new ArrayList<String>();
-					if (!TextUtils.isEmpty(homepageType.nick)) {
+					if (!TextUtils.isEmpty(homepageType.avatar)) {
 						images.add(homepageType.avatar);
-					}else if (!TextUtils.isEmpty(homepageType.qq_nick)) {
+					}else if (!TextUtils.isEmpty(homepageType.qq_avatar)) {
 						images.add(homepageType.qq_avatar);
 					}else {
 						images.add(""+homepageType.wx_avatar);
@@ -530,7 +530,7 @@ public class UserHomepageList extends MSPullListView{
 	                mDataList.clear();
 	            case 3:
 	            	// The header is added only once, even as later pages arrive.
-	            	if (!mDataList.contains("title")) {
+	            	if (homepageType != null && !mDataList.contains("title")) {
 	            		mDataList.add("title");//个人信息项
 					}
 	            	if (all_list != null) {
@@ -567,9 +567,14 @@ public class UserHomepageList extends MSPullListView{
         public void onFailure(String error) {
         	LogUtils.e("CallBack onFailure");
             showMessage(error);
-            // On failure the whole list is emptied, including the header row.
-            mLVIsList.clear();
-            mDataList.clear();
+            // On a failed reload the whole list is emptied, including the header row. A failed
+            // next page keeps the rows already shown and is asked for again on the next pull.
+            if (actionType == 1 || actionType == 2) {
+                mLVIsList.clear();
+                mDataList.clear();
+            } else {
+                page--;
+            }
             setFinish();
             ((FLActivity)mActivity).dismissLoadingLayout();
         }
