@@ -90,6 +90,9 @@ public class PoiSearchActivity extends FLActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				keyword = editSearch.getText().toString().trim();
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				// Accepts either the IME search action or a hardware Enter key. It returns true
 				// even when the keyword is empty, so the editor never handles the event itself.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
@@ -125,8 +128,7 @@ public class PoiSearchActivity extends FLActivity {
 	public void ensureUi() {
 		this.setNavbarTitleText("所在位置");
 		int c = PhoneUtil.getGSMCellLocationInfo(getBaseContext());
-		// Every branch starts a location request. When the switch picks amLocation, the Baidu
-		// request below still runs as well.
+		// Every branch starts a location request, and only the one the switch picks.
 		switch (c) {
 		case 0:
 			LogUtils.e("没有获取到,需要手机卡");
@@ -141,9 +143,8 @@ public class PoiSearchActivity extends FLActivity {
 			break;
 		}
 
-		// Runs whatever the switch above decided. When the fix arrives, message 1 rebuilds
-		// poiSearchlist.
-		autoLocation();// 定位，能够获取到定位信息后，poiSearchlist会自动刷新内容
+		// When the fix arrives, message 1 rebuilds poiSearchlist.
+		// 定位，能够获取到定位信息后，poiSearchlist会自动刷新内容
 	}
 
 	@Override
