@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -183,6 +184,8 @@ public class TabDynamicActivity extends FLActivity{
 		filter.addAction("obsavo.city.USERSIGNIN");
 		filter.addAction("obsavo.user.signup");
 		filter.addAction("obsavo.city.REFRESH");
+		filter.addAction("obsavo.city.NEW_MSG");
+		filter.addAction("obsavo.city.NO_MSG");
 		filter.addAction("obsavo.user.ATTENTION");
 		registerReceiver(dynamicBroadcastReceiver, filter);
 	}
@@ -475,6 +478,7 @@ public class TabDynamicActivity extends FLActivity{
 		
 		layoutComment.setVisibility(View.GONE);
 		layoutReport.setVisibility(View.GONE);
+		flag = 2;
 		
 		if(mApp.isLogged()){
 			llayoutSigin.setVisibility(View.GONE);
@@ -570,6 +574,14 @@ public class TabDynamicActivity extends FLActivity{
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN && flag == 4) {
+			flag = 2;
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 
 	public void setShow() {
