@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -190,6 +191,7 @@ public class TabFindActivity extends FLActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		flag = 1;
 		// The login prompt is reapplied on each resume, so it reappears after logging out in
 		// another screen.
 		if (mApp.isLogged()) {
@@ -349,8 +351,8 @@ public class TabFindActivity extends FLActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Press Back twice to leave. flag is never reset, so once it has been pressed, every
-			// later Back press finishes the activity at once.
+			// Press Back twice to leave. flag is reset on resume and on any touch, so using the
+			// screen in between brings the warning back.
 			if (flag == 1) {
 				showMessage("再按一次离开乐活旅行");
 				flag = 2;
@@ -360,5 +362,13 @@ public class TabFindActivity extends FLActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			flag = 1;
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 }
