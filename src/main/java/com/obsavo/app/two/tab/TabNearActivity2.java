@@ -231,7 +231,7 @@ public class TabNearActivity2 extends FLActivity {
 			}.getType(); 
 			try {
 				 items = (ArrayList<NearImageType>) gson.fromJson(data, type);
-				 for(int i=0;i<items.size();i++){
+				 for(int i=0;items!=null && i<items.size();i++){
 					 if(items.get(i).type.equals("1")){
 						 ImageLoaderUtil.setImage(imageCountry,items.get(i).image, R.drawable.default_bg200x200);  
 					 }else if(items.get(i).type.equals("2")){ 
@@ -259,6 +259,7 @@ public class TabNearActivity2 extends FLActivity {
 		@Override
 		public void onFailure(String data) {
 			super.onFailure(data);
+			mScrollView.onRefreshComplete();
 			dismissLoadingLayout();
 		}
 	};
