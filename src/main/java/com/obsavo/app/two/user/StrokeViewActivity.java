@@ -129,6 +129,9 @@ public class StrokeViewActivity extends FLActivity {
 				// requests succeed. param needs at least two entries. Example: url "u", params "a"
 				// and "b", id "9" gives "u?a=1&b=9".
 				if(mApp.isLogged()){
+					if (shareType == null || strokeViewType == null) {
+						return;
+					}
 					String paramData0 = shareType.url;
 					String paramParam0 = (String) shareType.param.get(0);
 					String paramParam1 = (String) shareType.param.get(1);
