@@ -325,6 +325,7 @@ public class UserSettingActivity extends FLActivity {
 		public void onFailure(String err) {
 			super.onFailure(err);
 			btnOpen.setEnabled(true);
+			btnOpen.setSelected(is_open==1);
 			showMessage(err);
 		}
 	};
