@@ -112,6 +112,7 @@ public class UserStrokeAddActivity extends FLActivity {
                         }
 
                         // Redraws in mode 1, so delete icons are hidden after new stops arrive.
+                        type = 1;
                         setFav(favTypes, 1);
                     }
 
@@ -306,7 +307,8 @@ public class UserStrokeAddActivity extends FLActivity {
             public void onClick(View v) {
                 llayoutTime.setVisibility(View.GONE);
                 // Writes the picked time into the row that opened the picker. selectTime and
-                // selectLongtime are only refreshed when a wheel scroll finishes.
+                // selectLongtime are set when the picker opens and refreshed when a wheel scroll
+                // finishes.
                 favTypes.get(selectIndex).time = selectTime;
                 favTypes.get(selectIndex).timer = selectLongtime;
                 selectIndex = 0;
@@ -369,15 +371,20 @@ public class UserStrokeAddActivity extends FLActivity {
 
     /**
      * Returns a new list ordered by ascending timer. Entries with equal timer values share one
-     * TreeMap key, so only the last one put survives and the result can be shorter than the input.
+     * TreeMap key and keep their input order.
      */
     public static ArrayList<FavType> sortListDesc(ArrayList<FavType> list) {
         ArrayList<FavType> newList = new ArrayList<FavType>();
-        TreeMap<Long, FavType> tree = new TreeMap<Long, FavType>();
+        TreeMap<Long, ArrayList<FavType>> tree = new TreeMap<Long, ArrayList<FavType>>();
         for (int i = 0; i < list.size(); i++) {
-            tree.put(list.get(i).timer, list.get(i));
+            if (!tree.containsKey(list.get(i).timer)) {
+                tree.put(list.get(i).timer, new ArrayList<FavType>());
+            }
+            tree.get(list.get(i).timer).add(list.get(i));
         }
-        newList.addAll(tree.values());
+        for (ArrayList<FavType> same : tree.values()) {
+            newList.addAll(same);
+        }
         Collections.reverse(newList);
         Collections.reverse(newList);
         return newList;
@@ -426,7 +433,7 @@ public class UserStrokeAddActivity extends FLActivity {
                 favType.currency = strokeViewType.list.get(i).currency;
                 // The index i is added to each parsed start time so that stops sharing the same
                 // start time still get distinct timer keys; sortListDesc keys a TreeMap by timer,
-                // and equal keys would collapse into one entry. For example, two stops both at
+                // and groups equal keys under one entry. For example, two stops both at
                 // time t get keys t and t+1.
                 favType.timer = Validate.parseTime(strokeViewType.list.get(i).start_time) + i;
 
@@ -616,6 +623,8 @@ public class UserStrokeAddActivity extends FLActivity {
         day.setCurrentItem(MsStringUtils.str2int(oldDates[2]) - 1);
         hour.setCurrentItem(MsStringUtils.str2int(oldHour[0]));
         min.setCurrentItem(MsStringUtils.str2int(oldHour[1]));
+        selectTime = favTypes.get(selectIndex).time;
+        selectLongtime = favTypes.get(selectIndex).timer;
 
     }
 
@@ -631,7 +640,7 @@ public class UserStrokeAddActivity extends FLActivity {
     public void remove(String id) {
         if (favTypes.size() > 0) {
             for (int i = 0; i < favTypes.size(); i++) {
-                if (id == favTypes.get(i).id) {
+                if (TextUtils.equals(id, favTypes.get(i).id)) {
                     favTypes.remove(i);
                     return;
                 }
