@@ -33,8 +33,8 @@ public class CityType {
 
 	@Override
 	public String toString() {
-		// Throws NullPointerException when name is null, as after the no-arg or (String, String)
+		// Returns "null" when name is null, as after the no-arg or (String, String)
 		// constructor.
-		return this.name.toString();
+		return String.valueOf(this.name);
 	}
 }
