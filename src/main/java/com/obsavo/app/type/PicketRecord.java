@@ -29,14 +29,21 @@ public class PicketRecord implements Serializable{
     //自定义比较对象
     @Override
     public boolean equals(Object o) {
-        // Equality looks only at the start city name, code and belong; the arrival fields and id
-        // are ignored. By De Morgan the return is a && b && c. So List.contains treats PEK→SHA and
-        // PEK→CAN as the same record when their start values match.
+        // Equality looks at the start and arrival city name, code and belong; id is ignored.
+        // By De Morgan the return is a && b && c && d && e && f. So List.contains treats two
+        // records as the same only when both their start and arrival values match.
         if (this == o) return true;
         if (!(o instanceof PicketRecord)) return false;
         PicketRecord that = (PicketRecord) o;
         return !(!Objects.equals(start_city,  that.start_city)  ||! Objects.equals(start_city_code, that.start_city_code) ||
-                !Objects.equals(start_city_belong, that.start_city_belong));
+                !Objects.equals(start_city_belong, that.start_city_belong) ||
+                !Objects.equals(arrive_city, that.arrive_city) || !Objects.equals(arrive_city_code, that.arrive_city_code) ||
+                !Objects.equals(arrive_city_belong, that.arrive_city_belong));
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(start_city, start_city_code, start_city_belong, arrive_city, arrive_city_code, arrive_city_belong);
     }
 
     @Override
