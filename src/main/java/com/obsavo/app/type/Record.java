@@ -68,6 +68,11 @@ public class Record implements Serializable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(title, city_Id, belong, id);
+    }
+
     /**
      * Leaves out city_Id and code.
      */
