@@ -250,7 +250,8 @@ public class AccountSetActivity extends baseActivity {
                                             String shareString = mApp.getPreference("local.obsavo.REDURLCODE");
                                             if(shareString != null && !shareString.equals("")
                                                     && shareString.indexOf("red-packet")!=-1
-                                                    && shareString.indexOf("redpacket-host.example") != -1)
+                                                    && shareString.indexOf("redpacket-host.example") != -1
+                                                    && shareString.split("&")[0].indexOf("code=") != -1)
                                             {
                                                 String[] shareUrl = shareString.split("&");
                                                 // Keeps the part before the first '&' and cuts it
@@ -377,7 +378,8 @@ public class AccountSetActivity extends baseActivity {
 
                 if(shareString != null && !shareString.equals("")
                         && shareString.indexOf("red-packet")!=-1
-                        && shareString.indexOf("redpacket-host.example") != -1)
+                        && shareString.indexOf("redpacket-host.example") != -1
+                        && shareString.split("&")[0].indexOf("code=") != -1)
                 {
                     String[] shareUrl = shareString.split("&");
                     shareString = shareUrl[0].substring(shareUrl[0].indexOf("code="));
