@@ -189,11 +189,12 @@ public class AccountsActivity extends baseActivity {
                                     // The code is compared as a string. On any other value the row
                                     // keeps its bound state.
                                     if (result.code.equals("200")){
-                                        // Only the in-memory bean is cleared. The next onResume
-                                        // reloads the bean from preferences.
+                                        // The in-memory bean is cleared and saved back, so the next
+                                        // onResume reloads the unbound state from preferences.
                                         userBean.qq_avatar="";
                                         userBean.qq_nick="";
                                         userBean.qq_uuid="";
+                                        mApp.setBeanPrefernce("local.obsavo.USERLOGIN", userBean);
                                         // After an unbind, the login type preference is reset to
                                         // "1" and listeners are told to refresh the login state.
                                         mApp.setPreference("local.obsavo.LOGINTYPE","1");
@@ -233,6 +234,7 @@ public class AccountsActivity extends baseActivity {
                                         userBean.wx_avatar="";
                                         userBean.wx_nick="";
                                         userBean.wx_uuid="";
+                                        mApp.setBeanPrefernce("local.obsavo.USERLOGIN", userBean);
                                         mApp.setPreference("local.obsavo.LOGINTYPE","1");
                                         DafultMessageEvent event = new DafultMessageEvent();
                                         event.TAG = "LoginActivity";
@@ -290,6 +292,7 @@ public class AccountsActivity extends baseActivity {
                         dismissViewLoad();
                         if (code == 200) {
                             mApp.setBeanPrefernce("local.obsavo.USERLOGIN", response);
+                            userBean = response;
                             DafultMessageEvent event = new DafultMessageEvent();
                             event.TAG = "LoginActivity";
                             EventBus.getDefault().post(event);
