@@ -333,7 +333,7 @@ public class AddAdressActivity extends baseActivity {
                             }
                         }
                         // The position maps to the tag code, for example position 0 gives 1 (家).
-                        tag = position + 1;
+                        tag = tagList.get(position).check ? position + 1 : 0;
                         tagAdapter.notifyDataSetChanged();
                     }
                 });
@@ -430,14 +430,16 @@ public class AddAdressActivity extends baseActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     String message = jsonObject.getString("message");
                     showMessage(message);
-                    // The code field is not read here. Any response that has a message field
-                    // broadcasts "deleteAddress" and closes the screen.
-                    DafultMessageEvent mEvent = new DafultMessageEvent();
-                    mEvent.TAG = "deleteAddress";
-                    mEvent.brand_ids = bean.id;
-                    EventBus.getDefault().post(mEvent);
-                    setResult(2);
-                    finish();
+                    // Only code 200 broadcasts "deleteAddress" and closes the screen.
+                    int code = jsonObject.getInt("code");
+                    if (code == 200) {
+                        DafultMessageEvent mEvent = new DafultMessageEvent();
+                        mEvent.TAG = "deleteAddress";
+                        mEvent.brand_ids = bean.id;
+                        EventBus.getDefault().post(mEvent);
+                        setResult(2);
+                        finish();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
