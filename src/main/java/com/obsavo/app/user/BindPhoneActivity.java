@@ -228,6 +228,14 @@ public class BindPhoneActivity extends baseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The phone is read again here, so an edit made during verification is the number the code
@@ -256,11 +264,11 @@ public class BindPhoneActivity extends baseActivity {
 
                         }
 
-                        // On error or cancel the button stays enabled and nothing is shown, so the
-                        // user can simply retry.
+                        // On error or cancel the button stays enabled, so the user can simply
+                        // retry. An error also shows a message.
                         @Override
                         public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+                            showMessage("验证码发送失败");
                         }
 
                         @Override
