@@ -35,7 +35,8 @@ public class CareersActivity extends FLActivity {
 					webview.setBackgroundColor(0);
 					// The content is wrapped by Validate.getHtmlData. UTF-8 is declared in both
 					// the MIME type and the encoding argument so Chinese text decodes correctly.
-					webview.loadData(Validate.getHtmlData(userResponse.content),
+					// '%' and '#' are escaped, since loadData reads the data as a URL.
+					webview.loadData(Validate.getHtmlData(userResponse.content).replace("%", "%25").replace("#", "%23"),
 							"text/html; charset=utf-8", "utf-8");
 				}
 			} catch (Exception e) {
