@@ -110,7 +110,6 @@ public class CouponActivity extends baseActivity {
                         });
                     }
                 });
-                callPhone("4000000000");
             }
         });
     }
