@@ -163,6 +163,7 @@ public class DeliveryAddressActivity extends baseActivity {
 
         @Override
         public void onError(Object tag, com.tamic.novate.Throwable e) {
+            dismissViewLoad();
             list.clear();
             if (adressAdapter != null){
                 adressAdapter.notifyDataSetChanged();
@@ -173,6 +174,7 @@ public class DeliveryAddressActivity extends baseActivity {
 
         @Override
         public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+            dismissViewLoad();
         }
     };
     private void initXrv() {
@@ -189,11 +191,11 @@ public class DeliveryAddressActivity extends baseActivity {
                 if (item.tag.equals("1")){
                     holder.setViewsVisable(R.id.img_tag,true);
                     holder.setViewsVisable(R.id.tv_tag_name,false);
-                    holder.setImageResource(R.id.img_tag,R.drawable.icon_fashion_tag_co);
+                    holder.setImageResource(R.id.img_tag,R.drawable.icon_fashion_tag_home);
                 }else if (item.tag.equals("2")){
                     holder.setViewsVisable(R.id.img_tag,true);
                     holder.setViewsVisable(R.id.tv_tag_name,false);
-                    holder.setImageResource(R.id.img_tag,R.drawable.icon_fashion_tag_home);
+                    holder.setImageResource(R.id.img_tag,R.drawable.icon_fashion_tag_co);
                 }else if (item.tag.equals("3")){
                     holder.setViewsVisable(R.id.img_tag,true);
                     holder.setViewsVisable(R.id.tv_tag_name,false);
@@ -278,9 +280,10 @@ public class DeliveryAddressActivity extends baseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 covers both add and edit. Only result code 2 triggers a reload, and it is done
-        // as INIT with the current page.
+        // as INIT from the first page.
         if (resultCode == 2 &&  requestCode == 1){
             showViewLoad();
+            page = 1;
             actionType = INIT;
             new NewApi(mContext).getAddressList(userBean.token,page,numbers,adressListCallback);
         }
