@@ -31,6 +31,7 @@ import com.obsavo.app.util.SystemUtil;
 import com.obsavo.app.viewHolder.BaseRecyclerHolder;
 import com.tamic.novate.callback.RxResultCallback;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,8 +62,7 @@ public class FeedbackActivity extends baseActivity {
     private String type = "1";
     private MyThread myThread;
     /**
-     * Set when an image upload starts and cleared only when that upload succeeds; a failed upload
-     * leaves it set.
+     * Set when an image upload starts and cleared when that upload gets a response or fails.
      */
     private boolean submitPic;
 
@@ -148,7 +148,7 @@ public class FeedbackActivity extends baseActivity {
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (submitPic && imgAddress == null) {
+                if (submitPic) {
                     showMessage("反馈图片正在上传");
                     return;
                 }
@@ -181,6 +181,7 @@ public class FeedbackActivity extends baseActivity {
 
                     @Override
                     public void onError(Object tag, com.tamic.novate.Throwable e) {
+                        showMessage("反馈失败，请检查网络");
                     }
 
                     @Override
@@ -223,7 +224,7 @@ public class FeedbackActivity extends baseActivity {
                                 if (code == 200) {
                                     showMessage("删除成功");
                                 }
-                                imgAddress.remove(position);
+                                imgAddress.remove(item);
                                 adapter.notifyDataSetChanged();
                                 if (imgAddress.size() == 0) {
                                     tv_img_count.setText("添加图片(选填)");
@@ -258,7 +259,14 @@ public class FeedbackActivity extends baseActivity {
         if (requestCode == 2) {
             try {
                 Uri originalUri = data.getData();  //获得图片的uri
-                bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(originalUri));
+                InputStream in = getContentResolver().openInputStream(originalUri);
+                try {
+                    bit = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
                 // MyThread posts the compressed file path back to uiHandle as message what=1,
                 // which starts the upload on the main thread.
                 myThread = new MyThread(bit, uiHandle);
@@ -273,7 +281,7 @@ public class FeedbackActivity extends baseActivity {
     @SuppressLint("HandlerLeak")
     private Handler uiHandle = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && myThread != null) {
                 submitPic = true;
                 showViewLoad();
                 String imagePath = (String) msg.obj;
@@ -281,6 +289,7 @@ public class FeedbackActivity extends baseActivity {
                     @Override
                     public void onNext(Object tag, int code, String message, Feedback.norBean info) {
                         dismissViewLoad();
+                        submitPic = false;
                         if (code == 200) {
                             imgAddress.add(info.image);
                             if (adapter != null) {
@@ -291,13 +300,13 @@ public class FeedbackActivity extends baseActivity {
                             if (imgAddress.size() == 4) {
                                 rl_add_img.setVisibility(View.GONE);
                             }
-                            submitPic = false;
                         }
                     }
 
                     @Override
                     public void onError(Object tag, com.tamic.novate.Throwable e) {
                         dismissViewLoad();
+                        submitPic = false;
                     }
 
                     @Override
@@ -345,6 +354,7 @@ public class FeedbackActivity extends baseActivity {
             // to the bitmap.
             bit = null;
             myThread.close();
+            myThread = null;
         }
         // Dropping pending messages stops a late compression result from starting an upload after
         // the activity is gone.
