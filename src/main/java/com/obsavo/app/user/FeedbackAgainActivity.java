@@ -28,6 +28,7 @@ import com.obsavo.app.util.PhotoUtil;
 import com.obsavo.app.viewHolder.BaseRecyclerHolder;
 import com.tamic.novate.callback.RxResultCallback;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,8 +56,7 @@ public class FeedbackAgainActivity extends baseActivity {
     private BaseRecyclerAdapter<String> adapter;
 
     /**
-     * Set when an upload starts. It is cleared only after an upload response with code 200, so it
-     * stays true after a failed upload.
+     * Set when an upload starts. It is cleared when the upload response or error arrives.
      */
     private boolean submitPic;
     private String userFeedbackId;
@@ -102,7 +102,7 @@ public class FeedbackAgainActivity extends baseActivity {
             @Override
             public void onClick(View view) {
 
-                if (submitPic && imgAddress == null) {
+                if (submitPic) {
                     showMessage("反馈图片正在上传");
                     return;
                 }
@@ -139,6 +139,7 @@ public class FeedbackAgainActivity extends baseActivity {
 
                     @Override
                     public void onError(Object tag, com.tamic.novate.Throwable e) {
+                        showMessage("提交失败，请重试");
                     }
 
                     @Override
@@ -180,10 +181,10 @@ public class FeedbackAgainActivity extends baseActivity {
                                 if (code == 200) {
                                     showMessage("删除成功");
                                 }
-                                // The row is removed whatever code the server returns. The
-                                // captured position stays current because notifyDataSetChanged
-                                // rebinds every row.
-                                imgAddress.remove(position);
+                                // The row is removed whatever code the server returns. It is
+                                // removed by its address, since the list may change before this
+                                // response arrives.
+                                imgAddress.remove(item);
                                 adapter.notifyDataSetChanged();
                                 if (imgAddress.size() == 0) {
                                     tv_img_count.setText("添加图片(选填)");
@@ -221,7 +222,14 @@ public class FeedbackAgainActivity extends baseActivity {
             // and logged below.
             try {
                 Uri uri = data.getData();
-                bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                InputStream in = getContentResolver().openInputStream(uri);
+                try {
+                    bit = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
                 // Only the compression runs on MyThread. Decoding the stream happens above on the
                 // main thread.
                 myThread = new MyThread(bit, uiHandle);
@@ -237,7 +245,7 @@ public class FeedbackAgainActivity extends baseActivity {
     private Handler uiHandle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && myThread != null) {
                 submitPic = true;
                 showViewLoad();
                 String path = (String) msg.obj;
@@ -261,13 +269,14 @@ public class FeedbackAgainActivity extends baseActivity {
                                 rl_add_img.setVisibility(View.GONE);
                             }
 
-                            submitPic = false;
                         }
+                        submitPic = false;
                     }
 
                     @Override
                     public void onError(Object tag, com.tamic.novate.Throwable e) {
                         dismissViewLoad();
+                        submitPic = false;
                     }
 
                     @Override
@@ -317,6 +326,7 @@ public class FeedbackAgainActivity extends baseActivity {
         if (myThread != null) {
             bit = null;
             myThread.close();
+            myThread = null;
         }
         // Dropping pending messages stops a late path from starting an upload after the screen is
         // gone. close() only clears a flag and does not stop the thread.
