@@ -153,6 +153,8 @@ public class FeedbackListActivity extends baseActivity {
                         // ask
                         if (item.content != null && !item.content.equals("")) {
                             holder.setText(R.id.tv_ask, item.content);
+                        } else {
+                            holder.setText(R.id.tv_ask, "");
                         }
 
                         // answer
@@ -187,6 +189,8 @@ public class FeedbackListActivity extends baseActivity {
                                 }
                                 ll_img.addView(v);
                             }
+                        } else {
+                            ((LinearLayout) holder.getView(R.id.ll_feedback_img)).removeAllViews();
                         }
                     }
                 });
@@ -200,7 +204,7 @@ public class FeedbackListActivity extends baseActivity {
                                 dialog.dismiss();
                                 // Checked again at confirm time, so a thread already marked closed
                                 // sends no request.
-                                if (item.status.equals("0")) {
+                                if (item.status.equals("0") && item.userFeedbackItem != null && item.userFeedbackItem.size() > 0) {
                                     NewApi api = new NewApi(mContext);
                                     // The thread id is taken from the first entry of
                                     // userFeedbackItem.
