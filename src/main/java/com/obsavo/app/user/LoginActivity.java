@@ -182,7 +182,7 @@ public class LoginActivity extends baseActivity {
 
                             @Override
                             public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+                                showMessage("验证码发送失败");
                             }
 
                             @Override
@@ -457,7 +457,7 @@ public class LoginActivity extends baseActivity {
 
                             @Override
                             public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+                                showMessage("验证码发送失败");
                             }
 
                             @Override
