@@ -333,6 +333,9 @@ public class MyFavListActivity extends BaseAppcompatActivity {
                                 list = items;
                             }
                             if (baseRecyclerAdapter != null) {
+                                if (xre_xrv.getFooterItemCount() == 0) {
+                                    xre_xrv.addFooterView(loadMoreView);
+                                }
                                 baseRecyclerAdapter.notifyDataSetChanged();
                             } else {
                                 // The adapter, footer and swipe menu are created only on the first
@@ -386,14 +389,31 @@ public class MyFavListActivity extends BaseAppcompatActivity {
         }
     };
 
+    CallBack loadMoreCallback = new CallBack(){
+        @Override
+        public void onSuccess(String result) {
+            if (actionType == LOADMORE) {
+                callback.onSuccess(result);
+            }
+        }
+
+        @Override
+        public void onFailure(String msg) {
+            if (actionType == LOADMORE) {
+                page--;
+                callback.onFailure(msg);
+            }
+        }
+    };
+
     private SwipeMenuRecyclerView.LoadMoreListener mLoadMoreListener = new SwipeMenuRecyclerView.LoadMoreListener() {
         @Override
         public void onLoadMore() {
-            // The page number is advanced before the request and is not rolled back when the
+            // The page number is advanced before the request and is rolled back when the
             // request fails.
             page++;
             actionType = LOADMORE;
-            new Api(callback,mApp).collect_lists_new(token,type,time,lat,lng,page,mPerpage);
+            new Api(loadMoreCallback,mApp).collect_lists_new(token,type,time,lat,lng,page,mPerpage);
         }
     };
 
@@ -432,8 +452,10 @@ public class MyFavListActivity extends BaseAppcompatActivity {
                         catagery += bean.info.category_list.get(i).title+"/";
                     }
                     // The trailing "/" is cut off, so the titles A and B give "A/B/" and then
-                    // "A/B". With no categories, textDesc is not set.
+                    // "A/B". With no categories, textDesc is cleared.
                     holder.setText(R.id.textDesc,catagery.substring(0,catagery.length()-1));
+                }else{
+                    holder.setText(R.id.textDesc,"");
                 }
 
                 // Ratings fall into four bands: 4.5 and up, 4.0 to below 4.5, 3.5 to below 4.0,
@@ -480,6 +502,7 @@ public class MyFavListActivity extends BaseAppcompatActivity {
                     holder.setViewsVisable(R.id.textMoney, true);
                     holder.setViewsVisable(R.id.line, false);
                     holder.setText(R.id.textType,bean.info.low_shop);
+                    holder.setViewsVisable(R.id.textCurrency, true);
                     holder.setText(R.id.textMoney,bean.info.low_price);
                 }else{
                     holder.setViewsVisable(R.id.line, true);
@@ -490,6 +513,7 @@ public class MyFavListActivity extends BaseAppcompatActivity {
                 final int item_type = Integer.parseInt(bean.info.type);
                 final String item_id = bean.info.id;
                 final String distance = bean.info.distance;
+                final String simdec = catagery.length() > 0 ? catagery.substring(0, catagery.length() - 1) : "";
                 holder.setViewClickLisenter(R.id.llayout_food, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -519,7 +543,7 @@ public class MyFavListActivity extends BaseAppcompatActivity {
                                 intent = new Intent(MyFavListActivity.this.mContext, FoodsViewActivity.class);
                                 intent.putExtra("id", item_id);
                                 intent.putExtra("distance", distance);
-                                intent.putExtra("simdec", catagery);
+                                intent.putExtra("simdec", simdec);
                                 MyFavListActivity.this.mContext.startActivity(intent);
                                 break;
                             case 5:
@@ -540,7 +564,7 @@ public class MyFavListActivity extends BaseAppcompatActivity {
             }
         };
         loadMoreView = new DefineLoadMoreView(MyFavListActivity.this);
-        // The footer is added once, when the adapter is first built.
+        // The footer is first added when the adapter is built.
         xre_xrv.addFooterView(loadMoreView);
         xre_xrv.setLoadMoreView(loadMoreView);
         xre_xrv.setLoadMoreListener(mLoadMoreListener);
