@@ -190,7 +190,7 @@ public class NewOrderListActivity extends baseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String phone = intent.getStringExtra("phone");
-            showMyDialog("提示", "拨打客服联系电话?", "确定", "取消", new View.OnClickListener() {
+            showMyDialog("提示", "拨打客服联系电话 " + phone + "?", "确定", "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mPhonePop.dismiss();
