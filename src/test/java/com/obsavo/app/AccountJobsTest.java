@@ -227,7 +227,7 @@ public class AccountJobsTest {
 		NewUserInfoEditActivity edit = Host.next(home);
 		assertEquals("用户0023", text(edit, R.id.ed_name));
 
-		type(edit, R.id.ed_name, "一二三四五六七八九十一二三四五六七八九十");
+		type(edit, R.id.ed_name, "一二三四五六七八九十一二三四五六七八九十一");
 		assertEquals("昵称不可以超过20字", clickForToast(edit, R.id.btn_confirm));
 
 		// a picture from the album

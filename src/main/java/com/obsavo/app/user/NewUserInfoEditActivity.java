@@ -31,6 +31,7 @@ import com.squareup.picasso.Picasso;
 import com.tamic.novate.callback.RxResultCallback;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.ResponseBody;
 
@@ -104,9 +105,9 @@ public class NewUserInfoEditActivity extends baseActivity {
                 // is held back only while an upload is running and no address has come back yet.
                 if (submitPic & imgAddress == null) {
                     showMessage("头像正在上传");
-                } else if (ed_name.getText().toString().trim().length() >= 20) {
+                } else if (ed_name.getText().toString().trim().length() > 20) {
                     showMessage("昵称不可以超过20字");
-                } else if (ed_sign.getText().toString().trim().length() >= 100) {
+                } else if (ed_sign.getText().toString().trim().length() > 100) {
                     showMessage("签名不可以超过100字");
                 } else {
                     showViewLoad();
@@ -129,8 +130,8 @@ public class NewUserInfoEditActivity extends baseActivity {
                                     // On 200 the profile is refetched rather than patched from the
                                     // edited fields, so the stored bean takes the server's values.
                                     // The msg below is shown whatever the code.
+                                    dismissViewLoad();
                                     if (code == 200) {
-                                        dismissViewLoad();
                                         new NewApi(mContext).userInfo(userBean.token, new RxResultCallback<UserBean>() {
                                             @Override
                                             public void onCancel(Object tag, com.tamic.novate.Throwable e) {
@@ -247,7 +248,12 @@ public class NewUserInfoEditActivity extends baseActivity {
         if (requestCode == 2) {
             try {
                 Uri uri = data.getData();
-                bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                InputStream in = getContentResolver().openInputStream(uri);
+                try {
+                    bit = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 myThread = new MyThread(bit, uiHandle);
                 myThread.start();
 
@@ -297,6 +303,7 @@ public class NewUserInfoEditActivity extends baseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showMessage("头像上传失败");
                         }
 
                     }
@@ -330,19 +337,24 @@ public class NewUserInfoEditActivity extends baseActivity {
         public MyThread(Bitmap bitmap, Handler uiHandles) {
             this.bitmap = bitmap;
             this.uiHandle = uiHandles;
+            mRunning = true;
         }
 
         @Override
         public void run() {
-            mRunning = true;
             String path = ImageUtils.compressImage(bitmap, "lohasuseravater", 100);
-            Message message = uiHandle.obtainMessage();
-            message.what = 1;
-            message.obj = path;
-            uiHandle.sendMessage(message);
+            synchronized (this) {
+                if (!mRunning) {
+                    return;
+                }
+                Message message = uiHandle.obtainMessage();
+                message.what = 1;
+                message.obj = path;
+                uiHandle.sendMessage(message);
+            }
         }
 
-        public void close() {
+        public synchronized void close() {
             mRunning = false;
         }
     }
