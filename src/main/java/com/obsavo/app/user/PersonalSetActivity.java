@@ -39,7 +39,7 @@ public class PersonalSetActivity extends baseActivity {
     private Button btn_confirm;
     private TextView tv_cache, tv_version;
     /**
-     * Set only in ensureUI, from whether a user bean is stored.
+     * Set in ensureUI and onResume, from whether a user bean is stored.
      */
     private boolean login;
     private UserBean userBean;
@@ -51,6 +51,13 @@ public class PersonalSetActivity extends baseActivity {
         findView();
         bindListner();
         ensureUI();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        userBean = mApp.getBeanPrefernce("local.obsavo.USERLOGIN");
+        login = userBean != null;
     }
 
     @Override
