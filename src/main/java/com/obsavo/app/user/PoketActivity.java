@@ -111,8 +111,8 @@ public class PoketActivity extends BaseAppcompatActivity {
 			try {
 				bean = gson.fromJson(data, RewardRecodeBean.class);
 				ArrayList<RewardRecodeBean.recode> dText = bean.data;
-				// An empty page changes nothing; if it is the first page, the adapter is never
-				// built.
+				// An empty first page never builds the adapter; an empty later page only ends the
+				// loading footer.
 				if (dText.size() > 0) {
 					// The first non-empty page builds the adapter; later pages only append and
 					// notify.
@@ -128,6 +128,8 @@ public class PoketActivity extends BaseAppcompatActivity {
 						adapter.notifyDataSetChanged();
 						xre_xrv.loadMoreComplete();//停止更新
 					}
+				} else if (recodelist.size() > 0) {
+					xre_xrv.loadMoreComplete();//停止更新
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
@@ -140,6 +142,9 @@ public class PoketActivity extends BaseAppcompatActivity {
 		@Override
 		public void onFailure(String msg) {
 			showMessage(msg);
+			if (adapter != null) {
+				xre_xrv.loadMoreComplete();
+			}
 			showWrongPage();
 		}
 	};
