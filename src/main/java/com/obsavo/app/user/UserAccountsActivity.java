@@ -498,7 +498,7 @@ public class UserAccountsActivity extends FLActivity {
 						btnQQBind.setBackgroundResource(R.drawable.btn_gray_selector3);
 					}
 					//微信绑定
-					if(userResponse.wx_nick.length() == 0 && userResponse.wx_nick.equals("")){
+					if(userResponse.wx_uuid.length() == 0 && userResponse.wx_uuid.equals("")){
 						textWechatBind.setText("");
 						btnWechatBind.setText("绑定");
 						btnWechatBind.setBackgroundResource(R.drawable.btn_blue_selector4);
@@ -523,7 +523,7 @@ public class UserAccountsActivity extends FLActivity {
 				// An account with no QQ, WeChat or phone left is logged out, just as when the user
 				// taps exit. The token is cleared, the main screen is started and a refresh
 				// broadcast is sent.
-				if(userResponse.qq_uuid.equals("") && userResponse.wx_uuid.equals("") && userResponse.tel.equals("")){
+				if(userResponse != null && userResponse.qq_uuid.equals("") && userResponse.wx_uuid.equals("") && userResponse.tel.equals("")){
 					mApp.setPreference("local.obsavo.token", "");
 					Intent intent = new Intent();
 					intent.setClass(mActivity, MainActivity2.class);
@@ -543,6 +543,7 @@ public class UserAccountsActivity extends FLActivity {
 		@Override
 		public void onFailure(String msg) {
 			super.onFailure(msg);
+			mScrollView.setVisibility(View.VISIBLE);
 			dismissLoadingLayout();
 		}
 	};
