@@ -75,10 +75,13 @@ public class UserChangePhoneActivity extends FLActivity {
 			MsgType msgType;
 			try {
 				msgType = gson.fromJson(json, MsgType.class);
-				showMessage(msgType.message);
+				if (msgType != null && msgType.message != null) {
+					showMessage(msgType.message);
+				}
 				msgSent();
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				textGetcode.setEnabled(true);
 			}
 		}
 
@@ -88,8 +91,8 @@ public class UserChangePhoneActivity extends FLActivity {
 			// Exact match on this server message. Any other wording goes to the else branch and
 			// re-enables the code button.
 			if (msg.equals("手机号码已被注册")) {
-				// textGetcode stays disabled while the dialog shows. btnCancel only hides the
-				// dialog, and btnSure asks for a code again.
+				// textGetcode stays disabled while the dialog shows. btnCancel hides the dialog
+				// and re-enables it, and btnSure asks for a code again.
 				llayoutDialog.setVisibility(View.VISIBLE);
 			} else {
 				showMessage(msg);
@@ -140,8 +143,8 @@ public class UserChangePhoneActivity extends FLActivity {
 				hideSoftInput(editphone1);
 				// The second argument is 2 here and 1 in btnSure after the user confirms.
 				new Api(callbackForcode, mApp).get_code(phone, 2);
-				// Disabled to block repeat requests. It is re-enabled only when the countdown ends
-				// or on a failure other than the registered-number message.
+				// Disabled to block repeat requests. It is re-enabled when the countdown ends, on a
+				// failure other than the registered-number message, or when that dialog is cancelled.
 				textGetcode.setEnabled(false);
 			}
 		});
@@ -185,6 +188,7 @@ public class UserChangePhoneActivity extends FLActivity {
 			public void onClick(View v) {
 
 				llayoutDialog.setVisibility(View.GONE);
+				textGetcode.setEnabled(true);
 			}
 		});
 		btnSure.setOnClickListener(new View.OnClickListener() {
