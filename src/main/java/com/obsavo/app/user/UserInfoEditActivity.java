@@ -131,7 +131,7 @@ public class UserInfoEditActivity extends FLActivity {
 					editContent.setText(userResponse.sign);
 					editDesc.setText(userResponse.intro);
 					// Any value other than "1" is displayed and stored as "2".
-					if(userResponse.sex.equals("1")){
+					if("1".equals(userResponse.sex)){
 						btnboy.setSelected(true);
 						btngirl.setSelected(false);
 						sex="1";
@@ -215,6 +215,8 @@ public class UserInfoEditActivity extends FLActivity {
 				finish();
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				dismissLoadingLayout();
+				finish();
 			}
 			
 		};
