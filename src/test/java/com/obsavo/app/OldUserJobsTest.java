@@ -134,6 +134,7 @@ public class OldUserJobsTest {
 		type(reset, R.id.editPwd, "12345");
 		assertEquals("登录密码位数至少6位", clickForToast(reset, R.id.btnResetpwd));
 		type(reset, R.id.editPwd, "654321");
+		type(reset, R.id.editPwdAgain, "654321");
 		assertEquals("密码已重置", clickForToast(reset, R.id.btnResetpwd));
 		assertTrue(reset.isFinishing());
 

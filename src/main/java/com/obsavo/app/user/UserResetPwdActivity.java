@@ -75,8 +75,8 @@ public class UserResetPwdActivity extends FLActivity{
 				}
 				hideSoftInput(editPhone);
 				new Api(callbackForcode, mApp).get_code(phone, 1);
-				// Disabled until either onFailure or the countdown in msgSent re-enables it, which
-				// prevents duplicate code requests.
+				// Disabled until onFailure, an unparsable reply or the countdown in msgSent re-enables
+				// it, which prevents duplicate code requests.
 				textGetcode.setEnabled(false);
 			}
 		});
@@ -100,6 +100,10 @@ public class UserResetPwdActivity extends FLActivity{
 					showMessage("登录密码位数至少6位");
 					return;
 				}
+				if(!newPwd.equals(newPwd2)){
+					showMessage("两次输入的密码不一致，请重新输入！");
+					return;
+				}
 				if(code.length()==0){
 					showMessage("请输入验证码");
 					return;
@@ -121,11 +125,14 @@ public class UserResetPwdActivity extends FLActivity{
 			Gson gson = new Gson();
 			try {
 				MsgType msgType = gson.fromJson(json, MsgType.class);
-				showMessage(msgType.message);
+				if(msgType!=null&&msgType.message!=null){
+					showMessage(msgType.message);
+				}
 				// The resend countdown starts only after the server has accepted the request.
 				msgSent();
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				textGetcode.setEnabled(true);
 			}
 		}
 		@Override
