@@ -217,6 +217,7 @@ public class UserSigninActivity extends FLActivity implements Handler.Callback,
 
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				showMessage("登录失败，请稍后重试！");
 			}
 			((FLActivity) mActivity).dismissLoadingLayout();
 		};
