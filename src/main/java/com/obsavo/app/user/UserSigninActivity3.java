@@ -42,6 +42,8 @@ public class UserSigninActivity3 extends FLActivity {
 	
     UserInfo userInfo = new UserInfo();
     
+	private Thread countThread;
+    
 	private static final int MSG_USERID_FOUND = 1;
 	private static final int MSG_LOGIN = 2;
 	private static final int MSG_AUTH_CANCEL = 3;
@@ -69,6 +71,10 @@ public class UserSigninActivity3 extends FLActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (countThread != null) {
+			countThread.interrupt();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
@@ -174,6 +180,8 @@ public class UserSigninActivity3 extends FLActivity {
     			    			
     		} catch (Exception e) {
 				e.printStackTrace();
+				showMessage("获取信息失败，请重新登录");
+				return;
 			}
     		mActivity.finish();
     	}
@@ -189,7 +197,7 @@ public class UserSigninActivity3 extends FLActivity {
     		Gson mGson = new Gson();
     		try {
     			// count down 60 seconds before the code can be sent again
-    			new Thread(new Runnable(){  
+    			countThread = new Thread(new Runnable(){  
     	  			@Override  
     	  			public void run() {  
     	  				int countTime = 60;  
@@ -207,11 +215,12 @@ public class UserSigninActivity3 extends FLActivity {
     	  							mHandler.sendMessage(msg_finish);  
     	  						}  
     	  					} catch (InterruptedException e) {  
-    	  						e.printStackTrace();  
+    	  						return;  
     	  					}  
     	  				}  
     	  			}  
-    	  		}).start();
+    	  		});
+    			countThread.start();
     		} catch (Exception e) {
     			e.printStackTrace();
 			}
@@ -236,6 +245,7 @@ public class UserSigninActivity3 extends FLActivity {
     			finish();
     		} catch (Exception e) {
     			e.printStackTrace();
+    			showMessage("登录失败，请重试");
 			}
     	}
 
