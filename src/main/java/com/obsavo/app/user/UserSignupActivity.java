@@ -165,9 +165,10 @@ public class UserSignupActivity extends FLActivity {
                 }
 
                 // The typed image code must equal the last code taken from Code, and an empty
-                // entry is always rejected. This check runs whether or not llayoutImageCode is
+                // entry is always rejected. This check runs only while llayoutImageCode is
                 // shown.
-                if (!(imagecode.equals(getCode)) || imagecode.equals("")) {
+                if (llayoutImageCode.getVisibility() == View.VISIBLE
+                        && (!(imagecode.equals(getCode)) || imagecode.equals(""))) {
                     showMessage("请输入正确的图形验证码");
                     return;
                 }
@@ -293,11 +294,13 @@ public class UserSignupActivity extends FLActivity {
 
             try {
                 MsgType type = gson.fromJson(result, MsgType.class);
-                showMessage(type.message);
+                if (type != null && type.message != null) {
+                    showMessage(type.message);
+                }
                 msgSent();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
-
+                textGetcode.setEnabled(true);
             }
         }
 
