@@ -148,7 +148,7 @@ public class UserPhoneBindActivity extends FLActivity{
 				// This depends on callbackInfo having already filled userResponse. QQ takes
 				// priority over WeChat. If both uuids are empty, the intent's uuid, avatar and
 				// bind_type are kept.
-				if(flag_phone == 1){
+				if(flag_phone == 1 && userResponse != null){
 					if(!userResponse.qq_uuid.equals("")){
 						uuid = userResponse.qq_uuid;
 						avatar = userResponse.qq_avatar;
