@@ -82,12 +82,18 @@ public class UserVerifyCurrentPhoneActivity extends FLActivity
             try
             {
                 MsgType msgType = gson.fromJson(str, MsgType.class);
+                if (msgType == null)
+                {
+                    textGetCode.setEnabled(true);
+                    return;
+                }
                 showMessage(msgType.message);
                 msgSent();
             }
             catch (JsonSyntaxException e)
             {
                 e.printStackTrace();
+                textGetCode.setEnabled(true);
             }
         }
 
