@@ -17,8 +17,11 @@ public class ImageUtils {
 		try {
 			File file = new File(MainApplication.getInstance().getCacheDir(), name + ext);
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
