@@ -58,6 +58,6 @@ public class RoundTransform implements Transformation {
     }
     @Override
     public String key() {
-        return "roundcorner";
+        return "roundcorner" + mRadius;
     }
 }
