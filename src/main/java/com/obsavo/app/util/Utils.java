@@ -45,11 +45,17 @@ public class Utils {
 	public static Bitmap GetNetBitmap(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = conn.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			conn.disconnect();
-			return bitmap;
+			try {
+				InputStream in = conn.getInputStream();
+				try {
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					return bitmap;
+				} finally {
+					in.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
