@@ -70,6 +70,7 @@ public class DoubleProgressBar extends View  {
         radius = ta.getFloat(1,0f);
         min = ta.getInt(1,0);
         max = ta.getInt(1, 0);
+        ta.recycle();
 
     }
 
