@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放 GIF 资源的 View(循环播放, 按视图大小缩放居中); 资源不是 GIF 时按普通图片显示。
  */
@@ -26,7 +29,11 @@ public class GifView extends View {
     }
 
     public void setImageResource(int resId) {
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
+        try (InputStream in = getResources().openRawResource(resId)) {
+            movie = Movie.decodeStream(in);
+        } catch (IOException ignored) {
+            // 关闭失败不影响已解码的结果
+        }
         drawable = movie == null ? getResources().getDrawable(resId, null) : null;
         movieStart = 0;
         invalidate();
