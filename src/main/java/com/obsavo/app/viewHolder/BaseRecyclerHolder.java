@@ -170,8 +170,11 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     private BaseRecyclerHolder load(int viewId, String url, int placeholder, Transformation transformation, boolean fit) {
         ImageView iv = getView(viewId);
         if (url == null || url.length() == 0) {
+            Picasso.with(context).cancelRequest(iv);
             if (placeholder != 0) {
                 iv.setImageResource(placeholder);
+            } else {
+                iv.setImageDrawable(null);
             }
             return this;
         }
