@@ -135,6 +135,9 @@ public class ViewHolder {
         ImageView iv = getView(viewId);
         if (url != null && url.length() > 0) {
             Picasso.with(mContext).load(url).fit().centerCrop().into(iv);
+        } else {
+            Picasso.with(mContext).cancelRequest(iv);
+            iv.setImageDrawable(null);
         }
         return this;
     }
@@ -144,6 +147,9 @@ public class ViewHolder {
         ImageView iv = getView(viewId);
         if (url != null && url.length() > 0) {
             Picasso.with(mContext).load(url).transform(new RoundTransform(mContext, radius)).fit().centerCrop().into(iv);
+        } else {
+            Picasso.with(mContext).cancelRequest(iv);
+            iv.setImageDrawable(null);
         }
         return this;
     }
