@@ -147,7 +147,7 @@ public abstract class BaseAppcompatActivity extends AppCompatActivity {
 
 		oks.setTheme(OnekeyShareTheme.CLASSIC);
 		// 在自动授权时可以禁用SSO方式
-		oks.setSilent(false);
+		oks.setSilent(silent);
 		oks.disableSSOWhenAuthorize();
 
 		// title标题
@@ -188,7 +188,7 @@ public abstract class BaseAppcompatActivity extends AppCompatActivity {
 
 		oks.setTheme(OnekeyShareTheme.CLASSIC);
 		// 在自动授权时可以禁用SSO方式
-		oks.setSilent(false);
+		oks.setSilent(silent);
 		oks.disableSSOWhenAuthorize();
 
 		// title标题
@@ -218,7 +218,7 @@ public abstract class BaseAppcompatActivity extends AppCompatActivity {
 
 		oks.setTheme(OnekeyShareTheme.CLASSIC);
 		// 在自动授权时可以禁用SSO方式
-		oks.setSilent(false);
+		oks.setSilent(silent);
 		oks.disableSSOWhenAuthorize();
 
 		// title标题
