@@ -120,7 +120,7 @@ public abstract class FLActivity extends NavbarActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraFile = new File(Environment.getExternalStorageDirectory(), "tmp_upload.jpg");
         cameraFile.getParentFile().mkdirs();
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < 23) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
             startActivityForResult(intent, 990);
             return;
@@ -260,6 +260,9 @@ public abstract class FLActivity extends NavbarActivity {
             File saveFile = new File(Environment.getExternalStorageDirectory(), "tmp_upload.jpg");
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             saveBitmap(bitmap);
+            if (!saveFile.exists()) {
+                throw new IOException("write failed: " + saveFile.getAbsolutePath());
+            }
             LogUtils.e("====完成==压缩==" + "saveFile==" + saveFile.getAbsolutePath());
             String fileName = Environment.getExternalStorageDirectory() + "/tmp_upload.jpg";
             if (callback != null) {
@@ -314,16 +317,20 @@ public abstract class FLActivity extends NavbarActivity {
     }
 
     /**
-     * Overwrites tmp_upload.jpg as a JPEG at quality 100. Any failure is silently ignored.
+     * Overwrites tmp_upload.jpg as a JPEG at quality 100. Any failure is silently ignored and the
+     * file is removed.
      */
     public void saveBitmap(Bitmap imagetmp) {
         File f = new File(Environment.getExternalStorageDirectory(), "tmp_upload.jpg");
         try {
             FileOutputStream out = new FileOutputStream(f);
-            imagetmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!imagetmp.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
             out.close();
         } catch (Exception e) {
+            f.delete();
         }
     }
 
@@ -454,7 +461,7 @@ public abstract class FLActivity extends NavbarActivity {
         }
 
         oks.setTheme(OnekeyShareTheme.CLASSIC);
-        oks.setSilent(false);
+        oks.setSilent(!showContentEdit);
         oks.disableSSOWhenAuthorize();
         oks.setTitle(title);
         oks.setTitleUrl(url);
@@ -483,7 +490,7 @@ public abstract class FLActivity extends NavbarActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Code 1 matches the requests made in startCameraIntent. grantResults follows the
-        // requested order: camera, read, write. A full grant repeats the API 24+ FileProvider
+        // requested order: camera, read, write. A full grant repeats the API 23+ FileProvider
         // launch.
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
