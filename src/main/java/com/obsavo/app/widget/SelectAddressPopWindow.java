@@ -252,11 +252,14 @@ public class SelectAddressPopWindow extends PopupWindow implements View.OnClickL
                 try {
                     region_list.clear();
                     JSONObject jsonObject = new JSONObject(response);
-                    String result = jsonObject.getString("data");
+                    String result = jsonObject.optString("data");
                     Gson gson = new Gson();
                     region_list = gson.fromJson(result,
                             new TypeToken<ArrayList<FashionAddressCity>>() {
                             }.getType());
+                    if (region_list == null){
+                        region_list = new ArrayList<>();
+                    }
                     list.clear();
                     list.addAll(region_list);
                     selectType = 3;
