@@ -211,9 +211,11 @@ public class HotelList extends MSPullListView {
                 }else if(comment_avg >= 3.5 && comment_avg < 4.0){
                     textCommentNum.setBackgroundResource(R.drawable.shape_comment_3);
                 }else if(comment_avg > 0 && comment_avg < 3.5){
-                    // A string such as "0.0" passes the string test but parses to 0, so no band
-                    // matches and the background is not set in this pass.
                     textCommentNum.setBackgroundResource(R.drawable.shape_comment_4);
+                }else{
+                    // A string such as "0.0" passes the string test but parses to 0, so it gets
+                    // the neutral style.
+                    textCommentNum.setBackgroundResource(R.drawable.shape_comment_5);
                 }
                 textCommentNum.setText(item.comment + " "+item.comment_avg);
             }else{
@@ -383,7 +385,6 @@ public class HotelList extends MSPullListView {
                         text = MsStringUtils.formatDouble(distance);
                         textDistance = new MSListViewParam(R.id.textDistance, text+ "km",true);
                     }
-                    item2.add(textDistance);
                 }else{
                     textDistance = new MSListViewParam(R.id.textDistance,"",false);
                 }
@@ -475,11 +476,11 @@ public class HotelList extends MSPullListView {
                 }
                 //显示隐藏地图按钮
                 if(imgButton != null){
-                    // Both coordinates must be numeric strings. The button shows only when both
-                    // parse above zero. A parse failure here is a NumberFormatException, which the
-                    // JsonSyntaxException handler below does not catch.
+                    // The button shows only when both coordinates parse above zero. A missing or
+                    // non-numeric coordinate counts as 0 and hides it.
                     if(items != null && items.size() > 0
-                            && Double.parseDouble(items.get(0).lat) >0 && Double.parseDouble(items.get(0).lng)>0){
+                            && MsStringUtils.str2double(items.get(0).lat) >0 && MsStringUtils.str2double(items.get(0).lng)>0){
+                        final ListType first = items.get(0);
                         imgButton.setVisibility(View.VISIBLE);
                         imgButton.setOnClickListener(new View.OnClickListener() {
 
@@ -487,11 +488,10 @@ public class HotelList extends MSPullListView {
                             public void onClick(View v) {
                                 Intent intent = new Intent(mContext,
                                         HotelMapActivity.class);
-                                // items is read when the button is clicked, not when the listener
-                                // is set. The map therefore opens at the first hotel of the most
-                                // recent response.
-                                intent.putExtra("lat", items.get(0).lat);
-                                intent.putExtra("lng", items.get(0).lng);
+                                // The map opens at the first hotel of the last response that
+                                // parsed.
+                                intent.putExtra("lat", first.lat);
+                                intent.putExtra("lng", first.lng);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mActivity.startActivity(intent);
 
@@ -505,6 +505,7 @@ public class HotelList extends MSPullListView {
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                items = null;
             }
 
             // refreshes clear the list first, then fall through to append the new page
