@@ -221,13 +221,10 @@ public class RankList extends MSPullListView {
 					
 					mDataList.add("title");
 				}
-					// Rows are appended only for page 1 or lower.
-					if (page <= 1) {
+					// Rows are appended for every page.
+					if (items != null) {
 						
-						if (items != null) {
-							
-							mDataList.addAll(items);
-						}
+						mDataList.addAll(items);
 					}
 					
 				break;
