@@ -158,7 +158,6 @@ public class ShopList extends MSPullListView {
 					para1 = new MSListViewParam(R.id.textDistance, MsStringUtils
 							.formatDouble(distance) + "km", true);
 				}
-				li.add(para1);
 			} else {
 				para1 = new MSListViewParam(R.id.textDistance, "", false);
 			}
