@@ -197,11 +197,13 @@ public class SystemMsgList extends MSPullListView {
 				if (items != null) {
 					if (items.size() == 0) {
 						// The empty view shows only for an empty first page.
-						if (page==1) {
+						if (page==1 && activity != null) {
 							activity.showEmpty();
 						}
 					} else {
-						activity.disshowEmpty();
+						if (activity != null) {
+							activity.disshowEmpty();
+						}
 						mDataList.addAll(items);
 					}
 				}
