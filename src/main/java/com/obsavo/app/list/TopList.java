@@ -40,8 +40,7 @@ public class TopList extends MSPullListView {
 	private String city_id;
 
 	/**
-	 * This constructor leaves activity and city_id null, while inGetView and the empty-state
-	 * methods read activity.
+	 * This constructor leaves activity and city_id null, so the empty-state methods do nothing.
 	 */
 	public TopList(PullToRefreshListView mLV, Activity activity) {
 		super(mLV, 2, activity);
@@ -81,7 +80,6 @@ public class TopList extends MSPullListView {
 	@Override
 	public void inGetView(View view, int pos) {
 		TopType item = (TopType) mDataList.get(pos);
-		int width = activity.getWidth();
 		ImageView imageIcon = (ImageView) view.findViewById(R.id.imageIcon);
 		ImageLoaderUtil.setImage(imageIcon, item.image,
 				R.drawable.default_bg640x300);
@@ -185,11 +183,15 @@ public class TopList extends MSPullListView {
 	};
 
 	public void showSearchEmpty() {
-		activity.showEmpty();
+		if (activity != null) {
+			activity.showEmpty();
+		}
 	}
 
 	public void DisSearchEmpty() {
-		activity.disshowEmpty();
+		if (activity != null) {
+			activity.disshowEmpty();
+		}
 	}
 
 }
