@@ -34,7 +34,9 @@ import com.mslibs.widget.MSPullListView;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ViewList extends MSPullListView{
 	private final String TAG = "demo";	
@@ -213,7 +215,6 @@ public class ViewList extends MSPullListView{
 				} else {
 					distance = new MSListViewParam(R.id.textDistance,MsStringUtils.formatDouble(str2double)+"km", true);
 				}
-				listItem.add(distance);
 			} else {
 				distance = new MSListViewParam(R.id.textDistance, "",false);
 			}
@@ -327,7 +328,7 @@ public class ViewList extends MSPullListView{
 	 * "7.00" → 7.0.
 	 */
 	public double setmoney(double a){
-		DecimalFormat df = new DecimalFormat("######0.00");
+		DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 		return MsStringUtils.str2double(df.format(a));
     }
 	public void showSearchEmpty(){
