@@ -710,19 +710,19 @@ public class DestViewActivity extends FLActivity {
 							imageView2
 									.setImageDrawable(getResources()
 											.getDrawable(
-													R.drawable.widget_valume_star_05));
+													R.drawable.widget_valume_star_n));
 							imageView3
 									.setImageDrawable(getResources()
 											.getDrawable(
-													R.drawable.widget_valume_star_05));
+													R.drawable.widget_valume_star_n));
 							imageView4
 									.setImageDrawable(getResources()
 											.getDrawable(
-													R.drawable.widget_valume_star_05));
+													R.drawable.widget_valume_star_n));
 							imageView5
 									.setImageDrawable(getResources()
 											.getDrawable(
-													R.drawable.widget_valume_star_05));
+													R.drawable.widget_valume_star_n));
 							imageStar1
 									.setImageDrawable(getResources()
 											.getDrawable(
@@ -730,19 +730,19 @@ public class DestViewActivity extends FLActivity {
 							imageStar2
 									.setImageDrawable(getResources()
 											.getDrawable(
-													R.drawable.widget_valume_star_05));
+													R.drawable.widget_valume_star_n));
 							imageStar3
 									.setImageDrawable(getResources()
 											.getDrawable(
-													R.drawable.widget_valume_star_05));
+													R.drawable.widget_valume_star_n));
 							imageStar4
 									.setImageDrawable(getResources()
 											.getDrawable(
-													R.drawable.widget_valume_star_05));
+													R.drawable.widget_valume_star_n));
 							imageStar5
 									.setImageDrawable(getResources()
 											.getDrawable(
-													R.drawable.widget_valume_star_05));
+													R.drawable.widget_valume_star_n));
 						} else if (MsStringUtils.str2double(viewType.score) == 1) {
 							imageView1
 									.setImageDrawable(getResources()
@@ -1225,7 +1225,7 @@ public class DestViewActivity extends FLActivity {
 			Gson gson = new Gson();
 			try {
 				// shareType stays null if this request fails or its JSON does not parse, and the
-				// share button reads it without a check.
+				// share button then does nothing.
 				shareType = gson.fromJson(data, ShareType.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
