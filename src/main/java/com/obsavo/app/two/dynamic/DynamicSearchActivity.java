@@ -115,6 +115,9 @@ public class DynamicSearchActivity extends FLActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				keyword = editSearch.getText().toString().trim();
+				if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN){
+					return true;
+				}
 				// Handles both the keyboard search action and a hardware Enter key. The event is
 				// null for keyboard actions, so it is checked before use. Returning false lets
 				// other editor actions pass through.
@@ -186,7 +189,7 @@ public class DynamicSearchActivity extends FLActivity {
 	 * keeps its old position.
 	 */
 	private void saveHistory(String keyword,AutoCompleteTextView editSearch){
-		String history = editSearch.getText().toString();
+		String history = keyword;
 		String record = mApp.getPreference("local.obsavo.history.dynamic");
 		if (record == null) {
 			record = "";
