@@ -97,6 +97,8 @@ public class FavList extends MSPullListView {
 		if (favType.pics != null && favType.pics.size() > 0) {
 			ImageLoaderUtil.setImage(imageIcon, favType.pics.get(0),
 					R.drawable.default_bg180x180);
+		} else {
+			imageIcon.setImageResource(R.drawable.default_bg180x180);
 		}
 
 		LinearLayout llayout_food = (LinearLayout) v
@@ -169,7 +171,6 @@ public class FavList extends MSPullListView {
 					textDistance = new MSListViewParam(R.id.textDistance,
 							favType.distance + "km", true);
 				}
-				item.add(textDistance);
 			} else {
 				// A null or empty distance gives an empty, hidden distance field.
 				textDistance = new MSListViewParam(R.id.textDistance, "", false);
@@ -367,8 +368,8 @@ public class FavList extends MSPullListView {
 			Gson gson = new Gson();
 			FavListType flt;
 			ArrayList<FavType> flatList = null;
-			// A JsonSyntaxException leaves flatList null, which the code below treats as having no
-			// items.
+			// A JsonSyntaxException takes the failure path; a reply without items leaves flatList
+			// null, which the code below treats as having no items.
 			try {
 				flt = gson.fromJson(content, FavListType.class);
 				if (flt != null) {
@@ -378,6 +379,8 @@ public class FavList extends MSPullListView {
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				onFailure("加载失败");
+				return;
 			}
 			// Cases 1 and 2 have no break, so after clearing they fall through into case 3 and
 			// append the new page; a reload first clears the list, then refills it.
@@ -386,8 +389,8 @@ public class FavList extends MSPullListView {
 			case 2:
 				/** 初始化或刷新 */
 				mLVIsList.clear();
-				// The clearing happens even when parsing failed and flatList is null, so a failed
-				// reload leaves the list empty.
+				// The clearing happens even when flatList is null, so a reload without items leaves
+				// the list empty.
 				mDataList.clear();
 			case 3:
 				/** 添加页面 */
@@ -407,8 +410,7 @@ public class FavList extends MSPullListView {
 			}
 
 			// Paging continues only after a full page: with mPerpage 10, a batch of 10 allows
-			// another load and a batch of 7 ends it. A null batch after a parse error also ends
-			// it.
+			// another load and a batch of 7 ends it. A null batch also ends it.
 			if (flatList != null && flatList.size() >= mPerpage) {
 				setMorePage(true);
 				is_bottom = false;
