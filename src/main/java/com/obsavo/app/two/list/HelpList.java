@@ -152,6 +152,8 @@ public class HelpList extends MSPullListView {
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                onFailure("加载失败");
+                return;
             }
 
             // 1、2 为刷新，先清空；3 为加载更多，直接追加
