@@ -1578,13 +1578,9 @@ public class ViewActivity extends FLActivity {
 
                 @Override
                 public void onClick(View arg0) {
-                    // The first activity receives both the seller row and the hotel URL response.
+                    // The activity receives both the seller row and the hotel URL response.
                     // That response may still be null if callback4 has not finished.
                     setWebView(bean,type);
-                    Intent mIntent = new Intent(mActivity, WebviewActivity3.class);
-                    mIntent.putExtra("thirdType", type);
-                    mIntent.putExtra("type", 3);
-                    startActivity(mIntent);
 
             }
         });
