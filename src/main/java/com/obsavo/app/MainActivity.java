@@ -503,6 +503,7 @@ public class MainActivity extends FLActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		flag = 1;
 	}
 	
 	@Override
@@ -519,6 +520,14 @@ public class MainActivity extends FLActivity{
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			flag = 1;
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 	
 	/**
