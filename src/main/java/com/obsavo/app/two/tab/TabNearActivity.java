@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,7 +29,7 @@ public class TabNearActivity extends FLActivity{
 	    ImageView imageCountry;//乡村游和夜生活的按钮
 	
 		/**
-		 * Nothing sets this back to 1, so after the first hint every back press finishes.
+		 * Set back to 1 on resume and on any touch, so using the screen in between brings the hint back.
 		 */
 		int flag= 1;//连续按两次返回按钮的标志
 		// 定义广播接收者
@@ -233,6 +234,20 @@ public class TabNearActivity extends FLActivity{
 				return true;
 			}		
 			return super.onKeyDown(keyCode, event);
+		}
+
+		@Override
+		protected void onResume() {
+			super.onResume();
+			flag = 1;
+		}
+
+		@Override
+		public boolean dispatchTouchEvent(MotionEvent ev) {
+			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+				flag = 1;
+			}
+			return super.dispatchTouchEvent(ev);
 		}
 
 	}
