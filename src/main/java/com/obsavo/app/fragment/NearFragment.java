@@ -288,8 +288,7 @@ public class NearFragment extends BaseFragment {
                         if (item.comment != null && item.comment_avg != null && item.comment_avg.compareTo("0") > 0) {
                             double comment_avg = Double.parseDouble(item.comment_avg);
                             // Rating bands: at least 4.5, [4.0, 4.5), [3.5, 4.0) and (0, 3.5). A
-                            // value matching none of them keeps the previous background of a
-                            // recycled row.
+                            // value matching none of them, such as "0.0", gets the neutral style.
                             if (comment_avg >= 4.5) {
                                 holder.setTextBackground(R.id.textCommentNum, R.drawable.shape_comment_1);
                             } else if (comment_avg >= 4.0 && comment_avg < 4.5) {
@@ -298,6 +297,8 @@ public class NearFragment extends BaseFragment {
                                 holder.setTextBackground(R.id.textCommentNum, R.drawable.shape_comment_3);
                             } else if (comment_avg > 0 && comment_avg < 3.5) {
                                 holder.setTextBackground(R.id.textCommentNum, R.drawable.shape_comment_4);
+                            } else {
+                                holder.setTextBackground(R.id.textCommentNum, R.drawable.shape_comment_5);
                             }
                             holder.setText(R.id.textCommentNum, item.comment + " " + item.comment_avg);
                         } else {
