@@ -236,8 +236,8 @@ public class PddGoodsListActivity extends baseActivity {
                             listId = response.list_id;
                             pddList.addAll(response.commodity_l);
                             pddAdapter.notifyDataSetChanged();
-                            // Load more stops only when the loaded count equals count_commodity.
-                            if (pddList.size() == response.count_commodity) {
+                            // Load more stops once the loaded count reaches count_commodity.
+                            if (pddList.size() >= response.count_commodity) {
                                 srcv_list.loadMoreFinish(false, false);
                             } else {
                                 srcv_list.loadMoreFinish(false, true);
