@@ -1358,8 +1358,8 @@ public class NewHotelListActivity extends baseActivity {
                 case LOADMORE:
                     hotel_list.addAll(bean.hotel_list);
                     switchAdapter.notifyDataSetChanged();
-                    // Loading stops only when the row count equals total_count exactly.
-                    if (hotel_list.size() == bean.total_count) {
+                    // Loading stops once the row count reaches total_count or a page is empty.
+                    if (hotel_list.size() >= bean.total_count || bean.hotel_list.isEmpty()) {
                         rv_swipe.loadMoreFinish(false, false);
                     } else {
                         rv_swipe.loadMoreFinish(false, true);
