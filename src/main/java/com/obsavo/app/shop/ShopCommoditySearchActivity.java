@@ -430,9 +430,9 @@ public class ShopCommoditySearchActivity extends baseActivity {
                     case LOADMORE://加载
                         hotList.addAll(hotGoodsListType.data);
                         hotAdapter.notifyDataSetChanged();
-                        // Loading continues until the count equals total. With pages of 10 and a
-                        // total of 35, the fourth page reaches 35 and stops further loads.
-                        if (hotList.size() == hotGoodsListType.total) {
+                        // Loading continues until the count reaches total or a page comes back
+                        // empty. With pages of 10 and a total of 35, the fourth page reaches 35.
+                        if (hotList.size() >= hotGoodsListType.total || hotGoodsListType.data.isEmpty()) {
                             srcy_list.loadMoreFinish(false, false);
                         } else {
                             srcy_list.loadMoreFinish(false, true);
