@@ -303,7 +303,6 @@ public class FavList extends MSPullListView {
                         itemValue = new MSListViewParam(R.id.textDistance,
                                 MsStringUtils.formatDouble(str2double) + "km", true);
                     }
-                    item.add(itemValue);
                 } else {
                     // Without a distance, a hidden empty param is added so textDistance stays
                     // hidden.
@@ -385,7 +384,6 @@ public class FavList extends MSPullListView {
                         itemValue = new MSListViewParam(R.id.textDistance,
                                 MsStringUtils.formatDouble(str2double) + "km", true);
                     }
-                    item.add(itemValue);
                 } else {
                     itemValue = new MSListViewParam(R.id.textDistance, "", false);
                 }
