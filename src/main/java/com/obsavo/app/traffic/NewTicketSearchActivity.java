@@ -535,6 +535,8 @@ public class NewTicketSearchActivity extends FLActivity {
                 // Clearing the month label is what the search handler checks to treat the trip as
                 // one-way. The placeholder text and grey style are restored.
                 tv_back_month.setText("");
+                tv_back_week.setText("");
+                levelDate = "";
                 rl_back_data.setVisibility(View.GONE);
                 rl_delete.setVisibility(View.GONE);
                 tv_back_day.setText("返程时间");
