@@ -58,7 +58,8 @@ public class UserHelpDeticalActivity extends FLActivity {
 					HelpType type = gson.fromJson(data, HelpType.class);
 					if (type != null) {
 						// Putting the charset in the MIME type makes the content decode as UTF-8.
-						webview.loadData(getHtmlData(type.content), "text/html; charset=utf-8", "utf-8");
+						// '%' and '#' are escaped, since loadData reads the data as a URL.
+						webview.loadData(getHtmlData(type.content).replace("%", "%25").replace("#", "%23"), "text/html; charset=utf-8", "utf-8");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
