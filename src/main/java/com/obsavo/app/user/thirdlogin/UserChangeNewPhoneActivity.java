@@ -163,11 +163,13 @@ public class UserChangeNewPhoneActivity extends FLActivity {
             Gson gson = new Gson();
             try {
                 MsgType type = gson.fromJson(result, MsgType.class);
-                showMessage(type.message);
+                if (type != null && type.message != null) {
+                    showMessage(type.message);
+                }
                 msgSent();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
-
+                textGetCode.setEnabled(true);
             }
         }
 
