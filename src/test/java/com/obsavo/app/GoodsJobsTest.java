@@ -281,6 +281,17 @@ public class GoodsJobsTest {
 	}
 
 	@Test
+	public void filterResetAfterASearchWithoutResults() {
+		ShopCommoditySearchActivity searchPage = Host.start(new Intent(app, ShopCommoditySearchActivity.class));
+		search(searchPage, "无此商品");
+		NewShopListActivity list = Host.next(searchPage);
+		tap(list, "淘宝", R.id.tv_source_name);
+		list.findViewById(R.id.tv_filter).performClick();
+		list.findViewById(R.id.tv_reset).performClick();
+		assertFalse(list.isFinishing());
+	}
+
+	@Test
 	public void goodsDetailComparesPlatformsAndOpensTheirPages() throws Exception {
 		Host.signIn("13800000003");
 		HomeActivity home = home();

@@ -134,6 +134,8 @@ public class OldUserJobsTest {
 		type(reset, R.id.editPwd, "12345");
 		assertEquals("登录密码位数至少6位", clickForToast(reset, R.id.btnResetpwd));
 		type(reset, R.id.editPwd, "654321");
+		type(reset, R.id.editPwdAgain, "654320");
+		assertEquals("两次输入的密码不一致，请重新输入！", clickForToast(reset, R.id.btnResetpwd));
 		type(reset, R.id.editPwdAgain, "654321");
 		assertEquals("密码已重置", clickForToast(reset, R.id.btnResetpwd));
 		assertTrue(reset.isFinishing());
@@ -448,6 +450,12 @@ public class OldUserJobsTest {
 		View first = ((ViewGroup) edit.findViewById(R.id.llayoutAddress)).getChildAt(0);
 		String gone = ((TextView) first.findViewById(R.id.textName)).getText().toString();
 		String time = ((TextView) first.findViewById(R.id.textTime)).getText().toString();
+		// 确定 without turning a wheel keeps the stop's own time
+		first.findViewById(R.id.llayoutTime).performClick();
+		click(edit, R.id.btnSure);
+		first = ((ViewGroup) edit.findViewById(R.id.llayoutAddress)).getChildAt(0);
+		assertEquals(gone, ((TextView) first.findViewById(R.id.textName)).getText().toString());
+		assertEquals(time, ((TextView) first.findViewById(R.id.textTime)).getText().toString());
 		first.findViewById(R.id.llayoutTime).performClick();
 		WheelView day = edit.findViewById(R.id.day);
 		Host.until(() -> day.getHeight() > 0, 5);
