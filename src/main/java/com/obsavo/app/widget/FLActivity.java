@@ -19,6 +19,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -362,6 +363,28 @@ public abstract class FLActivity extends NavbarActivity {
      * Holds the most recent showMyDialog dialog. The cancel button dismisses whatever this field
      * points to at click time.
      */
+    /**
+     * Asks the user before a web page gets the location. retain=false means the answer is not
+     * remembered, so the page's prompt comes again later.
+     */
+    public void askGeolocation(final String origin, final GeolocationPermissions.Callback callback) {
+        new android.app.AlertDialog.Builder(this)
+                .setMessage(origin + " 请求获取您的位置")
+                .setCancelable(false)
+                .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                }).show();
+    }
+
     public AlertDialog dialog;
 
     /**
