@@ -73,8 +73,6 @@ public class CustomConfirmOrderActivity extends baseActivity {
      * stay distinct from any other message handled there.
      */
     private static final int SDK_PAY_FLAG = 10001;
-    // Context.RECEIVER_NOT_EXPORTED (API 33)
-    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
     private LinearLayout main,ll_select_address,ll_bill,ll_discount,ll_pay_type;
     private ScrollView slv_main;
     private RelativeLayout rl_address;
@@ -174,7 +172,7 @@ public class CustomConfirmOrderActivity extends baseActivity {
         // From API 33, registerReceiver takes an export flag. The not-exported flag limits
         // delivery of the coupon broadcast to this app. Older versions use the two-argument form.
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(recevier, filter, RECEIVER_FLAG_NOT_EXPORTED);
+            registerReceiver(recevier, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(recevier, filter);
         }
