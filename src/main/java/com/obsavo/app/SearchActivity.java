@@ -702,7 +702,7 @@ public class SearchActivity extends FLActivity{
 			final LinearLayout llayout_food = (LinearLayout) view
 					.findViewById(R.id.llayout_food);
 
-			View viewLine = (View) view.findViewById(R.id.viewLine);
+			View viewLine = view.findViewById(R.id.viewLine);
 			viewLine.setVisibility(View.VISIBLE);
 
 			ImageView imageIcon = (ImageView) view

@@ -170,11 +170,11 @@ public class EventSearchActivity extends FLActivity {
 						star = i;
 						end = i + 3;
 						if (end > items.size()) {
-							items2.add((List<CategoryType>) items.subList(star,
+							items2.add(items.subList(star,
 									items.size()));
 							break;
 						} else {
-							items2.add((List<CategoryType>) items.subList(star,
+							items2.add(items.subList(star,
 									end));
 						}
 						i = end;

@@ -1127,7 +1127,7 @@ public class EventViewActivity  extends FLActivity {
 		final ArrayList<ListType> list = listData ;
 		final TextView textTitle = (TextView)view.findViewById(R.id.textTitle) ;
 		ViewPager viewPager = (ViewPager)view.findViewById(R.id.viewPager) ;
-		View v_view = (View)view.findViewById(R.id.view) ;
+		View v_view = view.findViewById(R.id.view) ;
 		final ImageView imageLeft = (ImageView)view.findViewById(R.id.imageLeft) ;
 		final ImageView imageRight = (ImageView)view.findViewById(R.id.imageRight) ;
 		

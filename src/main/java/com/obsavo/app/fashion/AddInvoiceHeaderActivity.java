@@ -72,7 +72,7 @@ public class AddInvoiceHeaderActivity extends baseActivity {
         ll_co = (LinearLayout) findViewById(R.id.ll_co);
         et_invoice_header = (EditText) findViewById(R.id.et_invoice_header);
         et_tax_id = (EditText) findViewById(R.id.et_tax_id);
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
 
         ll_tax = (LinearLayout) findViewById(R.id.ll_tax);
         ll_invoice_header_detail = (LinearLayout) findViewById(R.id.ll_invoice_header_detail);

@@ -92,10 +92,10 @@ public class FoodsListActivity extends FLActivity {
 		btnDistance = (Button) findViewById(R.id.btnDistance);
 		btnGood = (Button) findViewById(R.id.btnGood);
 		btnAvg = (Button) findViewById(R.id.btnAvg);
-		viewLine1 = (View) findViewById(R.id.viewLine1);
-		viewLine2 = (View) findViewById(R.id.viewLine2);
-		viewLine3 = (View) findViewById(R.id.viewLine3);
-		viewLine4 = (View) findViewById(R.id.viewLine4);
+		viewLine1 = findViewById(R.id.viewLine1);
+		viewLine2 = findViewById(R.id.viewLine2);
+		viewLine3 = findViewById(R.id.viewLine3);
+		viewLine4 = findViewById(R.id.viewLine4);
 		llayoutEmpty = (LinearLayout) findViewById(R.id.llayoutEmpty);
 		llayoutList = (LinearLayout) findViewById(R.id.llayoutList);
 		llayoutAll = (LinearLayout) findViewById(R.id.llayoutAll);

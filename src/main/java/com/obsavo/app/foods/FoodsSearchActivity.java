@@ -278,7 +278,7 @@ public class FoodsSearchActivity extends FLActivity {
 
 	private void setCategory(ArrayList<CategoryType> array) {
 
-		density = (float) dm.density;
+		density = dm.density;
 		widthPixels = dm.widthPixels;
 		btnwidth = (widthPixels - (int) (10 * 4 * density)) / 3;
 		llayoutCategory.removeAllViews();

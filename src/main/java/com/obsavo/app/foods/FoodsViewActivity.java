@@ -1441,7 +1441,7 @@ public class FoodsViewActivity extends FLActivity {
                 .findViewById(R.id.textTitle);
         final ViewPager viewPager = (ViewPager) convertView
                 .findViewById(R.id.viewPager);
-        View view = (View) convertView.findViewById(R.id.view);
+        View view = convertView.findViewById(R.id.view);
         final ImageView imageLeft = (ImageView) convertView.findViewById(R.id.imageLeft);
         final ImageView imageRight = (ImageView) convertView.findViewById(R.id.imageRight);
 

@@ -275,7 +275,7 @@ public class HotelViewActivity2 extends BaseAppcompatActivity{
         img_refresh = (ImageButton) findViewById(R.id.img_refresh);
         
         fl_load = (FrameLayout) findViewById(R.id.fl_load);
-        horview = (View) findViewById(R.id.horview);
+        horview = findViewById(R.id.horview);
     }
 
 

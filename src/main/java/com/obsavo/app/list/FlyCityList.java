@@ -262,7 +262,7 @@ public class FlyCityList extends MSPullListView {
 	 */
 	public int getl(String key) {
 		if (map.containsKey(key)) {
-			return (Integer) map.get(key);
+			return map.get(key);
 		}
 		return -1;
 	}

@@ -85,7 +85,7 @@ public class RankList extends MSPullListView {
 			ImageView imageIcon = (ImageView) v.findViewById(R.id.imageIcon);
 			TextView textTitle1 = (TextView) v.findViewById(R.id.textTitle1);
 			TextView textTitle2 = (TextView) v.findViewById(R.id.textTitle2);
-			View viewLine = (View) v.findViewById(R.id.viewLine);
+			View viewLine = v.findViewById(R.id.viewLine);
 			ImageLoaderUtil.setImage(imageIcon, rankListType.picture, R.drawable.default_bg640x320);
 			// image fills the screen width minus 20dp, at a 16:9 ratio
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

@@ -85,7 +85,7 @@ public class SystemMsgList extends MSPullListView {
 		if (mDataList.get(position) instanceof SysListType) {
 			final SysListType sysType = (SysListType) mDataList.get(position);
 
-			View vline = (View)view.findViewById(R.id.vline);
+			View vline = view.findViewById(R.id.vline);
 			LinearLayout llayout_sysMsg = (LinearLayout)view.findViewById(R.id.llayoutMsg);
 			// The listener is rebound on every bind, so a recycled row opens its current item and
 			// not an earlier one.

@@ -695,7 +695,7 @@ public class NewShopListActivity extends baseActivity {
             View view = View.inflate(mContext, R.layout.item_commodity_source, null);
 
             TextView tv_source_name = (TextView) view.findViewById(R.id.tv_source_name);
-            View view_diver = (View) view.findViewById(R.id.view_diver);
+            View view_diver = view.findViewById(R.id.view_diver);
             if (sourceList.get(i).selected) {
                 view_diver.setVisibility(View.VISIBLE);
             } else {

@@ -6,7 +6,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -71,7 +70,7 @@ public class SelectCityActivity extends FLActivity {
                 // getl gives -1 for a letter with no entry, and the list then keeps its position.
                 int position = flyCityList.getl(s);
                 if (position != -1) {
-                    ((ListView) listview.getRefreshableView()).setSelection(position);
+                    listview.getRefreshableView().setSelection(position);
                 }
             }
         });

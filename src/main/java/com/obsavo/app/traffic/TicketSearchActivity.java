@@ -116,7 +116,7 @@ public class TicketSearchActivity extends baseActivity {
         hg_plane_type = (HeadGridView) findViewById(R.id.hg_plane_type);
         tv_go_city = (TextView) findViewById(R.id.tv_go_city);
         img_exchange = (ImageView) findViewById(R.id.img_exchange);
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         tv_arrive_city = (TextView) findViewById(R.id.tv_arrive_city);
         ll_go_date = (LinearLayout) findViewById(R.id.ll_go_date);
         ll_arrive_date = (LinearLayout) findViewById(R.id.ll_arrive_date);

@@ -56,7 +56,7 @@ public class CareersActivity extends FLActivity {
 
 		navSetContentView(R.layout.activity_user_careers);
 		getbar().setBackgroundColor(
-				(int) getResources().getColor(R.color.nav_two_bg));
+				getResources().getColor(R.color.nav_two_bg));
 		
 		linkUiVar();
 		bindListener();

@@ -78,7 +78,7 @@ public class ContactusActivity extends FLActivity {
 		
 		navSetContentView(R.layout.activity_user_contactus);
 		getbar().setBackgroundColor(
-				(int) getResources().getColor(R.color.nav_two_bg));
+				getResources().getColor(R.color.nav_two_bg));
 
 		linkUiVar();
 		bindListener();

@@ -1602,7 +1602,7 @@ public class ViewActivity extends FLActivity {
         final TextView textTitle = (TextView) v
                 .findViewById(R.id.textTitle);
         ViewPager viewPager = (ViewPager) v.findViewById(R.id.viewPager);
-        View view = (View) v.findViewById(R.id.view);
+        View view = v.findViewById(R.id.view);
         final ImageView imageLeft = (ImageView) v.findViewById(R.id.imageLeft);
         final ImageView imageRight = (ImageView) v.findViewById(R.id.imageRight);
 

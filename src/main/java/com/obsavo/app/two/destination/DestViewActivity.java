@@ -1254,21 +1254,21 @@ public class DestViewActivity extends FLActivity {
 					double very, good, just, bad;
 					if (commentNum.very_good_num != null
 							&& Double.valueOf(commentNum.very_good_num) > 0) {
-						very = (double) (Double.valueOf(commentNum.very_good_num) / Double
+						very = (Double.valueOf(commentNum.very_good_num) / Double
 								.valueOf(viewType.comment_num));
 					} else {
 						very = 0;
 					}
 					if (commentNum.good_num != null
 							&& Double.valueOf(commentNum.good_num) > 0) {
-						good = (double) (Double.valueOf(commentNum.good_num) / Double
+						good = (Double.valueOf(commentNum.good_num) / Double
 								.valueOf(viewType.comment_num));
 					} else {
 						good = 0;
 					}
 					if (commentNum.general_num != null
 							&& Double.valueOf(commentNum.general_num) > 0) {
-						just = (double) (Double.valueOf(commentNum.general_num) / Double
+						just = (Double.valueOf(commentNum.general_num) / Double
 								.valueOf(viewType.comment_num));
 					} else {
 						just = 0;
@@ -1276,7 +1276,7 @@ public class DestViewActivity extends FLActivity {
 
 					if (commentNum.bad_num != null
 							&& Double.valueOf(commentNum.bad_num) > 0) {
-						bad = (double) (Double.valueOf(commentNum.bad_num) / Double
+						bad = (Double.valueOf(commentNum.bad_num) / Double
 								.valueOf(viewType.comment_num));
 					} else {
 						bad = 0;

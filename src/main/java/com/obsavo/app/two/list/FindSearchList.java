@@ -204,7 +204,7 @@ public class FindSearchList extends MSPullListView {
 			try {
 				FindListType itemData = gson.fromJson(result, FindListType.class);
 				if (itemData != null && itemData.items != null) {
-					data = (ArrayList<FindType>) itemData.items;
+					data = itemData.items;
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();

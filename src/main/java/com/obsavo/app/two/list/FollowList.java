@@ -239,7 +239,7 @@ public class FollowList extends MSPullListView {
 			try {
 				GoodUserListType itemData = gson.fromJson(result, GoodUserListType.class);
 				if (itemData != null && itemData.items != null) {
-					data = (ArrayList<GoodUserType>) itemData.items;
+					data = itemData.items;
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();

@@ -209,7 +209,7 @@ public class RankList extends MSPullListView {
 		// changed value applies on the next load.
 		String city_id=mainApp.getPreference("local.obsavo.FLAGFind");
 		// 5 单个模块 接口调用
-		Api api = new Api(callback, ((MainApplication) mainApp));
+		Api api = new Api(callback, mainApp);
 		 api.rankList(page,mPerpage,city_id);
 	}// asyncData
 }

@@ -245,7 +245,7 @@ public class RankTopList extends MSPullListView {
 		}
 
 		// 5 单个模块 接口调用
-		Api api = new Api(callback, ((MainApplication) mainApp));
+		Api api = new Api(callback, mainApp);
 		api.shopListByTop(id, lat, lng,flag);
 	}// asyncData
 

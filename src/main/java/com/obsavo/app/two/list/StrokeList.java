@@ -63,7 +63,7 @@ public class StrokeList extends MSPullListView {
 		if(mDataList.get(position) instanceof StrokeType){
 			final StrokeType strokeType=(StrokeType)mDataList.get(position);
 			TextView textName=(TextView)view.findViewById(R.id.textName);
-			View vline=(View)view.findViewById(R.id.vline);
+			View vline=view.findViewById(R.id.vline);
 			// Only the first row shows the vline view.
 			if(position==0){
 				vline.setVisibility(View.VISIBLE);

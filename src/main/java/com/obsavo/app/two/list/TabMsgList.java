@@ -211,7 +211,7 @@ public class TabMsgList extends MSPullListView {
 							// 40.
 							imageIcon.setxRadius(mDensity * 20f);
 							imageIcon.setyRadius(mDensity * 20f);
-							imageIcon.setImageBitmap((Bitmap) bitmap);
+							imageIcon.setImageBitmap(bitmap);
 						}
 					}
 				});
@@ -223,7 +223,7 @@ public class TabMsgList extends MSPullListView {
 						if (bitmap != null && avatarUrl.equals(imageIcon.getTag(R.id.ImageIcon))) {
 							imageIcon.setxRadius(mDensity * 20f);
 							imageIcon.setyRadius(mDensity * 20f);
-							imageIcon.setImageBitmap((Bitmap) bitmap);
+							imageIcon.setImageBitmap(bitmap);
 						}
 					}
 				});
@@ -235,7 +235,7 @@ public class TabMsgList extends MSPullListView {
 						if (bitmap != null && avatarUrl.equals(imageIcon.getTag(R.id.ImageIcon))) {
 							imageIcon.setxRadius(mDensity * 20f);
 							imageIcon.setyRadius(mDensity * 20f);
-							imageIcon.setImageBitmap((Bitmap) bitmap);
+							imageIcon.setImageBitmap(bitmap);
 						}
 					}
 				});

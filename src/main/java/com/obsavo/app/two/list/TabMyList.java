@@ -589,7 +589,7 @@ public class TabMyList extends MSPullListView {
 		public void onSuccess(String response) {
 			Gson gson = new Gson();
 			try {
-				userResponse = (UserResponse) gson.fromJson(response,
+				userResponse = gson.fromJson(response,
 						UserResponse.class);
 				// is_open is passed to the hosting activity before the list request goes out.
 				activity.is_open(userResponse.is_open);
@@ -621,7 +621,7 @@ public class TabMyList extends MSPullListView {
 			Gson gson = new Gson();
 			items = null;
 			try {
-				dynamicListType = (DynamicListType) gson.fromJson(response,
+				dynamicListType = gson.fromJson(response,
 						DynamicListType.class);
 
 				if (dynamicListType != null) {

@@ -133,8 +133,8 @@ public class StrokeViewActivity extends FLActivity {
 						return;
 					}
 					String paramData0 = shareType.url;
-					String paramParam0 = (String) shareType.param.get(0);
-					String paramParam1 = (String) shareType.param.get(1);
+					String paramParam0 = shareType.param.get(0);
+					String paramParam1 = shareType.param.get(1);
 					String paramId = strokeViewType.id;
 		
 					String url = paramData0 + "?" + paramParam0 + "=1&" + paramParam1
