@@ -626,7 +626,7 @@ public class UnreachedOlderJobsTest {
 		assertFalse(again.findViewById(R.id.scrathview).isShown());
 		ShareSDK.setAccount("WechatMoments", "wx-moments-1", "小王", "");
 		try {
-			tap((View) again.findViewById(R.id.tv_btn));
+			tap(again.findViewById(R.id.tv_btn));
 			waitToast("分享成功");
 		} finally {
 			ShareSDK.setAccount("WechatMoments", null, null, null);

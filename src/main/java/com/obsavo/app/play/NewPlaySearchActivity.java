@@ -196,7 +196,7 @@ public class NewPlaySearchActivity extends baseActivity {
         new apiPlay(mContext).getPlayType(TypeCallBack);
         new NewApi(mContext).getThirdList(2, thirdListCallback);
 
-        LinkRecord linkCity = (LinkRecord) mApp.getLinkRecordPrefernce("local.obsavo.LINK_CITY_RECORD"); //关联城市纪录
+        LinkRecord linkCity = mApp.getLinkRecordPrefernce("local.obsavo.LINK_CITY_RECORD"); //关联城市纪录
         List<Record> oldKeyWord = mApp.getListPrefernce("local.obsavo.PLAY_KEYWORD");
 
         // The keyword is prefilled in priority order: the linked city record, then the most recent
