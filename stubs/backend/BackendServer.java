@@ -1,5 +1,5 @@
-// Stands in for the app's backend servers (api/, api2/, api3/, wap/ and static/ paths, see
-// reference/server-api.md): a small HTTP server on the JDK's com.sun.net.httpserver. Every answer is
+// Stands in for the app's backend servers (api/, api2/, api3/, wap/ and static/ paths):
+// a small HTTP server on the JDK's com.sun.net.httpserver. Every answer is
 // HTTP 200 with the one envelope {"success","code","msg","message","data"}; images and pages under
 // static/ are generated, uploads are kept in memory and served back.
 package backend;

@@ -1,5 +1,5 @@
 // Stands in for the app's older backend: every api/, api2/ and wap/ path that com.obsavo.app.api.Api
-// calls (reference/server-api.md section 1), answered from the same records as the api3/ paths.
+// calls, answered from the same records as the api3/ paths.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-abstract class Routes extends Routes3 {
+abstract class Routes extends Api3Routes {
 
 	Routes() {
 		api3();

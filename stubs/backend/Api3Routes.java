@@ -1,5 +1,5 @@
 // Stands in for the app's newer backend (the api3/ paths that NewApi, apiPlay, apiLive, apiPicket,
-// apiPy and FashionApi call, reference/server-api.md section 2) and the helpers both route tables share.
+// apiPy and FashionApi call) and the helpers both route tables share.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Function;
 
-abstract class Routes3 extends Store {
+abstract class Api3Routes extends Store {
 
 	final Map<String, Route> routes = new HashMap<>();
 	private final Random random = new Random();
