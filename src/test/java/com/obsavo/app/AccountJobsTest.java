@@ -64,8 +64,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 /**
- * J22 (sign in), J23 (tab 3 and profile), J24 (account security, binding, logout), J25 (red packet)
- * and J26 (wallet).
+ * Sign in, tab 3 and profile, account security (binding, logout), the red packet and the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -109,7 +108,7 @@ public class AccountJobsTest {
 		return home;
 	}
 
-	// ---- J22 sign in
+	// ---- sign in
 
 	@Test
 	public void signInFromTabThreeWithPhoneAndSmsCode() {
@@ -215,7 +214,7 @@ public class AccountJobsTest {
 		assertTrue(next.getBooleanExtra("shareEnter", false));
 	}
 
-	// ---- J23 tab 3 and profile
+	// ---- tab 3 and profile
 
 	@Test
 	public void tabThreeOpensTheProfileEditorWhoseChangesTheBackendKeeps() throws Exception {
@@ -265,7 +264,7 @@ public class AccountJobsTest {
 		assertTrue(Host.shows(again, "去看看海"));
 	}
 
-	// ---- J24 account security, binding, logout
+	// ---- account security, binding, logout
 
 	private static View row(Activity activity, int position) {
 		RecyclerView list = activity.findViewById(R.id.rcy);
@@ -339,7 +338,7 @@ public class AccountJobsTest {
 		assertTrue(Host.shows(myTab(), "未登录"));
 	}
 
-	// ---- J25 red packet
+	// ---- red packet
 
 	private static boolean has(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
@@ -433,7 +432,7 @@ public class AccountJobsTest {
 		assertEquals("", app.getPreference("local.obsavo.REDURLCODE"));
 	}
 
-	// ---- J26 wallet
+	// ---- wallet
 
 	@Test
 	public void walletShowsTheBalanceItsDetailsAndWithdrawsToWeChat() {

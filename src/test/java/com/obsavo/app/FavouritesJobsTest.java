@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** J20 (favourites and price alerts, tab 2 and CollectionActivity) and J21 (browsing history). */
+/** Favourites and price alerts (tab 2 and CollectionActivity) and the browsing history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FavouritesJobsTest {

@@ -55,7 +55,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
-/** J3-J8: browse, search, detail, good finds, brands and partner sites of the goods tab. */
+/** Browse, search, detail, good finds, brands and partner sites of the goods tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoodsJobsTest {

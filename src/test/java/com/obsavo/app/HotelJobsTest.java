@@ -57,8 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13 (hotel destination), J15 (search and list), J16 (filters), J17 (map), J18 (detail) and J19
- * (booking on a partner site), from tab 1's hotel tile on.
+ * The hotel destination, search and list, filters, map, detail and booking on a partner site, from
+ * tab 1's hotel tile on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotelJobsTest {

@@ -71,7 +71,7 @@ import java.io.FileOutputStream;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** J36 (old sign-in, sign-up, reset, third-party binding), J37 (social profile), J38 (trips, settings, help). */
+/** Old sign-in, sign-up, reset and third-party binding; the social profile; trips, settings and help. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -102,7 +102,7 @@ public class OldUserJobsTest {
 		type(screen, R.id.editCode, Host.backend().smsCode(phone));
 	}
 
-	// ---- J36 old sign-in, sign-up, reset, third-party binding
+	// ---- old sign-in, sign-up, reset, third-party binding
 
 	@Test
 	public void signUpResetThePasswordAndSignInWithIt() {
@@ -300,7 +300,7 @@ public class OldUserJobsTest {
 		Host.until(() -> "已绑定 13700000365".equals(text(accounts, R.id.textPhoneBind)), 10);
 	}
 
-	// ---- J37 social profile and account
+	// ---- social profile and account
 
 	private UserHomePageActivity homePage(String userId) {
 		UserHomePageActivity page = Host.start(new Intent(app, UserHomePageActivity.class).putExtra("user_id", userId));
@@ -392,7 +392,7 @@ public class OldUserJobsTest {
 		Host.until(() -> !Host.shows(black, "美食家老张"), 10);
 	}
 
-	// ---- J38 trips, settings, help
+	// ---- trips, settings, help
 
 	/** Taps the row (the ancestor with that id) that shows the text. */
 	private static void tapRow(Activity activity, String text, int rowId) {

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J27 (cash-back claims), J28 (orders), J29 (invoices, addresses), J30 (coupons, settings, support). */
+/** Cash-back claims, orders, invoices and addresses, coupons, settings and support. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

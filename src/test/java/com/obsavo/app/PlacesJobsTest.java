@@ -78,7 +78,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-/** J31 pushed items, J32 place details, J33 old hotel detail, J34 reviews, photos, error reports, J35 place lists. */
+/** Pushed items, place details, the old hotel detail, reviews, photos and error reports, place lists. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -138,7 +138,7 @@ public class PlacesJobsTest {
 		}
 	}
 
-	// ---- J31
+	// ---- pushed items
 
 	@Test
 	public void pushedItemsOpenTheirDetailPages() {
@@ -185,7 +185,7 @@ public class PlacesJobsTest {
 		assertEquals("2", app.getPreference("msgType"));
 	}
 
-	// ---- J32
+	// ---- place details
 
 	@Test
 	public void placePageCollectsLinksOutAndOpensItsScreens() {
@@ -287,7 +287,7 @@ public class PlacesJobsTest {
 		}
 	}
 
-	// ---- J33
+	// ---- old hotel detail
 
 	@Test
 	public void oldHotelDetailShowsPricesNearbyPlacesInfoAndCollects() {
@@ -348,7 +348,7 @@ public class PlacesJobsTest {
 		return "已收藏".equals(((TextView) again.findViewById(R.id.tv_collect)).getText().toString());
 	}
 
-	// ---- J34
+	// ---- reviews, photos, error reports
 
 	@Test
 	public void aReviewWrittenOnThePlacePageIsListed() {
@@ -452,7 +452,7 @@ public class PlacesJobsTest {
 		assertTrue(report.isFinishing());
 	}
 
-	// ---- J35
+	// ---- place lists
 
 	/** taps the n-th category button (btn1..btn3 of each row) of a list's filter screen and applies it */
 	private static Intent pickCategory(Activity search, int n) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J1 (launcher, privacy, version check, start pictures) and J2 (home tabs, location, red-packet link). */
+/** The launcher (privacy, version check, start pictures) and home (tabs, location, red-packet link). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	private MainApplication app;

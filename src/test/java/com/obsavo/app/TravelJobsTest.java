@@ -57,7 +57,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9 flights, J10 train and bus, J11 car rental, J12 tours, J14 the calendars. */
+/** Flights, train and bus, car rental, tours and the calendars. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelJobsTest {
 	private MainApplication app;
@@ -158,7 +158,7 @@ public class TravelJobsTest {
 		return l;
 	}
 
-	// ---- J9 flights
+	// ---- flights
 
 	@Test
 	public void flightSearchTakesCitiesDatesAndCabinIntoThePartnerPage() {
@@ -277,7 +277,7 @@ public class TravelJobsTest {
 		assertTrue(picker.isFinishing());
 	}
 
-	// ---- J10 train and bus
+	// ---- train and bus
 
 	@Test
 	public void trainAndBusSearchOpensThePartnerPagesForTheRoute() {
@@ -338,7 +338,7 @@ public class TravelJobsTest {
 		assertTrue(webUrl(pages.getItem(2).getView().findViewById(R.id.web_page)).contains("/domestic/HGH/CAN/" + iso(3)));
 	}
 
-	// ---- J11 car rental
+	// ---- car rental
 
 	@Test
 	public void carRentalShowsTheDomesticAndAbroadPages() {
@@ -361,7 +361,7 @@ public class TravelJobsTest {
 		assertEquals(0, pager.getCurrentItem());
 	}
 
-	// ---- J12 tours
+	// ---- tours
 
 	@Test
 	public void tourSearchListsToursByTypeCollectsAndOpensOne() {
@@ -447,7 +447,7 @@ public class TravelJobsTest {
 		return Host.backend("api3/collect/list?type=2").contains("\"ID_\":\"" + tour + "\"");
 	}
 
-	// ---- J14 the calendars
+	// ---- the calendars
 
 	@Test
 	public void hotelCalendarHandsCheckInAndOutToTheHotelSearch() {

@@ -74,9 +74,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Screens that nothing in the app opens, started as the host starts a declared Activity: J39 (the
- * older city guide home and what it opens), J40 (fashion shop and custom-made goods), J41 (older hotel
- * and fun search screens), J42 (near me). Fragments that no activity creates run in a plain host.
+ * Screens that nothing in the app opens, started as the host starts a declared Activity: the older
+ * city guide home and what it opens, the fashion shop and custom-made goods, the older hotel and fun
+ * search screens, near me. Fragments that no activity creates run in a plain host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnreachedGuideJobsTest {

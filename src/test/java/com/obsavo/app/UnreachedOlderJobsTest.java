@@ -82,7 +82,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J43-J45: older screens that nothing in the app opens. Each job starts from its first screen as
+ * Older screens that nothing in the app opens. Each job starts from its first screen as
  * the host starts a declared activity; fragments that no activity holds sit in a plain host.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -175,7 +175,7 @@ public class UnreachedOlderJobsTest {
 		}
 	}
 
-	/** J44: the feed of followed users, a like and its undo, a comment, the comment and like lists, the said tab. */
+	/** The feed of followed users, a like and its undo, a comment, the comment and like lists, the said tab. */
 	@Test
 	public void socialFeedLikeAndComment() {
 		Host.signIn("13800000001");
@@ -213,7 +213,7 @@ public class UnreachedOlderJobsTest {
 		assertTrue(started(feed, com.obsavo.app.two.dynamic.DynamicViewActivity3.class).hasExtra("id"));
 	}
 
-	/** J44: a search of the posts by place, one post's page with its owner's menu, and the paged view of two posts. */
+	/** A search of the posts by place, one post's page with its owner's menu, and the paged view of two posts. */
 	@Test
 	public void socialSearchAndPostPages() {
 		Host.signIn("13800000001");
@@ -250,7 +250,7 @@ public class UnreachedOlderJobsTest {
 		Host.until(() -> image.getDrawable() != before, 10);
 	}
 
-	/** J44: a new post with text, a picture from the TuSDK editor and a place from PoiSearchActivity; followers see it. */
+	/** A new post with text, a picture from the TuSDK editor and a place from PoiSearchActivity; followers see it. */
 	@Test
 	public void socialPostWithPictureAndPlace() throws Exception {
 		Host.signIn("13800000001");
@@ -286,7 +286,7 @@ public class UnreachedOlderJobsTest {
 		assertTrue(Host.shows(feed, "位置：上海市和平饭店"));
 	}
 
-	/** J44: a user who follows nobody gets the recommended posts (TabAttentionList2). */
+	/** A user who follows nobody gets the recommended posts (TabAttentionList2). */
 	@Test
 	public void socialFeedRecommendsWhenFollowingNobody() {
 		Host.signIn("13800000004");
@@ -301,7 +301,7 @@ public class UnreachedOlderJobsTest {
 		assertFalse(feed.findViewById(R.id.llayoutGuide).isShown());
 	}
 
-	/** J44: the find tab's guides and a guide's places, its ranking by area, an area's tops and one top's places; the search. */
+	/** The find tab's guides and a guide's places, its ranking by area, an area's tops and one top's places; the search. */
 	@Test
 	public void findGuidesRanksAndSearch() {
 		Host.signIn("13800000001");
@@ -333,7 +333,7 @@ public class UnreachedOlderJobsTest {
 		assertEquals("2", started(search, FindViewActivity.class).getStringExtra("id"));
 	}
 
-	/** J44: the older hot-guide and ranking lists (home.GuideListActivity, home.RankListActivity). */
+	/** The older hot-guide and ranking lists (home.GuideListActivity, home.RankListActivity). */
 	@Test
 	public void hotGuidesAndRankings() {
 		Host.signIn("13800000001");
@@ -361,7 +361,7 @@ public class UnreachedOlderJobsTest {
 		tap(select, city);
 	}
 
-	/** J43: the flight search: cities from SelectCityActivity2 (the same city twice is refused), then the partner's search page. */
+	/** The flight search: cities from SelectCityActivity2 (the same city twice is refused), then the partner's search page. */
 	@Test
 	public void airTicketSearch() {
 		AirTicketSearchActivity air = Host.start(new Intent(app, AirTicketSearchActivity.class));
@@ -392,7 +392,7 @@ public class UnreachedOlderJobsTest {
 		waitShows(Host.start(new Intent(app, NewTicketSearchActivity.class)), "广州-杭州");
 	}
 
-	/** J43: the older traffic screen: the destination from traffic.SelectCityActivity (its keyword search), a partner, and its page. */
+	/** The older traffic screen: the destination from traffic.SelectCityActivity (its keyword search), a partner, and its page. */
 	@Test
 	public void trafficSearchWithTheOlderCityList() {
 		TrafficActivity traffic = Host.start(new Intent(app, TrafficActivity.class));
@@ -409,7 +409,7 @@ public class UnreachedOlderJobsTest {
 		assertTrue(web.getStringExtra("url").contains("to=成都"));
 	}
 
-	/** J43: the tour searches (PlaySearchActivity and PlaySearchFragment) and the event search. */
+	/** The tour searches (PlaySearchActivity and PlaySearchFragment) and the event search. */
 	@Test
 	public void playAndEventSearch() {
 		PlaySearchActivity play = Host.start(new Intent(app, PlaySearchActivity.class));
@@ -455,7 +455,7 @@ public class UnreachedOlderJobsTest {
 		assertTrue(Host.shows(Host.start(new Intent(app, com.obsavo.app.activity.textActivity.class)), ""));
 	}
 
-	/** J43: the older shop home (ShopFragment): partners, good things, brands, category pages; BrandActivity by category. */
+	/** The older shop home (ShopFragment): partners, good things, brands, category pages; BrandActivity by category. */
 	@Test
 	public void shopHomeAndBrands() {
 		FragHost host = org.robolectric.Robolectric.buildActivity(FragHost.class).setup().get();
@@ -480,7 +480,7 @@ public class UnreachedOlderJobsTest {
 		assertTrue(started(brands, ShopWebviewActivity.class).hasExtra("url"));
 	}
 
-	/** J45: the older sign-in: empty fields, a wrong password and QQ (cancelled) are refused; the right password signs in. */
+	/** The older sign-in: empty fields, a wrong password and QQ (cancelled) are refused; the right password signs in. */
 	@Test
 	public void olderSignIn() {
 		UserSigninActivity signin = Host.start(new Intent(app, UserSigninActivity.class));
@@ -505,7 +505,7 @@ public class UnreachedOlderJobsTest {
 		assertFalse(app.getPreference("local.obsavo.token").isEmpty());
 	}
 
-	/** J45: the account screen: the masked phone, binding QQ (a cancel, then an account) and unbinding it, signing out. */
+	/** The account screen: the masked phone, binding QQ (a cancel, then an account) and unbinding it, signing out. */
 	@Test
 	public void accountsBindAndSignOut() {
 		Host.signIn("13800000001");
@@ -533,7 +533,7 @@ public class UnreachedOlderJobsTest {
 		started(accounts, TabHome3Activity.class);
 	}
 
-	/** J45: favourites by time (MyFavListActivity), the feedback form, MyFragment signed out and in. */
+	/** Favourites by time (MyFavListActivity), the feedback form, MyFragment signed out and in. */
 	@Test
 	public void favouritesFeedbackAndMyTab() throws Exception {
 		FragHost host = org.robolectric.Robolectric.buildActivity(FragHost.class).setup().get();
@@ -598,7 +598,7 @@ public class UnreachedOlderJobsTest {
 		started(mine, CollectionActivity.class);
 	}
 
-	/** J45: the scratch card (RewardActivity), the prize (PrizeActivity), the record (PoketActivity), a share for one more draw. */
+	/** The scratch card (RewardActivity), the prize (PrizeActivity), the record (PoketActivity), a share for one more draw. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the card's coating is real pixels: the rub must clear most of it
 	public void lotteryDrawPrizeAndRecord() {
