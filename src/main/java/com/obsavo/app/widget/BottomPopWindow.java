@@ -20,7 +20,7 @@ import com.obsavo.app.R;
 public abstract class BottomPopWindow extends PopupWindow {
     protected View mPopView;
     protected Context mContext;
-    private Window mPopWindow;
+    private Window mHostWindow;
 
     protected BottomPopWindow(Context mContext, int layoutId) {
         super(mContext);
@@ -35,10 +35,10 @@ public abstract class BottomPopWindow extends PopupWindow {
         this.setOnDismissListener(new OnDismissListener() {// 监听关闭
             @Override
             public void onDismiss() {
-                if (mPopWindow != null) {
-                    WindowManager.LayoutParams lp = mPopWindow.getAttributes();
+                if (mHostWindow != null) {
+                    WindowManager.LayoutParams lp = mHostWindow.getAttributes();
                     lp.alpha = 1f;
-                    mPopWindow.setAttributes(lp);
+                    mHostWindow.setAttributes(lp);
                 }
             }
         });
@@ -57,11 +57,11 @@ public abstract class BottomPopWindow extends PopupWindow {
     /**
      * 显示popupWindow
      */
-    public void show(View parent, Window popWindow) {
+    public void show(View parent, Window hostWindow) {
         this.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-        mPopWindow = popWindow;
-        WindowManager.LayoutParams lp = popWindow.getAttributes();
+        mHostWindow = hostWindow;
+        WindowManager.LayoutParams lp = hostWindow.getAttributes();
         lp.alpha = 0.5f;
-        popWindow.setAttributes(lp);
+        hostWindow.setAttributes(lp);
     }
 }

@@ -32,7 +32,7 @@ public class FashionCouponPopWindow extends PopupWindow implements View.OnClickL
     private View mPopView;
     private Context mContext;
     private OnItemClickListener mListener;
-    private Window mPopWindow;
+    private Window mHostWindow;
     private RecyclerView rcy;
     private BaseRecyclerAdapter<FashionCoupon> adapter;
     /**
@@ -153,11 +153,11 @@ public class FashionCouponPopWindow extends PopupWindow implements View.OnClickL
         this.setOnDismissListener(new OnDismissListener() {// 监听关闭
             @Override
             public void onDismiss() {
-                // mPopWindow is assigned only in show(), so the popup must be opened through
+                // mHostWindow is assigned only in show(), so the popup must be opened through
                 // show() for dismiss to restore full alpha.
-                WindowManager.LayoutParams lp = mPopWindow.getAttributes();
+                WindowManager.LayoutParams lp = mHostWindow.getAttributes();
                 lp.alpha = 1f;
-                mPopWindow.setAttributes(lp);
+                mHostWindow.setAttributes(lp);
             }
         });
 
@@ -204,13 +204,13 @@ public class FashionCouponPopWindow extends PopupWindow implements View.OnClickL
      *
      * @param parent
      */
-    public void show(View parent, Window popWindow) {
+    public void show(View parent, Window hostWindow) {
         // Dims the host window to 0.5 alpha and keeps it so onDismiss can restore it.
         this.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-        mPopWindow = popWindow;
-        WindowManager.LayoutParams lp = popWindow.getAttributes();
+        mHostWindow = hostWindow;
+        WindowManager.LayoutParams lp = hostWindow.getAttributes();
         lp.alpha = 0.5f;
-        popWindow.setAttributes(lp);
+        hostWindow.setAttributes(lp);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

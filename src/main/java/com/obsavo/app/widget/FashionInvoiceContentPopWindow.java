@@ -20,7 +20,7 @@ import com.obsavo.app.R;
 public class FashionInvoiceContentPopWindow extends PopupWindow {
     private View mPopView;
     private Context mContext;
-    private Window mPopWindow;
+    private Window mHostWindow;
 
     /**
      * 构造方法
@@ -57,11 +57,11 @@ public class FashionInvoiceContentPopWindow extends PopupWindow {
         this.setOnDismissListener(new OnDismissListener() {// 监听关闭
             @Override
             public void onDismiss() {
-                // mPopWindow is set only in show(), so the popup must be opened through show() for
+                // mHostWindow is set only in show(), so the popup must be opened through show() for
                 // this restore to work.
-                WindowManager.LayoutParams lp = mPopWindow.getAttributes();
+                WindowManager.LayoutParams lp = mHostWindow.getAttributes();
                 lp.alpha = 1f;
-                mPopWindow.setAttributes(lp);
+                mHostWindow.setAttributes(lp);
             }
         });
 
@@ -88,13 +88,13 @@ public class FashionInvoiceContentPopWindow extends PopupWindow {
      *
      * @param parent
      */
-    public void show(View parent, Window popWindow) {
+    public void show(View parent, Window hostWindow) {
         // The host window stays at 0.5 alpha until onDismiss sets it back to 1.
         this.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-        mPopWindow = popWindow;
-        WindowManager.LayoutParams lp = popWindow.getAttributes();
+        mHostWindow = hostWindow;
+        WindowManager.LayoutParams lp = hostWindow.getAttributes();
         lp.alpha = 0.5f;
-        popWindow.setAttributes(lp);
+        hostWindow.setAttributes(lp);
     }
 
 }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class SelectAddressPopWindow extends PopupWindow implements View.OnClickListener{
 
     private View mPopView;
-    private Window mPopWindow;
+    private Window mHostWindow;
     private Context mContext;
 
     private TextView tv_province;
@@ -170,15 +170,15 @@ public class SelectAddressPopWindow extends PopupWindow implements View.OnClickL
         this.setAnimationStyle(R.style.hotel_fragment_pop_animation);
         // The background is fully transparent (ARGB 0), so only the inflated layout is visible.
         this.setBackgroundDrawable(new ColorDrawable(0));
-        // This restores the alpha that show() lowered. It reads mPopWindow, which only show(View,
+        // This restores the alpha that show() lowered. It reads mHostWindow, which only show(View,
         // Window) sets, so the popup must be opened through that method.
         this.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
-                WindowManager.LayoutParams params = mPopWindow.getAttributes();
+                WindowManager.LayoutParams params = mHostWindow.getAttributes();
                 params.alpha = 1.0f;
-                mPopWindow.setAttributes(params);
+                mHostWindow.setAttributes(params);
             }
         });
         // A touch whose y lies above the top of ll_pop_layout counts as outside and dismisses on
@@ -322,10 +322,10 @@ public class SelectAddressPopWindow extends PopupWindow implements View.OnClickL
     //显示窗口
     public void show(View view,Window window){
         showAtLocation(view, Gravity.BOTTOM, 0, 0);
-        mPopWindow = window;
-        WindowManager.LayoutParams params = mPopWindow.getAttributes();
+        mHostWindow = window;
+        WindowManager.LayoutParams params = mHostWindow.getAttributes();
         params.alpha = 0.5f;
-        mPopWindow.setAttributes(params);
+        mHostWindow.setAttributes(params);
     }
 
     @Override
