@@ -34,8 +34,8 @@ public class LoadingFragment extends DialogFragment {
 	/**
 	 * true 走 dismiss()，false 走 dismissAllowingStateLoss()。
 	 */
-	public void dismiss(boolean allowingStateLoss) {
-		if (allowingStateLoss) {
+	public void dismiss(boolean isResumed) {
+		if (isResumed) {
 			dismiss();
 		} else {
 			dismissAllowingStateLoss();

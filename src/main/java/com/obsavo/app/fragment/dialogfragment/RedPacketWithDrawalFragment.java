@@ -100,8 +100,8 @@ public class RedPacketWithDrawalFragment extends DialogFragment implements View.
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
     }
 
-    public void dismiss(boolean allowingStateLoss) {
-        if (allowingStateLoss) {
+    public void dismiss(boolean isResumed) {
+        if (isResumed) {
             this.dismiss();
         } else {
             this.dismissAllowingStateLoss();

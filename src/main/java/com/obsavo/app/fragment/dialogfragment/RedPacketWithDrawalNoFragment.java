@@ -217,8 +217,8 @@ public class RedPacketWithDrawalNoFragment extends DialogFragment {
     /**
      * true routes to dismiss() and false to dismissAllowingStateLoss().
      */
-    public void dismiss(boolean allowingStateLoss) {
-        if (allowingStateLoss) {
+    public void dismiss(boolean isResumed) {
+        if (isResumed) {
             dismiss();
         } else {
             dismissAllowingStateLoss();

@@ -125,8 +125,8 @@ public class normalWebviewLoadFragment extends DialogFragment {
     /**
      * true routes to dismiss() and false to dismissAllowingStateLoss().
      */
-    public void dismiss(boolean allowingStateLoss) {
-        if (allowingStateLoss) {
+    public void dismiss(boolean isResumed) {
+        if (isResumed) {
             this.dismiss();
         } else {
             this.dismissAllowingStateLoss();
