@@ -1,6 +1,7 @@
 package com.obsavo.app.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ public abstract class BottomPopWindow extends PopupWindow {
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);// 设置弹出窗口的高
         this.setFocusable(true);// 设置弹出窗口可获得焦点
         this.setAnimationStyle(R.style.hotel_fragment_pop_animation);
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));// 设置背景透明
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置背景透明
         this.setOnDismissListener(new OnDismissListener() {// 监听关闭
             @Override
             public void onDismiss() {

@@ -1,6 +1,7 @@
 package com.obsavo.app.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ public class CommonPopupWindow extends PopupWindow {
     private CommonPopupWindow(Builder b) {
         super(b.view, b.width, b.height, true);
         mActivity = b.activity;
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         if (b.animationStyle != 0) {
             setAnimationStyle(b.animationStyle);

@@ -2,6 +2,7 @@ package com.obsavo.app.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -149,7 +150,7 @@ public class FashionCouponPopWindow extends PopupWindow implements View.OnClickL
         this.setAnimationStyle(R.style.hotel_fragment_pop_animation);
         // A non-null background lets PopupWindow dismiss on an outside touch or the back key on
         // older platforms.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));// 设置背景透明
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置背景透明
         this.setOnDismissListener(new OnDismissListener() {// 监听关闭
             @Override
             public void onDismiss() {

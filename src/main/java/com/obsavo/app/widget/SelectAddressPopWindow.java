@@ -169,7 +169,7 @@ public class SelectAddressPopWindow extends PopupWindow implements View.OnClickL
         this.setFocusable(true);
         this.setAnimationStyle(R.style.hotel_fragment_pop_animation);
         // The background is fully transparent (ARGB 0), so only the inflated layout is visible.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // This restores the alpha that show() lowered. It reads mHostWindow, which only show(View,
         // Window) sets, so the popup must be opened through that method.
         this.setOnDismissListener(new PopupWindow.OnDismissListener() {
