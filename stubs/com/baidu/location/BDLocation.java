@@ -1,5 +1,5 @@
 // Stand-in for com.baidu.location.BDLocation (Baidu location SDK, not rebuilt): a fix with its
-// address and its type code (61 GPS, 161 network, 62 no fix).
+// address and its type code (61 GPS, 161 network, 66 offline, 62 no fix).
 package com.baidu.location;
 
 public class BDLocation {
@@ -7,6 +7,7 @@ public class BDLocation {
 	public static final int TypeGpsLocation = 61;
 	public static final int TypeCriteriaException = 62;
 	public static final int TypeNetWorkLocation = 161;
+	public static final int TypeOffLineLocation = 66;
 
 	int locType = TypeCriteriaException;
 	double latitude, longitude;

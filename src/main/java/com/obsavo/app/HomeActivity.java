@@ -98,7 +98,7 @@ public class HomeActivity extends baseActivity implements ContentChange {
                 // coordinates rather than keeping them.
                 double lat = 0.0;
                 double lng = 0.0;
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     lat = aMapLocation.getLatitude();
                     lng = aMapLocation.getLongitude();
                 }

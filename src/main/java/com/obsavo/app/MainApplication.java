@@ -171,7 +171,8 @@ public class MainApplication extends Application {
 			public void onReceiveLocation(BDLocation location) {
 				client.stop();
 				int type = location == null ? 0 : location.getLocType();
-				if (type == 61 || type == 161 || type == 66) {
+				if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+						|| type == BDLocation.TypeOffLineLocation) {
 					String country = location.getCountry();
 					inChina = country == null || country.length() == 0 || country.contains("中国") || country.equalsIgnoreCase("China");
 					listener.onReceiveLocation(location);

@@ -28,7 +28,7 @@ public class ALocationImpl {
 			@Override
 			public void onLocationChanged(AMapLocation location) {
 				client.onDestroy();
-				if (location != null && location.getErrorCode() == 0) {
+				if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 					listener.onLocation(location);
 				} else {
 					listener.onLocationFail();

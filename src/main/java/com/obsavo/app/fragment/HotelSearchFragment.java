@@ -378,7 +378,7 @@ public class HotelSearchFragment extends UnLazyBasefragment {
                         // lng, city and country are all persisted before the city code is
                         // requested.
                         int erroCode = aMapLocation.getErrorCode();
-                        if (erroCode == 0) {//定位成功
+                        if (erroCode == AMapLocation.LOCATION_SUCCESS) {//定位成功
                             double lat = aMapLocation.getLatitude();
                             double lng = aMapLocation.getLongitude();
                             String country = aMapLocation.getCountry();
@@ -430,7 +430,7 @@ public class HotelSearchFragment extends UnLazyBasefragment {
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
                         int erroCode = aMapLocation.getErrorCode();
-                        if (erroCode == 0) {//定位成功
+                        if (erroCode == AMapLocation.LOCATION_SUCCESS) {//定位成功
                             double lat = aMapLocation.getLatitude();
                             double lng = aMapLocation.getLongitude();
                             String country = aMapLocation.getCountry();
