@@ -253,9 +253,8 @@ abstract class Api3Routes extends Store {
 				lng = num(h, "lng");
 			}
 		}
-		double la = lat, ln = lng;
-		double la2 = r.d("hotelLat", 0) != 0 ? r.d("hotelLat", 0) : la, ln2 = r.d("hotelLng", 0) != 0 ? r.d("hotelLng", 0) : ln;
-		List<JsonObject> out = map(l, h -> hotel3(h, r, la2, ln2));
+		double fromLat = r.d("hotelLat", 0) != 0 ? r.d("hotelLat", 0) : lat, fromLng = r.d("hotelLng", 0) != 0 ? r.d("hotelLng", 0) : lng;
+		List<JsonObject> out = map(l, h -> hotel3(h, r, fromLat, fromLng));
 		switch (r.s("order_type")) {
 			case "1": out.sort(Comparator.comparingDouble(h -> num(h, "min_price"))); break;
 			case "2": out.sort(Comparator.comparingDouble(h -> -num(h, "min_price"))); break;
@@ -643,11 +642,11 @@ abstract class Api3Routes extends Store {
 		on("api3/user/userInfo", r -> userOut(me(r), r.s("token")));
 		on("api3/user/editInfo", r -> {
 			JsonObject u = me(r);
-			if (r.p.containsKey("nickname") || r.p.containsKey("nick")) {
+			if (r.params.containsKey("nickname") || r.params.containsKey("nick")) {
 				if (r.s("nickname", "nick").isEmpty()) throw new Fail(400, "昵称不能为空");
 				u.addProperty("nick", r.s("nickname", "nick"));
 			}
-			for (String k : new String[]{"sex", "sign", "avatar", "intro"}) if (r.p.containsKey(k)) u.addProperty(k, r.s(k));
+			for (String k : new String[]{"sex", "sign", "avatar", "intro"}) if (r.params.containsKey(k)) u.addProperty(k, r.s(k));
 			return new Root(ok("保存成功"), "保存成功");
 		});
 		on("api3/user/avatar", r -> {

@@ -152,7 +152,7 @@ public class BackendServer extends Routes {
 		for (String kv : s.split("&")) {
 			int i = kv.indexOf('=');
 			String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8);
-			r.p.put(k, i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+			r.params.put(k, i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
 		}
 	}
 
@@ -174,7 +174,7 @@ public class BackendServer extends Routes {
 					r.files.put(n.group(1), content);
 					r.fileNames.put(n.group(1), f.group(1));
 				} else {
-					r.p.put(n.group(1), new String(content, StandardCharsets.UTF_8));
+					r.params.put(n.group(1), new String(content, StandardCharsets.UTF_8));
 				}
 			}
 			pos = next;

@@ -224,8 +224,7 @@ abstract class Routes extends Api3Routes {
 		on("api/app/systemInfo", r -> {
 			List<JsonObject> l = new ArrayList<>(all("messages"));
 			Collections.reverse(l);
-			List<JsonObject> p = page(l, r, 10);
-			return obj("total_num", String.valueOf(l.size()), "more", r.page() * r.size(10) < l.size() ? "1" : "0", "items", arr(p));
+			return obj("total_num", String.valueOf(l.size()), "more", r.page() * r.size(10) < l.size() ? "1" : "0", "items", arr(page(l, r, 10)));
 		});
 		on("api2/index/getReportNotice", r -> obj("content", "请如实填写举报内容，我们会在24小时内处理。"));
 		on("api2/index/getReportCategory", r -> all("report_categories"));
@@ -596,8 +595,8 @@ abstract class Routes extends Api3Routes {
 		});
 		on("api/user/update_info", r -> {
 			JsonObject u = me(r);
-			if (r.p.containsKey("nick") && r.s("nick").isEmpty()) throw new Fail(400, "昵称不能为空");
-			for (String k : new String[]{"nick", "sign", "intro", "sex"}) if (r.p.containsKey(k)) u.addProperty(k, r.s(k));
+			if (r.params.containsKey("nick") && r.s("nick").isEmpty()) throw new Fail(400, "昵称不能为空");
+			for (String k : new String[]{"nick", "sign", "intro", "sex"}) if (r.params.containsKey(k)) u.addProperty(k, r.s(k));
 			return ok("保存成功");
 		});
 		on("api/user/update_pwd", r -> {
@@ -992,8 +991,7 @@ abstract class Routes extends Api3Routes {
 				l.add(message(person(str(f, "f_user_id"), r, str(f, "created_at")), 3, "关注了你", null));
 			l.sort(Comparator.comparing(m -> str(m, "created_at")));
 			Collections.reverse(l);
-			List<JsonObject> p = page(l, r, 20);
-			return obj("total_num", String.valueOf(l.size()), "more", r.page() * r.size(20) < l.size() ? "1" : "0", "items", arr(p));
+			return obj("total_num", String.valueOf(l.size()), "more", r.page() * r.size(20) < l.size() ? "1" : "0", "items", arr(page(l, r, 20)));
 		});
 		on("api2/said/isShowGuide", r -> obj("is_show", where("follows", f -> str(f, "f_user_id").equals(r.uid())).isEmpty() ? "1" : "0"));
 		on("api2/said/isNewMessage", r -> obj("isNew", 0));

@@ -35,8 +35,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 	}
 
 	public BaseViewHolder setBackgroundColor(int viewId, int color) {
-		View view = getView(viewId);
-		view.setBackgroundColor(color);
+		getView(viewId).setBackgroundColor(color);
 		return this;
 	}
 
@@ -47,8 +46,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 	}
 
 	public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-		View view = getView(viewId);
-		view.setOnClickListener(listener);
+		getView(viewId).setOnClickListener(listener);
 		return this;
 	}
 }

@@ -48,8 +48,7 @@ public class Utils {
 			try {
 				InputStream in = conn.getInputStream();
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					return bitmap;
+					return BitmapFactory.decodeStream(in);
 				} finally {
 					in.close();
 				}

@@ -111,8 +111,7 @@ public class Validate {
 
 	/** 日期不早于今天时为 true */
 	public static boolean compareDates(String date) {
-		Date d = parseDay(date);
-		return d != null && compare_date(date, timeToString4(System.currentTimeMillis())) >= 0;
+		return parseDay(date) != null && compare_date(date, timeToString4(System.currentTimeMillis())) >= 0;
 	}
 
 	/** 补齐成 yyyy-MM-dd（如 2024-2-5 → 2024-02-05）；无法解析时原样返回 */
