@@ -180,30 +180,30 @@ public class TravelJobsTest {
 
 		// arrival: searched by name
 		search.findViewById(R.id.tv_arrive_city).performClick();
-		TicketCitySelectActivity picker2 = Host.next(search);
-		EditText box = picker2.findViewById(R.id.ed_search);
+		TicketCitySelectActivity arrivalPicker = Host.next(search);
+		EditText box = arrivalPicker.findViewById(R.id.ed_search);
 		box.performClick();
 		box.setText("东京");
-		tap(picker2.findViewById(R.id.lv_tisp), "日本东京");
-		assertTrue(picker2.isFinishing());
+		tap(arrivalPicker.findViewById(R.id.lv_tisp), "日本东京");
+		assertTrue(arrivalPicker.isFinishing());
 		assertEquals("东京", ((TextView) search.findViewById(R.id.tv_arrive_city)).getText().toString());
 		Host.until(() -> app.getLinkRecordPrefernce("local.obsavo.LINK_CITY_RECORD") != null, 10);
 
 		// arrival again: a city of the abroad page, then back to Tokyo from the picker's history
 		Host.until(() -> app.getListPrefernce("local.obsavo.NEW_PICKET_CITY").size() == 2, 10);
 		search.findViewById(R.id.tv_arrive_city).performClick();
-		TicketCitySelectActivity picker3 = Host.next(search);
-		((ViewPager) picker3.findViewById(R.id.vp_content)).setCurrentItem(1);
-		tap(fragments(picker3, PicketCityFragment.class).get(1).getView(), "巴黎");
+		TicketCitySelectActivity abroadPicker = Host.next(search);
+		((ViewPager) abroadPicker.findViewById(R.id.vp_content)).setCurrentItem(1);
+		tap(fragments(abroadPicker, PicketCityFragment.class).get(1).getView(), "巴黎");
 		assertEquals("巴黎", ((TextView) search.findViewById(R.id.tv_arrive_city)).getText().toString());
 		Host.until(() -> app.getListPrefernce("local.obsavo.NEW_PICKET_CITY").size() == 3, 10);
 		search.findViewById(R.id.tv_arrive_city).performClick();
-		TicketCitySelectActivity picker4 = Host.next(search);
-		View history = picker4.findViewById(R.id.fvg_his);
+		TicketCitySelectActivity historyPicker = Host.next(search);
+		View history = historyPicker.findViewById(R.id.fvg_his);
 		assertNotNull(find(history, "上海"));
 		assertNotNull(find(history, "巴黎"));
 		tap(history, "东京");
-		assertTrue(picker4.isFinishing());
+		assertTrue(historyPicker.isFinishing());
 		assertEquals("东京", ((TextView) search.findViewById(R.id.tv_arrive_city)).getText().toString());
 		assertEquals("上海", ((TextView) search.findViewById(R.id.tv_go_city)).getText().toString());
 
@@ -295,12 +295,12 @@ public class TravelJobsTest {
 		settle(800);
 
 		search.findViewById(R.id.ll_arrive_city).performClick();
-		TrafficCitySelectActivity picker2 = Host.next(search);
-		assertNotNull(find(picker2.findViewById(R.id.fvg_his), "杭州"));
-		EditText box = picker2.findViewById(R.id.ed_search);
+		TrafficCitySelectActivity arrivalPicker = Host.next(search);
+		assertNotNull(find(arrivalPicker.findViewById(R.id.fvg_his), "杭州"));
+		EditText box = arrivalPicker.findViewById(R.id.ed_search);
 		box.performClick();
 		box.setText("广");
-		tap(picker2.findViewById(R.id.lv_tisp), "广州");
+		tap(arrivalPicker.findViewById(R.id.lv_tisp), "广州");
 		assertEquals("广州", ((TextView) search.findViewById(R.id.tv_arrive_city)).getText().toString());
 		settle(800);
 

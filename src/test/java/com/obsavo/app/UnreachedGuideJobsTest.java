@@ -476,11 +476,11 @@ public class UnreachedGuideJobsTest {
 		assertTrue(Host.shows(hotel, "外滩西餐厅"));
 
 		Host.until(() -> Host.shows(Host.start(new Intent(app, HotelSearchActivity.class)), "入住"), 10);
-		Activity search1 = Host.start(new Intent(app, com.obsavo.app.home.SearchActivity.class));
-		search1.findViewById(R.id.btnSearch).performClick();
+		Activity homeSearch = Host.start(new Intent(app, com.obsavo.app.home.SearchActivity.class));
+		homeSearch.findViewById(R.id.btnSearch).performClick();
 		assertEquals("请输入内容进行搜索", ShadowToast.getTextOfLatestToast());
-		Activity search2 = Host.start(new Intent(app, SearchHotelActivity.class));
-		search2.findViewById(R.id.btnSearch).performClick();
+		Activity hotelSearch = Host.start(new Intent(app, SearchHotelActivity.class));
+		hotelSearch.findViewById(R.id.btnSearch).performClick();
 		assertEquals("请输入内容进行搜索", ShadowToast.getTextOfLatestToast());
 
 		FunSearchActivity fun = Host.start(new Intent(app, FunSearchActivity.class));
