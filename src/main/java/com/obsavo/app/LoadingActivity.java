@@ -118,13 +118,12 @@ public class LoadingActivity extends Activity {
 				// Keeps parent views from taking the horizontal drag away from the pager.
 				viewPager.getParent()
 				.requestDisallowInterceptTouchEvent(true);
-				// 1 is ACTION_UP and 2 is ACTION_MOVE: dragging stops auto-paging and lifting the
-				// finger restarts the 5-second timer. Returning false leaves the swipe to the
+				// Dragging stops auto-paging and lifting the finger restarts the 5-second timer. Returning false leaves the swipe to the
 				// ViewPager itself.
-				if (1 == event.getAction()) {
+				if (MotionEvent.ACTION_UP == event.getAction()) {
 					reload();
 				}
-				if (2 == event.getAction()) {
+				if (MotionEvent.ACTION_MOVE == event.getAction()) {
 					pause();
 				}
 				return false;

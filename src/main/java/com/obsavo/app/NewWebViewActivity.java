@@ -181,7 +181,7 @@ public class NewWebViewActivity extends baseActivity {
                         try {
                             Intent intent = Intent.parseUri(url,
                                     Intent.URI_INTENT_SCHEME);
-                            intent.addCategory("android.intent.category.BROWSABLE");
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
                             intent.setSelector(null);
                             startActivity(intent);

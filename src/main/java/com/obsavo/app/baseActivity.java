@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -186,7 +187,7 @@ public abstract class baseActivity extends  AppCompatActivity{
 		Intent localIntent = new Intent();
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
-			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+			localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			localIntent.setData(Uri.fromParts("package", getPackageName(), null));
 		} else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
 			localIntent.setAction(Intent.ACTION_VIEW);

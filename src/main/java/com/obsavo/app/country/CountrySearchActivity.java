@@ -257,7 +257,7 @@ public class CountrySearchActivity extends FLActivity {
 		// 3 gives (1080 - 120) / 3 = 320px.
 		this.btnwidth = ((widthPixels - (int) (40.0F * density)) / 3);
 		llayout2 = new LinearLayout(mContext);
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		llayout2.setLayoutParams(lp2);
 		llayout2.setOrientation(LinearLayout.HORIZONTAL);
 		llayoutCategory.addView(llayout2);
@@ -285,7 +285,7 @@ public class CountrySearchActivity extends FLActivity {
 			// loop.
 			if (i > 2 && i % 3 == 0) {
 				llayout2 = new LinearLayout(mContext);
-				LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp4.topMargin = (int) (8.0f * dm.density);
 				llayout2.setLayoutParams(lp4);
 				llayout2.setOrientation(LinearLayout.HORIZONTAL);

@@ -551,7 +551,7 @@ public class CountryViewActivity extends FLActivity {
 					startActivity(mIntent);
 				} else {
 					try {
-						Intent intent = new Intent("android.intent.action.CALL",
+						Intent intent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + viewType.phone));
 						startActivity(intent);
 					} catch (Exception e) {

@@ -883,7 +883,7 @@ public class EventViewActivity  extends FLActivity {
 					startActivity(intent);
 				}else {
 					try {
-						Intent phoneIntent = new Intent("android.intent.action.CALL", 
+						Intent phoneIntent = new Intent(Intent.ACTION_CALL, 
 								Uri.parse("tel:" +viewType.phone));
 						startActivity(phoneIntent);
 					} catch (Exception e) {

@@ -1260,7 +1260,7 @@ public class FoodsViewActivity extends FLActivity {
                         // ACTION_CALL dials without further confirmation. The try/catch keeps a
                         // failed start, such as a missing call permission, from crashing the
                         // screen.
-                        Intent intent = new Intent("android.intent.action.CALL", Uri
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri
                                 .parse("tel:" + viewType.phone));
 
                         startActivity(intent);

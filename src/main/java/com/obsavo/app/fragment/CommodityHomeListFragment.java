@@ -166,7 +166,7 @@ public class CommodityHomeListFragment extends UnLazyBasefragment {
             @Override
             public void convert(BaseRecyclerHolder helper, final CommodityListBean item, int position, int viewType) {
                 switch (viewType) {
-                    case 1:
+                    case TYPE_ITEM:
                         LinearLayout ll = (LinearLayout) helper.getView(R.id.main);
                         // With the head at 0, odd positions fall in the left column and even ones
                         // in the right, so the wider 10dp padding always sits on the screen's
@@ -207,7 +207,7 @@ public class CommodityHomeListFragment extends UnLazyBasefragment {
                         break;
                     // Binding the head reads shopHomePage, so the head stays empty when it was not
                     // passed through the two-argument constructor.
-                    case 2:
+                    case TYPE_HEAD:
                         RecyclerView rcy_third = (RecyclerView) helper.getView(R.id.rcy_third);
                         TextView tv_goods_name_one = (TextView) helper.getView(R.id.tv_goods_name_one);
                         TextView tv_goods_name_two = (TextView) helper.getView(R.id.tv_goods_name_two);

@@ -755,9 +755,8 @@ public class NearFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 page++;
-                // 2 is the value of REFRESH, so the response is appended instead of replacing the
-                // list.
-                actionType = 2;
+                // With REFRESH the response is appended instead of replacing the list.
+                actionType = REFRESH;
                 switch (ScrollItem) {
                     case 0:
                         new Api(callback, mapp).get_hotel_list(lat, lng, "0", "", "", "2", "1", page, mPerpage, flag, "");
@@ -840,7 +839,7 @@ public class NearFragment extends BaseFragment {
                 // This runs only after a successful parse. It makes the tab group clickable and
                 // returns actionType to the idle value.
                 rg_group.setClickable(true);
-                actionType = 0;
+                actionType = finish;
                 dismissViewLoad();
             } catch (Exception e) {
                 dismissViewLoad();

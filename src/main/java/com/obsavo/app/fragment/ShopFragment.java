@@ -31,6 +31,7 @@ import com.squareup.picasso.Picasso;
 import com.tamic.novate.Throwable;
 import com.tamic.novate.callback.RxResultCallback;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -171,7 +172,7 @@ public class ShopFragment extends UnLazyBasefragment {
 
     private void initBanner(ArrayList list) {
         //设置banner样式
-        banner.setBannerStyle(2);
+        banner.setBannerStyle(BannerConfig.NUM_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new FloImageLoader());
         //设置图片集合
@@ -183,7 +184,7 @@ public class ShopFragment extends UnLazyBasefragment {
         //设置轮播时间
         banner.setDelayTime(3500);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
     }

@@ -137,10 +137,10 @@ public class SearchActivity extends FLActivity {
         // The search bar is 75% of getWidth() and 46dp tall, centred; a width of 1080px gives
         // 810px.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (getWidth() * 0.75), Validate.dip2px(mContext, 46));
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         llayoutSearch.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (getWidth() * 0.75), LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // The 47dp top margin puts the suggestion panel just under the 46dp bar, at the same
         // width.
         params.setMargins(0, Validate.dip2px(mContext, 47), 0, 0);

@@ -174,7 +174,7 @@ public class HotelListActivity extends BaseAppcompatActivity implements PopupDia
                     // The keyword is stored only after the request has been sent.
                     mApp.setPreference("local.obsavo.HOTEL_SEARCH", keyword);
                 } else {
-                    Toast.makeText(mContext, "请输入关键字", 0).show();
+                    Toast.makeText(mContext, "请输入关键字", Toast.LENGTH_SHORT).show();
                 }
             }
         });

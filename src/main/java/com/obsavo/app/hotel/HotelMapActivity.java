@@ -177,7 +177,7 @@ public class HotelMapActivity extends FLActivity {
     private void initMyLocation(ArrayList<ListType> results) {
         // Removes the markers of the previous search before the new ones are added.
         mBaiduMap.clear();
-        mBaiduMap.setMapType(1);
+        mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         float maxZoomLevel = mBaiduMap.getMaxZoomLevel();
         BitmapDescriptor bd;
         // Each marker icon is a snapshot of an inflated price/score view taken by

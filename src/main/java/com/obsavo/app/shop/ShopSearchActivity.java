@@ -255,7 +255,7 @@ public class ShopSearchActivity extends FLActivity{
 			llayoutCategory.removeAllViews();
 
           LinearLayout llayout = new LinearLayout(mContext);
-          llayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+          llayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
           llayout.setOrientation(LinearLayout.HORIZONTAL);
           llayoutCategory.addView(llayout);
 
@@ -282,7 +282,7 @@ public class ShopSearchActivity extends FLActivity{
               // the row made before the loop.
               if(i>2 && i%3==0){
                   llayout = new LinearLayout(mContext);
-                  LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
+                  LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                   params2.topMargin = (int) (dm.density*8);
                   llayout.setLayoutParams(params2);
                   llayout.setOrientation(LinearLayout.HORIZONTAL);

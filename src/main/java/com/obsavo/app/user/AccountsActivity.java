@@ -1,6 +1,7 @@
 package com.obsavo.app.user;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.widget.LinearLayoutManager;
@@ -157,8 +158,8 @@ public class AccountsActivity extends baseActivity {
                 switch (holder.getItemViewType()){
                     case 1:
                         holder.setText(R.id.tv_name,item.name);
-                        // A color of 0 is fully transparent, which clears the header background.
-                        holder.setBackgroundColor(R.id.rl_main,0);
+                        // Transparent clears the header background.
+                        holder.setBackgroundColor(R.id.rl_main,Color.TRANSPARENT);
                         break;
                     case 2:
                         holder.setText(R.id.tv_title, item.name);

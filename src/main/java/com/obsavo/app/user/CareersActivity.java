@@ -1,5 +1,6 @@
 package com.obsavo.app.user;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -30,9 +31,8 @@ public class CareersActivity extends FLActivity {
 				userResponse = gson.fromJson(result, UserResponse.class);
 				
 				if(userResponse != null){
-					// Colour 0 is fully transparent, so the layout background shows through the
-					// page.
-					webview.setBackgroundColor(0);
+					// Transparent, so the layout background shows through the page.
+					webview.setBackgroundColor(Color.TRANSPARENT);
 					// The content is wrapped by Validate.getHtmlData. UTF-8 is declared in both
 					// the MIME type and the encoding argument so Chinese text decodes correctly.
 					// '%' and '#' are escaped, since loadData reads the data as a URL.

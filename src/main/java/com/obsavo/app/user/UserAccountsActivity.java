@@ -317,7 +317,7 @@ public class UserAccountsActivity extends FLActivity {
 	PlatformActionListener platformListener = new PlatformActionListener() {
 		@Override
 		public void onError(Platform platform, int index, Throwable t) {
-			if (index == 8) {
+			if (index == Platform.ACTION_USER_INFOR) {
 				UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, handleCallback);
 			}
 			t.printStackTrace();
@@ -331,7 +331,7 @@ public class UserAccountsActivity extends FLActivity {
 		}
 		@Override
 		public void onCancel(Platform platform, int index) {
-			if (index == 8) {
+			if (index == Platform.ACTION_USER_INFOR) {
 				UIHandler.sendEmptyMessage(MSG_AUTH_CANCEL, handleCallback);
 			}
 		}

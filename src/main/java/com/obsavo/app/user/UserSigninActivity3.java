@@ -291,14 +291,14 @@ public class UserSigninActivity3 extends FLActivity {
 		}
 
 		public void onError(Platform palt, int action, Throwable t) {
-			if (action == 8) {
+			if (action == Platform.ACTION_USER_INFOR) {
 				UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, handleCallback);
 			}
 			t.printStackTrace();
 		}
 
 		public void onCancel(Platform palt, int action) {
-			if (action == 8) {
+			if (action == Platform.ACTION_USER_INFOR) {
 				UIHandler.sendEmptyMessage(MSG_AUTH_CANCEL, handleCallback);
 			}
 		}

@@ -1253,7 +1253,7 @@ public class ViewActivity extends FLActivity {
                         try {
                             // ACTION_CALL dials directly and needs the call permission. A refused
                             // call throws, is caught here, and the dialog still closes below.
-                            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + viewType.phone));
+                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + viewType.phone));
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -716,7 +716,7 @@ public class FragmentDynamic extends Fragment {
                     // Only type 2 shares to Wechat get share type 2. Other types keep the library
                     // default.
                     if (type == 2) {
-                        paramsToShare.setShareType(2);
+                        paramsToShare.setShareType(Platform.SHARE_IMAGE);
                     }
                 }
             }

@@ -162,8 +162,8 @@ public class FindViewActivity extends FLActivity {
 					}
 					textTitle.setText(findViewType.title);
 
-					// 0 is a fully transparent ARGB colour, so the page background shows through.
-					webview.setBackgroundColor(0); // 设置背景色
+					// Transparent, so the page background shows through.
+					webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 					// '%' and '#' are escaped, since loadData reads the data as a URL.
 					String data = Validate.getHtmlData(findViewType.content).replace("%", "%25").replace("#", "%23");
 					webview.loadData(data, "text/html; charset=utf-8", "utf-8"); // 这种写法可以正确解码

@@ -177,7 +177,7 @@ public class POIAMSearchlist extends MSPullListView implements PoiSearch.OnPoiSe
         query = new PoiSearch.Query(keyword, "地名地址信息", cityCode);
         // keyWord表示搜索字符串，第二个参数表示POI搜索类型，cityCode表示POI搜索区域
 
-        query.setPageSize(10);// 设置每页最多返回多少条poiitem
+        query.setPageSize(mPerpage);// 设置每页最多返回多少条poiitem
         // The list counts pages from 1, so page 2 asks AMap for pageNum 1.
         query.setPageNum(page - 1);// 页码从0开始
 

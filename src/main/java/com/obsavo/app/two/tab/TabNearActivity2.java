@@ -1,6 +1,7 @@
 package com.obsavo.app.two.tab;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class TabNearActivity2 extends FLActivity {
 		navSetContentView(R.layout.activity_two_near2);
 		getbar().setBackgroundColor(
 				getResources().getColor(R.color.nav_two_bg));
-		mInflater = (LayoutInflater) mActivity.getBaseContext().getSystemService("layout_inflater");
+		mInflater = (LayoutInflater) mActivity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		linkUiVar();
 		bindListener();

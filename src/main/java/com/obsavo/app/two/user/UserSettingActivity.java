@@ -257,7 +257,7 @@ public class UserSettingActivity extends FLActivity {
 				 try {   //拨打服务热线
 						// ACTION_CALL dials without a confirm screen and needs the CALL_PHONE
 						// permission. A thrown exception only means no call is placed.
-						Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:13800000000"));
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:13800000000"));
 						startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
