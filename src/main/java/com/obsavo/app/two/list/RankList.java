@@ -36,7 +36,7 @@ public class RankList extends MSPullListView {
 	 * The loading layout is shown only on the first asyncData call. Nothing here sets this back to
 	 * true, so later refreshes and the retry button skip it.
 	 */
-	boolean refresh = true;// 2 访问接口前显示加载中 控制变量 第一次加载时启用
+	boolean refresh = true;// 访问接口前显示加载中 控制变量 第一次加载时启用
 	/**
 	 * Kept as a field so inGetView can hide the header description when the last response gave no
 	 * rows.
@@ -78,7 +78,7 @@ public class RankList extends MSPullListView {
 				setMorePage(false);
 			}
 			setFinish();
-			((FLActivity) mActivity).dismissLoadingLayout();// 6 是否退出显示时 退出加载中
+			((FLActivity) mActivity).dismissLoadingLayout();// 是否退出显示时 退出加载中
 		}
 
 		@Override
@@ -115,7 +115,7 @@ public class RankList extends MSPullListView {
 	public void ensureUi() {
 
 		// Set before super.ensureUi() so that any use during the superclass setup sees 10.
-		mPerpage = 10;// 1 此处可修改每页显示数量
+		mPerpage = 10;// 此处可修改每页显示数量
 
 		super.ensureUi();
 
@@ -208,7 +208,7 @@ public class RankList extends MSPullListView {
 		// The city is read from the "local.obsavo.FLAGFind" preference on every request, so a
 		// changed value applies on the next load.
 		String city_id=mainApp.getPreference("local.obsavo.FLAGFind");
-		// 5 单个模块 接口调用
+		// 单个模块 接口调用
 		Api api = new Api(callback, mainApp);
 		 api.rankList(page,mPerpage,city_id);
 	}// asyncData

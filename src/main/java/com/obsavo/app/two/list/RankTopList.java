@@ -40,7 +40,7 @@ public class RankTopList extends MSPullListView {
 
 	private final String TAG = "demo";
 	private MainApplication mainApp;
-	boolean refresh = true;// 2 访问接口前显示加载中 控制变量 第一次加载时启用
+	boolean refresh = true;// 访问接口前显示加载中 控制变量 第一次加载时启用
 	/**
 	 * Only the seven-argument constructor fills these fields and activity. With the two-argument
 	 * constructor they stay null.
@@ -81,7 +81,7 @@ public class RankTopList extends MSPullListView {
 			// always stays off.
 			setMorePage(false);
 			setFinish();
-			((FLActivity) mActivity).dismissLoadingLayout();// 6 是否退出显示时 退出加载中
+			((FLActivity) mActivity).dismissLoadingLayout();// 是否退出显示时 退出加载中
 		}
 
 		@Override
@@ -131,7 +131,7 @@ public class RankTopList extends MSPullListView {
 	@Override
 	public void ensureUi() {
 
-		mPerpage = 10;// 1 此处可修改每页显示数量
+		mPerpage = 10;// 此处可修改每页显示数量
 
 		super.ensureUi();
 
@@ -244,7 +244,7 @@ public class RankTopList extends MSPullListView {
 			this.refresh = false;
 		}
 
-		// 5 单个模块 接口调用
+		// 单个模块 接口调用
 		Api api = new Api(callback, mainApp);
 		api.shopListByTop(id, lat, lng,flag);
 	}// asyncData
