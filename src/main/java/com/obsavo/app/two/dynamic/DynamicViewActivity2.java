@@ -106,21 +106,21 @@ public class DynamicViewActivity2  extends FragmentActivity {
 				PrevNextType models = gson.fromJson(
 						result, PrevNextType.class);
 				// A null next_id or "0" leaves the pages unchanged. Example: ids {a,b,c} with
-				// next_id d gives idss {a,b,c,d}, then idsss {b,c,d}, and the new page gets d.
+				// next_id d gives idsWithNext {a,b,c,d}, then shiftedIds {b,c,d}, and the new page gets d.
 				if(models != null && models.next_id != null && !models.next_id.equals("0")){
-					String[] idss = new String[ids.length+1];
+					String[] idsWithNext = new String[ids.length+1];
 					for(int i=0;i<ids.length;i++){
-						idss[i] = ids[i];
+						idsWithNext[i] = ids[i];
 					}
-					idss[idss.length-1] = models.next_id;
+					idsWithNext[idsWithNext.length-1] = models.next_id;
 					
-					String[] idsss = new String[idss.length-1];
-					for(int i=0;i<idsss.length;i++){
-						idsss[i] = idss[i+1];
+					String[] shiftedIds = new String[idsWithNext.length-1];
+					for(int i=0;i<shiftedIds.length;i++){
+						shiftedIds[i] = idsWithNext[i+1];
 					}
 					fragmentDynamic = new FragmentDynamic();
 					Bundle bundle = new Bundle();
-					bundle.putString("id", idsss[idsss.length-1]);
+					bundle.putString("id", shiftedIds[shiftedIds.length-1]);
 					fragmentDynamic.setArguments(bundle);
 					fmlist.remove(0);
 					// One page is removed and one added, so the page count stays the same.

@@ -75,7 +75,7 @@ public class FragmentDynamic extends Fragment {
     //分享图
     String image = "http://cdn.example/assets/img/logo3.png";
     //1：已显示登录提示
-    int type2 = 0;
+    int loginPromptShown = 0;
 
     CallBack callbackShare = new CallBack() {
         @Override
@@ -407,12 +407,12 @@ public class FragmentDynamic extends Fragment {
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // What confirming does depends on type2 and type. A type2 of 1 opens sign-in,
+                // What confirming does depends on loginPromptShown and type. A loginPromptShown of 1 opens sign-in,
                 // otherwise a type of 2 deletes the comment whose id a comment row stored in
                 // comment_id. The like button writes type as well.
                 llayoutDialog.setVisibility(View.GONE);
-                if (type2 == 1) {
-                    type2 = 0;
+                if (loginPromptShown == 1) {
+                    loginPromptShown = 0;
                     intent = new Intent(getActivity(), UserSigninActivity2.class);
                     startActivity(intent);
                 } else if (type == 2) {
@@ -452,7 +452,7 @@ public class FragmentDynamic extends Fragment {
                             , "快乐需要分享，您的旅行好友给您点赞、评论和分享，还不知道？那就赶快来试试吧…", dynamicViewType.image, 2);
                 } else {
                     llayoutDialog.setVisibility(View.VISIBLE);
-                    type2 = 1;
+                    loginPromptShown = 1;
                 }
             }
         });
@@ -476,7 +476,7 @@ public class FragmentDynamic extends Fragment {
                     // Without a login the prompt is shown instead. Confirming it leads to
                     // sign-in.
                     llayoutDialog.setVisibility(View.VISIBLE);
-                    type2 = 1;
+                    loginPromptShown = 1;
                     textDesc.setText("登录后才能查看");
                 }
             }
@@ -647,7 +647,7 @@ public class FragmentDynamic extends Fragment {
                         comment_id = commentList.get(index).id;
                         llayoutDialog.setVisibility(View.VISIBLE);
                         type = 2;
-                        type2 = 0;
+                        loginPromptShown = 0;
                         //删除评论
                         textDesc.setText("您确定要删除评论吗？");
                         btnCancel.setText("取消");
@@ -692,21 +692,21 @@ public class FragmentDynamic extends Fragment {
         }
 
         //分享
-        OnekeyShare api = new OnekeyShare();
-        api.setSilent(!showNotification);
+        OnekeyShare oks = new OnekeyShare();
+        oks.setSilent(!showNotification);
         if (platformToShare != null) {
-            api.setPlatform(platformToShare);
+            oks.setPlatform(platformToShare);
         }
         //显示分享菜单
-        api.setTheme(OnekeyShareTheme.CLASSIC);
+        oks.setTheme(OnekeyShareTheme.CLASSIC);
         //关闭sso授权
-        api.disableSSOWhenAuthorize();
-        api.setTitle(title);
-        api.setTitleUrl(url);
-        api.setText(text);
-        api.setImageUrl(image);
-        api.setUrl(url);
-        api.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
+        oks.disableSSOWhenAuthorize();
+        oks.setTitle(title);
+        oks.setTitleUrl(url);
+        oks.setText(text);
+        oks.setImageUrl(image);
+        oks.setUrl(url);
+        oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 // For Sina Weibo the link is appended to the text itself.
@@ -721,7 +721,7 @@ public class FragmentDynamic extends Fragment {
                 }
             }
         });
-        api.show(context);
+        oks.show(context);
     }
 
 }

@@ -183,31 +183,31 @@ public class FindSearchActivity extends FLActivity {
 
 			// split drops the trailing empty item, so "b,a," gives ["b","a"].
 			String[] arrays = historyStr.split(",");
-			final ArrayList kkeys = new ArrayList();
+			final ArrayList recentKeywords = new ArrayList();
 
 			for (int i = 0; i < arrays.length; i++) {
 				// Only the 10 newest entries are shown. The stored string is never trimmed.
 				if (i < 10) {
-					kkeys.add(arrays[i]);
+					recentKeywords.add(arrays[i]);
 				}
 			}
 
 			// The tags are rebuilt from scratch on each call, so repeated calls never duplicate
 			// them.
 			llayoutHistory.removeAllViews();
-			for (int i = 0; i < kkeys.size(); i++) {
+			for (int i = 0; i < recentKeywords.size(); i++) {
 				final int index = i;
 				View tagView = mInflater.inflate(R.layout.list_item_two_search, null);
 				TextView tagTextView = (TextView) tagView.findViewById(R.id.textName);
-				tagTextView.setText((String) kkeys.get(i));
+				tagTextView.setText((String) recentKeywords.get(i));
 				tagTextView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// A history tap searches without saving again, so the order stays the
 						// same.
-						editSearch.setText((String) kkeys.get(index));
+						editSearch.setText((String) recentKeywords.get(index));
 						hideSoftInput(editSearch);
-						findSearchList = new FindSearchList(listView, FindSearchActivity.this, (String) kkeys.get(index));
+						findSearchList = new FindSearchList(listView, FindSearchActivity.this, (String) recentKeywords.get(index));
 					}
 				});
 				llayoutHistory.addView(tagView);

@@ -193,17 +193,17 @@ public class CommentList extends MSPullListView {
 	};
 	
 	/**
-	 * Builds "s1 回复 s2：s3". s1 and s2 must be non-null because their lengths set the span bounds.
-	 * " 回复 " is 4 chars, so s2 starts at s1.length()+4. The +5 end also colors the full-width
-	 * colon. Example: s1="Ann", s2="Bo" gives spans 0..3 and 7..10, covering "Ann" and "Bo：".
+	 * Builds "nick 回复 nick2：content". nick and nick2 must be non-null because their lengths set the span bounds.
+	 * " 回复 " is 4 chars, so nick2 starts at nick.length()+4. The +5 end also colors the full-width
+	 * colon. Example: nick="Ann", nick2="Bo" gives spans 0..3 and 7..10, covering "Ann" and "Bo：".
 	 */
-	SpannableStringBuilder textFun(String s1,String s2,String s3){
-		String source = s1+" 回复 "+s2+"："+s3;
+	SpannableStringBuilder textFun(String nick,String nick2,String content){
+		String source = nick+" 回复 "+nick2+"："+content;
 		SpannableStringBuilder builder = new SpannableStringBuilder(source); 
 		ForegroundColorSpan greenSpan = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.normal2));
-		builder.setSpan(greenSpan, 0, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(greenSpan, 0, nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ForegroundColorSpan redSpan = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.normal2));
-		builder.setSpan(redSpan, s1.length()+4, s1.length()+5+s2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		builder.setSpan(redSpan, nick.length()+4, nick.length()+5+nick2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		return builder;
 	}
 

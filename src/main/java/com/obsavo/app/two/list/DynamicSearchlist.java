@@ -90,12 +90,10 @@ public class DynamicSearchlist extends MSPullListView {
 						// views of items.
 						int end = i + 3;
 						if (end > items.size()) {
-							List<Dynamic> dys = items.subList(i, items.size());
-							dataList.add(dys);
+							dataList.add(items.subList(i, items.size()));
 							break;
 						}
-						List<Dynamic> dys = items.subList(i, end);
-						dataList.add(dys);
+						dataList.add(items.subList(i, end));
 						i = end;
 					}
 					mDataList.addAll(dataList);

@@ -164,9 +164,8 @@ public class FavList extends MSPullListView {
 
 				double distance = MsStringUtils.str2double(favType.distance);
 				if (distance <= 1) {
-					double tmp = distance * 1000;
 					textDistance = new MSListViewParam(R.id.textDistance,
-							Validate.formatStr(MsStringUtils.formatDouble(tmp)) + "m", true);
+							Validate.formatStr(MsStringUtils.formatDouble(distance * 1000)) + "m", true);
 				} else {
 					textDistance = new MSListViewParam(R.id.textDistance,
 							favType.distance + "km", true);

@@ -145,7 +145,6 @@ public class InterestShopList extends MSPullListView {
         // Returns null for any object that is not a Topview.
         MSListViewItem msListViewItem = null;
         if (o instanceof Topview) {
-            Topview CountryBrand=(Topview)o;
             msListViewItem = new MSListViewItem(position, mActivity, R.layout.list_item_two_rank_view, itemOnClickListener);
 
         }

@@ -98,7 +98,6 @@ public class MapSearchlist extends MSPullListView implements
 	public MSListViewItem matchListItem(Object o, int position) {
 		MSListViewItem msListViewItem = null;
 		if (o instanceof PoiInfo) {
-			PoiInfo CountryBrand = (PoiInfo) o;
 			msListViewItem = new MSListViewItem(position, mActivity,
 					R.layout.list_item_map, itemOnClickListener);
 		}

@@ -73,8 +73,7 @@ public class RankTopList extends MSPullListView {
 				}
 				// sortListDesc returns an empty list for null items, so a response that cannot be
 				// parsed leaves only the header row.
-				ArrayList<Topview> listDESC = sortListDesc(items);
-				mDataList.addAll(listDESC);
+				mDataList.addAll(sortListDesc(items));
 				break;
 			}
 			// shopListByTop sends no page number, so the whole ranking arrives at once and paging

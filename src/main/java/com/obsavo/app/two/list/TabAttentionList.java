@@ -164,7 +164,7 @@ public class TabAttentionList extends MSPullListView {
 			ImageView imageComment = (ImageView) view.findViewById(R.id.imageComment);
 			ImageView imageShare = (ImageView) view.findViewById(R.id.imageShare);
 			ImageView imageMore = (ImageView) view.findViewById(R.id.imageMore);
-			Button b = (Button) view.findViewById(R.id.btnGood);
+			Button btnGood = (Button) view.findViewById(R.id.btnGood);
 			TextView textGoodNum = (TextView) view.findViewById(R.id.textGoodNum);
 			TextView textCommentNum = (TextView) view.findViewById(R.id.textCommentNum);
 			LinearLayout commentsLayout = (LinearLayout) view.findViewById(R.id.llayoutCommnets);
@@ -268,10 +268,10 @@ public class TabAttentionList extends MSPullListView {
 
 			if (attentionType.idGood == 0) {
 				imageGood.setImageResource(R.drawable.two_good);
-				b.setSelected(false);
+				btnGood.setSelected(false);
 			} else {
 				imageGood.setImageResource(R.drawable.two_good_o);
-				b.setSelected(true);
+				btnGood.setSelected(true);
 			}
 
 			imageShare.setOnClickListener(new View.OnClickListener() {
@@ -287,18 +287,18 @@ public class TabAttentionList extends MSPullListView {
 			if (attentionType.commentList != null) {
 				for (int i = 0; i < attentionType.commentList.size(); i++) {
 					View commentsItemView = mInflater.inflate(R.layout.list_item_two_dynamic_comment, null);
-					LinearLayout layout1=(LinearLayout) commentsItemView.findViewById(R.id.llayoutComment);
+					LinearLayout llayoutComment=(LinearLayout) commentsItemView.findViewById(R.id.llayoutComment);
 					TextView commentNick = (TextView) commentsItemView.findViewById(R.id.textNick);
 					TextView commentContent = (TextView) commentsItemView.findViewById(R.id.textContent);
-					String n1 = "";
+					String nick = "";
 					if (attentionType.commentList.get(i).nick != null && attentionType.commentList.get(i).nick.length() > 0) {
-						n1 = attentionType.commentList.get(i).nick;
+						nick = attentionType.commentList.get(i).nick;
 					} else if(attentionType.commentList.get(i).qq_nick != null && attentionType.commentList.get(i).qq_nick.length() > 0)
 					{
-						n1 = attentionType.commentList.get(i).qq_nick;
+						nick = attentionType.commentList.get(i).qq_nick;
 					}else
 					{
-						n1 = attentionType.commentList.get(i).wx_nick != null ? attentionType.commentList.get(i).wx_nick : "";
+						nick = attentionType.commentList.get(i).wx_nick != null ? attentionType.commentList.get(i).wx_nick : "";
 					}
 
 					// to_uuid "0" marks a top-level comment, shown as "nick：content". Anything
@@ -315,13 +315,10 @@ public class TabAttentionList extends MSPullListView {
 									name2 = attentionType.commentList.get(i).wx_nick2 != null ? attentionType.commentList.get(i).wx_nick2 : "";
 								}
 
-						String name = n1;
-
 						commentNick.setText("");
-						commentContent.setText(textFun(name, name2, attentionType.commentList.get(i).content));
+						commentContent.setText(textFun(nick, name2, attentionType.commentList.get(i).content));
 					} else {
-						String name = n1;
-						commentNick.setText(name + "：");
+						commentNick.setText(nick + "：");
 						commentContent.setText(attentionType.commentList.get(i).content);
 					}
 
@@ -336,27 +333,25 @@ public class TabAttentionList extends MSPullListView {
 						}else{
 							name2 = attentionType.commentList.get(i).wx_nick2 != null ? attentionType.commentList.get(i).wx_nick2 : "";
 						}
-						String name = n1;
 						commentNick.setText("");
-						commentContent.setText(textFun(name, name2, attentionType.commentList.get(i).content));
+						commentContent.setText(textFun(nick, name2, attentionType.commentList.get(i).content));
 					} else {
-						String name = n1;
-						commentNick.setText(name + "：");
+						commentNick.setText(nick + "：");
 						commentContent.setText(attentionType.commentList.get(i).content);
 					}
 					final int index = i;
-					final String finalN = n1;
-					layout1.setOnClickListener(new View.OnClickListener() {
+					final String finalNick = nick;
+					llayoutComment.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// Tapping one's own comment offers deletion. Any other comment opens a
-							// reply to its author, named by finalN.
+							// reply to its author, named by finalNick.
 							if (attentionType.commentList.get(index).user_id.equals(mainApp.getPreference("local.obsavo.USERID"))) {
 								activity.setShowDel(attentionType.id, attentionType.commentList.get(index).id);
 							} else {
 								select_id = attentionType.id;
 								select_index = position;
-								activity.setShowaction(1, attentionType.id, attentionType.commentList.get(index).user_id, finalN, 1);
+								activity.setShowaction(1, attentionType.id, attentionType.commentList.get(index).user_id, finalNick, 1);
 							}
 						}
 					});
@@ -462,8 +457,7 @@ public class TabAttentionList extends MSPullListView {
 		@Override
 		public myViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_two_users, viewGroup, false);
-			myViewHolder itemHolder = new myViewHolder(itemView, recyclerListener);
-			return itemHolder;
+			return new myViewHolder(itemView, recyclerListener);
 		}
 
 		@Override
@@ -758,28 +752,28 @@ public class TabAttentionList extends MSPullListView {
 		public void onSuccess(String data) {
 			Gson gson = new Gson();
 			try {
-				DynamicViewType t = gson.fromJson(data, DynamicViewType.class);
-				AttentionType aty = new AttentionType();
+				DynamicViewType dynamicViewType = gson.fromJson(data, DynamicViewType.class);
+				AttentionType attentionType = new AttentionType();
 
-				aty.id = t.id;
-				aty.picture = t.image;
-				aty.user_id = t.user_id;
-				aty.content = t.content;
-				aty.created_at = t.created_at;
-				aty.good_num = t.good_num;
-				aty.comment_num = t.comment_num;
-				aty.sign = t.uInfo.sign;
+				attentionType.id = dynamicViewType.id;
+				attentionType.picture = dynamicViewType.image;
+				attentionType.user_id = dynamicViewType.user_id;
+				attentionType.content = dynamicViewType.content;
+				attentionType.created_at = dynamicViewType.created_at;
+				attentionType.good_num = dynamicViewType.good_num;
+				attentionType.comment_num = dynamicViewType.comment_num;
+				attentionType.sign = dynamicViewType.uInfo.sign;
 				// Only the uInfo avatar and nick are copied; the qq_ and wx_ fields stay unset, so
 				// the rebuilt row shows no QQ or WeChat fallback.
-				aty.avatar = t.uInfo.avatar;
-				aty.nick = t.uInfo.nick;
-				aty.idGood = t.idGood;
-				aty.commentList = t.commentList;
-				aty.address = t.address;
+				attentionType.avatar = dynamicViewType.uInfo.avatar;
+				attentionType.nick = dynamicViewType.uInfo.nick;
+				attentionType.idGood = dynamicViewType.idGood;
+				attentionType.commentList = dynamicViewType.commentList;
+				attentionType.address = dynamicViewType.address;
 				// Every element equal to the row at select_index is replaced with the rebuilt
 				// post, so select_index must still index mDataList, where the "title" marker sits
 				// at 0.
-				Collections.replaceAll(mDataList, mDataList.get(select_index), aty);
+				Collections.replaceAll(mDataList, mDataList.get(select_index), attentionType);
 				mAdapter.notifyDataSetChanged();
 
 			} catch (JsonSyntaxException e) {

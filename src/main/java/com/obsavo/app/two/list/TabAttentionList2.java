@@ -127,8 +127,7 @@ public class TabAttentionList2 extends MSPullListView {
         @Override
         public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_two_users, parent, false);
-            myViewHolder vh = new myViewHolder(v, recyclerListener);
-            return vh;
+            return new myViewHolder(v, recyclerListener);
         }
 
         public void setOnItemClickListener(RecyclerViewClickListener recyclerListener) {
@@ -761,20 +760,20 @@ public class TabAttentionList2 extends MSPullListView {
         }
     };
 
-    // Colours both nicknames in a "a 回复 b：c" reply line
-    SpannableStringBuilder textFun(String a, String b, String c) {
-        // Worked example: a = "Tom", b = "Amy", c = "hi" gives "Tom 回复 Amy：hi". n = 3, and m = 4
+    // Colours both nicknames in a "nick 回复 nick2：content" reply line
+    SpannableStringBuilder textFun(String nick, String nick2, String content) {
+        // Worked example: nick = "Tom", nick2 = "Amy", content = "hi" gives "Tom 回复 Amy：hi". n = 3, and m = 4
         // is the length of " 回复 ", so the first span is [0, 3) over "Tom" and the second is [7,
-        // 11), which covers "Amy" plus the full-width colon. Both a and b must be non-null because
+        // 11), which covers "Amy" plus the full-width colon. Both nick and nick2 must be non-null because
         // their lengths are read.
-        int n = a.length();
-        String s = a + " 回复 " + b + "：" + c;
+        int n = nick.length();
+        String s = nick + " 回复 " + nick2 + "：" + content;
         int m = 4;
         SpannableStringBuilder builder = new SpannableStringBuilder(s);
         ForegroundColorSpan blackSpan = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.normal2));
         builder.setSpan(blackSpan, 0, n, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan redSpan = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.normal2));
-        builder.setSpan(redSpan, n + m, m + n + 1 + b.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(redSpan, n + m, m + n + 1 + nick2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return builder;
     }
 }

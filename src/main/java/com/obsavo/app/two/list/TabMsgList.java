@@ -352,13 +352,13 @@ public class TabMsgList extends MSPullListView {
 	 * For a 3-character name and a 5-character message, the spans are 0–12, 12–18 and 18 to the
 	 * end.
 	 */
-	SpannableStringBuilder textFun(String name,String mys,String time){
-		String mesStr = name+"         "+mys+"，"+time;
+	SpannableStringBuilder textFun(String name,String message,String time){
+		String mesStr = name+"         "+message+"，"+time;
 		SpannableStringBuilder  style=  new SpannableStringBuilder (mesStr); 
 		style.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.blue_highlight5)), 0, (name+"         ").length(),Spannable . SPAN_EXCLUSIVE_EXCLUSIVE); 
-		style.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.white)), (name+"         ").length(), (name+"         "+mys+"，").length(),Spannable . SPAN_INCLUSIVE_INCLUSIVE); 
-		style.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.white)), (name+"         "+mys+"，").length(), mesStr.length(),Spannable . SPAN_INCLUSIVE_INCLUSIVE); 
-		style.setSpan(new RelativeSizeSpan(0.8f),(name+"         "+mys+"，").length(), mesStr.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.white)), (name+"         ").length(), (name+"         "+message+"，").length(),Spannable . SPAN_INCLUSIVE_INCLUSIVE); 
+		style.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.white)), (name+"         "+message+"，").length(), mesStr.length(),Spannable . SPAN_INCLUSIVE_INCLUSIVE); 
+		style.setSpan(new RelativeSizeSpan(0.8f),(name+"         "+message+"，").length(), mesStr.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return style;
 	}
 }

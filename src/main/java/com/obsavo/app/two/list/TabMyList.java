@@ -541,13 +541,11 @@ public class TabMyList extends MSPullListView {
 		
 		// Only "title" and List rows have a layout. Any other object gets null.
 		if (obj.equals("title")) {
-			MSListViewItem lvi = new MSListViewItem(position, mActivity,
+			return new MSListViewItem(position, mActivity,
 					R.layout.list_item_two_my_title, itemOnClickListener);
-			return lvi;
 		} else if(obj instanceof List){
-			MSListViewItem lvi = new MSListViewItem(position, mActivity,
+			return new MSListViewItem(position, mActivity,
 					R.layout.list_item_two_my_dynamic, itemOnClickListener);
-			return lvi;
 		}
 		return null;
 		

@@ -258,8 +258,7 @@ public class TabSaidList extends MSPullListView {
 			((FLActivity) mActivity).showLoadingLayout("努力加载中...");
 			refresh = false;
 		}
-		CallBack mCallBack = this.callback;
-		Api api = new Api(mCallBack, mApp);
+		Api api = new Api(callback, mApp);
 		api.saidList(page, mPerpage);
 	}
 

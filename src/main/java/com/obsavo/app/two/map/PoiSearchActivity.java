@@ -127,15 +127,15 @@ public class PoiSearchActivity extends FLActivity {
 	@Override
 	public void ensureUi() {
 		this.setNavbarTitleText("所在位置");
-		int c = PhoneUtil.getGSMCellLocationInfo(getBaseContext());
+		int mcc = PhoneUtil.getGSMCellLocationInfo(getBaseContext());
 		// Every branch starts a location request, and only the one the switch picks.
-		switch (c) {
+		switch (mcc) {
 		case 0:
 			LogUtils.e("没有获取到,需要手机卡");
 			autoLocation();
 			break;
 		case 460:
-			LogUtils.e("获取到" + c);
+			LogUtils.e("获取到" + mcc);
 			autoLocation();
 			break;
 		default:

@@ -132,13 +132,9 @@ public class StrokeViewActivity extends FLActivity {
 					if (shareType == null || strokeViewType == null) {
 						return;
 					}
-					String paramData0 = shareType.url;
-					String paramParam0 = shareType.param.get(0);
-					String paramParam1 = shareType.param.get(1);
-					String paramId = strokeViewType.id;
 		
-					String url = paramData0 + "?" + paramParam0 + "=1&" + paramParam1
-							+ "=" + paramId;
+					String url = shareType.url + "?" + shareType.param.get(0) + "=1&" + shareType.param.get(1)
+							+ "=" + strokeViewType.id;
 		
 					FLActivity.showShare(mContext, null, false,
 							strokeViewType.title, url, strokeViewType.title, image,

@@ -72,9 +72,9 @@ public class UserInfoEditActivity extends FLActivity {
 			@Override
 			public void onClick(View v) {
 				String nickname=edit_name.getText().toString();
-				String name=editContent.getText().toString();
+				String sign=editContent.getText().toString();
 				String intro=editDesc.getText().toString();
-				// Only the nickname is required. Name and intro may be sent empty.
+				// Only the nickname is required. Sign and intro may be sent empty.
 				if(nickname.length()==0){
 					showMessage("请填写账户昵称！");
 					return;
@@ -82,7 +82,7 @@ public class UserInfoEditActivity extends FLActivity {
 				//保存数据
 				hideSoftInput(editContent);
 				showLoadingLayout("正在提交，请稍后...");
-				new Api(callback2, mApp).update_info(nickname, name, intro, sex);
+				new Api(callback2, mApp).update_info(nickname, sign, intro, sex);
 			}
 		});
 		btnboy.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class UserInfoEditActivity extends FLActivity {
 			@Override
 			public void onClick(View v) {
 				String nickname=edit_name.getText().toString();
-				String name=editContent.getText().toString();
+				String sign=editContent.getText().toString();
 				String intro=editDesc.getText().toString();
 				if(nickname.length()==0){
 					showMessage("请填写账户昵称！");
@@ -129,7 +129,7 @@ public class UserInfoEditActivity extends FLActivity {
 				//保存数据
 				hideSoftInput(editContent);
 				showLoadingLayout("正在提交，请稍后...");
-				new Api(callback2, mApp).update_info(nickname, name, intro, sex);
+				new Api(callback2, mApp).update_info(nickname, sign, intro, sex);
 			}
 		});
 	}
@@ -141,15 +141,15 @@ public class UserInfoEditActivity extends FLActivity {
 		public void onSuccess(String data) {
 			Gson gson =new Gson();
 			try {
-				MsgType ut = gson.fromJson(data, MsgType.class);
-				if(ut!=null&&ut.message!=null) showMessage(ut.message);
+				MsgType reply = gson.fromJson(data, MsgType.class);
+				if(reply!=null&&reply.message!=null) showMessage(reply.message);
 				else showMessage("修改信息成功");
 				//更新信息
-				Intent en = new Intent();
+				Intent intent = new Intent();
 				// Sends obsavo.user.info.update before finishing. The avatar upload sends the same
 				// action.
-				en.setAction("obsavo.user.info.update");
-				sendBroadcast(en);
+				intent.setAction("obsavo.user.info.update");
+				sendBroadcast(intent);
 				dismissLoadingLayout();
 				finish();
 			} catch (JsonSyntaxException e) {
@@ -272,9 +272,9 @@ public class UserInfoEditActivity extends FLActivity {
 			dismissProgress();
 			showMessage("头像保存成功！");
 			//更新信息
-			Intent en = new Intent();
-			en.setAction("obsavo.user.info.update");
-			sendBroadcast(en);
+			Intent intent = new Intent();
+			intent.setAction("obsavo.user.info.update");
+			sendBroadcast(intent);
 		}
 		@Override
 		public void onFailure(String errorMsg) {

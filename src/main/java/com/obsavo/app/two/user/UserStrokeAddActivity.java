@@ -170,15 +170,15 @@ public class UserStrokeAddActivity extends FLActivity {
 
         // The year wheel covers only 2000 to 2050, and every "- 2000" and "+ 2000" offset in this
         // class depends on that lower bound.
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this, 2000, 2050);
-        numericWheelAdapter1.setLabel("年");
-        year.setViewAdapter(numericWheelAdapter1);
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, 2000, 2050);
+        yearAdapter.setLabel("年");
+        year.setViewAdapter(yearAdapter);
         year.setCyclic(true);
         year.addScrollingListener(scrollListener);
 
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(this, 1, 12,"%02d");
-        numericWheelAdapter2.setLabel("月");
-        month.setViewAdapter(numericWheelAdapter2);
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(this, 1, 12,"%02d");
+        monthAdapter.setLabel("月");
+        month.setViewAdapter(monthAdapter);
         month.setCyclic(true);
         month.addScrollingListener(scrollListener);
 
@@ -189,15 +189,15 @@ public class UserStrokeAddActivity extends FLActivity {
         day.setCyclic(true);
         day.addScrollingListener(scrollListener);
 
-        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(this, 0, 23,"%02d");
-        numericWheelAdapter4.setLabel("时");
-        hour.setViewAdapter(numericWheelAdapter4);
+        NumericWheelAdapter hourAdapter = new NumericWheelAdapter(this, 0, 23,"%02d");
+        hourAdapter.setLabel("时");
+        hour.setViewAdapter(hourAdapter);
         hour.setCyclic(true);
         hour.addScrollingListener(scrollListener);
 
-        NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(this, 0, 59,"%02d");
-        numericWheelAdapter5.setLabel("分");
-        min.setViewAdapter(numericWheelAdapter5);
+        NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(this, 0, 59,"%02d");
+        minuteAdapter.setLabel("分");
+        min.setViewAdapter(minuteAdapter);
         min.setCyclic(true);
         min.addScrollingListener(scrollListener);
 
