@@ -210,8 +210,8 @@ public class ChCityFragment extends BaseFragment {
                     mShouldScroll = false;
                     int n = mToPosition - layoutManager.findFirstVisibleItemPosition();
                     if (0 <= n && n < rcy.getChildCount()) {
-                        int top2 = rcy.getChildAt(n).getTop();
-                        rcy.scrollBy(0, top2);
+                        int top = rcy.getChildAt(n).getTop();
+                        rcy.scrollBy(0, top);
                     }
                 }
             }

@@ -107,10 +107,10 @@ public class CollectionFragment extends UnLazyBasefragment {
                 // numbers, or Double.valueOf throws. Index 0 of the result is used as latitude and
                 // index 1 as longitude.
                 if (mApp.getPreference("local.obsavo.COUNTRY") != null && mApp.getPreference("local.obsavo.COUNTRY").equals("cn")) {
-                    Double aDouble = Double.valueOf(mApp.getPreference("local.obsavo.lat"));
-                    Double aDouble2 = Double.valueOf(mApp.getPreference("local.obsavo.lng"));
-                    lat = MapUtil.gcj02_To_Bd09(aDouble, aDouble2)[0] + "";
-                    lng = MapUtil.gcj02_To_Bd09(aDouble, aDouble2)[1] + "";
+                    Double gcjLat = Double.valueOf(mApp.getPreference("local.obsavo.lat"));
+                    Double gcjLng = Double.valueOf(mApp.getPreference("local.obsavo.lng"));
+                    lat = MapUtil.gcj02_To_Bd09(gcjLat, gcjLng)[0] + "";
+                    lng = MapUtil.gcj02_To_Bd09(gcjLat, gcjLng)[1] + "";
 
                 } else {
                     lat = mApp.getPreference("local.obsavo.lat");

@@ -456,8 +456,7 @@ public class FirstPopupFragment extends BaseFragment {
 			p1="1501";
 			p2="20000";
 		}
-		String [] a={p1,p2};
-		return a;
+		return new String[]{p1, p2};
 	}
 	private class paiBtnTag{
 		String Tag;

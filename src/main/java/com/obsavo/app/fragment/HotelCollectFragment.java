@@ -62,7 +62,7 @@ public class HotelCollectFragment extends NewBaseFragment {
     private int type = 1;
     public int actionType;
     /**
-     * These action codes tell collectBean how to merge a response. finish is not assigned anywhere
+     * These action codes tell collectCallback how to merge a response. finish is not assigned anywhere
      * in this class.
      */
     public final int finish = 0;
@@ -76,7 +76,7 @@ public class HotelCollectFragment extends NewBaseFragment {
     private String belong;
     private int delectPosition;
     private MyReceiver recevier;
-    private RxResultCallback<HotelListBean> collectBean = new RxResultCallback<HotelListBean>() {
+    private RxResultCallback<HotelListBean> collectCallback = new RxResultCallback<HotelListBean>() {
 
         @Override
         public void onNext(Object tag, int code, String response, HotelListBean httpResult) {
@@ -229,7 +229,7 @@ public class HotelCollectFragment extends NewBaseFragment {
         getActivity().registerReceiver(recevier, intentFilter);
         try {
             actionType = INIT;
-            new NewApi(getActivity()).getCollect(token, type, lat, lng, page, collectBean);
+            new NewApi(getActivity()).getCollect(token, type, lat, lng, page, collectCallback);
         } catch (Exception e) {
         }
     }
@@ -405,8 +405,8 @@ public class HotelCollectFragment extends NewBaseFragment {
                         // A non-positive interval between the recorded departure date and today
                         // sends the user to the calendar to choose new dates, instead of toggling
                         // the reminder.
-                        long tomorrow = DateTimeUtil.getTwoDayIntervalBy(item.record_depart_date, date);
-                        if (tomorrow <= 0) {//比较当前日期和预设的离店时间，决定提醒的可用性
+                        long daysToDeparture = DateTimeUtil.getTwoDayIntervalBy(item.record_depart_date, date);
+                        if (daysToDeparture <= 0) {//比较当前日期和预设的离店时间，决定提醒的可用性
                             // collect_id and belong are kept so that updateCollectDate, called
                             // after the calendar returns, knows which collection to change.
                             collect_id = item.id;
@@ -506,12 +506,11 @@ public class HotelCollectFragment extends NewBaseFragment {
                             //坐标系处理，将地图bd转换为高德
                             double[] toGCJPoint = MapUtil.bd09_To_Gcj02(Double.valueOf(item.lat), Double.valueOf(item.lng));
                             LatLng mEndLatlng = new LatLng(toGCJPoint[0], toGCJPoint[1]);
-                            INaviInfoCallback mInfoCallback = iNaviInfoCallback;
                             // This is driving navigation from the current position to the hotel,
                             // with no waypoints.
                             AmapNaviParams mapNaviParams = new AmapNaviParams(new Poi("当前位置", mStartLatlng, ""), null, new Poi("终点", mEndLatlng, ""), AmapNaviType.DRIVER);
                             mapNaviParams.setUseInnerVoice(true);//使用内置语音
-                            AmapNaviPage.getInstance().showRouteActivity(getActivity(), mapNaviParams, mInfoCallback);
+                            AmapNaviPage.getInstance().showRouteActivity(getActivity(), mapNaviParams, iNaviInfoCallback);
                         } else {//酒店在国外，那么导航目标为机场
                             // For hotels outside "cn", the route goes instead to an airport in the
                             // stored city. Up to 10 results are requested, and the first one found
@@ -529,11 +528,10 @@ public class HotelCollectFragment extends NewBaseFragment {
                                         ArrayList<PoiItem> pois = poiResult.getPois();
                                         if (pois != null && pois.size() > 0) {
                                             PoiItem airportPoi = pois.get(0);
-                                            INaviInfoCallback mInfoCallback = iNaviInfoCallback;
                                             LatLng mEndLatlng = new LatLng(airportPoi.getLatLonPoint().getLatitude(), airportPoi.getLatLonPoint().getLongitude());
                                             AmapNaviParams mapNaviParams = new AmapNaviParams(new Poi("当前位置", mStartLatlng, ""), null, new Poi("终点", mEndLatlng, ""), AmapNaviType.DRIVER);
                                             mapNaviParams.setUseInnerVoice(true);
-                                            AmapNaviPage.getInstance().showRouteActivity(getActivity(), mapNaviParams, mInfoCallback);
+                                            AmapNaviPage.getInstance().showRouteActivity(getActivity(), mapNaviParams, iNaviInfoCallback);
                                             Toast.makeText(getActivity(), "已为您搜索到附近机场", Toast.LENGTH_SHORT).show();
                                         } else {
                                             Toast.makeText(getActivity(), "您所在的城市未搜索到机场", Toast.LENGTH_SHORT).show();
@@ -588,7 +586,7 @@ public class HotelCollectFragment extends NewBaseFragment {
                     public void onLoadMore() {
                         page++;
                         actionType = LOADMORE;
-                        new NewApi(getActivity()).getCollect(token, type, lat, lng, page, collectBean);
+                        new NewApi(getActivity()).getCollect(token, type, lat, lng, page, collectCallback);
         }
     };
         DefineLoadMoreView loadMoreView = new DefineLoadMoreView(getActivity());
@@ -696,7 +694,7 @@ public class HotelCollectFragment extends NewBaseFragment {
             try {//刷新数据
                 actionType = INIT;
                 page = 1;
-                new NewApi(getActivity()).getCollect(token, type, lat, lng, page, collectBean);
+                new NewApi(getActivity()).getCollect(token, type, lat, lng, page, collectCallback);
             } catch (Exception e) {
             }
         }
@@ -720,7 +718,7 @@ public class HotelCollectFragment extends NewBaseFragment {
                 // and dates replace everything already loaded.
                 actionType = INIT;
                 page = 1;
-                new NewApi(getActivity()).getCollect(token,type, lat, lng, page, collectBean);
+                new NewApi(getActivity()).getCollect(token,type, lat, lng, page, collectCallback);
             }
         }
 

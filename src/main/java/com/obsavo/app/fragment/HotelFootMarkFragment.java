@@ -66,7 +66,7 @@ public class HotelFootMarkFragment extends NewBaseFragment {
     @Override
     protected void initData() {
         actionType = INIT;
-        new NewApi(getActivity()).getFootHistory(token, page, lat, lng, type, footMarkBean);
+        new NewApi(getActivity()).getFootHistory(token, page, lat, lng, type, footMarkCallback);
     }
 
     private void initXrv() {
@@ -191,7 +191,7 @@ public class HotelFootMarkFragment extends NewBaseFragment {
                 // asks for page 2.
                 page++;
                 actionType = LOADMORE;
-                new NewApi(getActivity()).getFootHistory(token, page, lat, lng, type, footMarkBean);
+                new NewApi(getActivity()).getFootHistory(token, page, lat, lng, type, footMarkCallback);
             }
         };
         DefineLoadMoreView view = new DefineLoadMoreView(getActivity());
@@ -220,7 +220,7 @@ public class HotelFootMarkFragment extends NewBaseFragment {
      * Single callback for both the first load and load-more; actionType, set just before each
      * request, decides whether the response replaces or extends list.
      */
-    private RxResultCallback<HotelListBean> footMarkBean = new RxResultCallback<HotelListBean>() {
+    private RxResultCallback<HotelListBean> footMarkCallback = new RxResultCallback<HotelListBean>() {
         @Override
         public void onNext(Object tag, int code, String msg, HotelListBean bean) {
             if (code == 200) {

@@ -153,8 +153,7 @@ public class NearHotelFragment extends BaseFragment {
                 // yields a single space.
                 if (item.category_list != null && item.category_list.size() > 0) {
                     for (int i = 0; i < item.category_list.size(); i++) {
-                        String mm = item.category_list.get(i).title+" ";
-                        tag = tag + mm;
+                        tag = tag + item.category_list.get(i).title+" ";
 
                     }
                 }else {

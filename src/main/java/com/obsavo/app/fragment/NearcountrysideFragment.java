@@ -219,13 +219,12 @@ public class NearcountrysideFragment extends BaseFragment {
 				}
 
 				double price = MsStringUtils.str2double(item.price);
-				double price2 = price;
 				// A price above 0 is shown as a double, e.g. "128" shows "128.0". Zero or less
 				// hides both the amount and the currency.
-				if (price2>0) {
+				if (price>0) {
 					holder.setViewsVisable(R.id.textMoney, true);
 					holder.setViewsVisable(R.id.textCurrency, true);
-					holder.setText(R.id.textMoney, price2 + "");
+					holder.setText(R.id.textMoney, price + "");
 				}else{
 					holder.setViewsVisable(R.id.textMoney, false);
 					holder.setViewsVisable(R.id.textCurrency, false);

@@ -83,7 +83,7 @@ public class PlayCollectFragment extends NewBaseFragment {
         getActivity().registerReceiver(recevier, filter);
         try {
             actionType = INIT;
-            new NewApi(getActivity()).getCollect(token,type,lat, lng, page, collectBean);
+            new NewApi(getActivity()).getCollect(token,type,lat, lng, page, collectCallback);
 
         }catch (Exception e){}
     }
@@ -92,10 +92,9 @@ public class PlayCollectFragment extends NewBaseFragment {
      * Only status 200 shows data. 101 and 401 clear the list and show the empty tip. Any other
      * status leaves the views as they are.
      */
-    private RxResultCallback<PlayListBean> collectBean = new RxResultCallback<PlayListBean>() {
+    private RxResultCallback<PlayListBean> collectCallback = new RxResultCallback<PlayListBean>() {
         @Override
-        public void onNext(Object tag, int statusCode, String httpStatusMessage, PlayListBean entity) {
-            int code = statusCode;
+        public void onNext(Object tag, int code, String httpStatusMessage, PlayListBean entity) {
             if (code == 200) {
                 srv.setVisibility(View.VISIBLE);
                 tv_tip.setVisibility(View.INVISIBLE);
@@ -257,7 +256,7 @@ public class PlayCollectFragment extends NewBaseFragment {
                 // page.
                 page++;
                 actionType = LOADMORE;
-                new NewApi(getActivity()).getCollect(token, type, lat, lng, page, collectBean);
+                new NewApi(getActivity()).getCollect(token, type, lat, lng, page, collectCallback);
             }
         };
         DefineLoadMoreView loadMoreView = new DefineLoadMoreView(getActivity());
@@ -331,7 +330,7 @@ public class PlayCollectFragment extends NewBaseFragment {
                 // A refresh replaces the list and starts again from the first page.
                 page = 1;
                 actionType = INIT;
-                new NewApi(getActivity()).getCollect(token, type, lat, lng, page, collectBean);
+                new NewApi(getActivity()).getCollect(token, type, lat, lng, page, collectCallback);
             }catch (Exception e){}
         }
     }

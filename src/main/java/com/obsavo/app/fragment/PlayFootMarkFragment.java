@@ -56,7 +56,7 @@ public class PlayFootMarkFragment extends NewBaseFragment {
      * One callback serves both the first load and load-more. actionType, set just before each
      * request, decides whether the result replaces or extends collectList.
      */
-    private RxResultCallback<PlayListBean> footMarkBean = new RxResultCallback<PlayListBean>() {
+    private RxResultCallback<PlayListBean> footMarkCallback = new RxResultCallback<PlayListBean>() {
         @Override
         public void onNext(Object tag, int code, String message, PlayListBean playListBeanNew) {
 
@@ -142,7 +142,7 @@ public class PlayFootMarkFragment extends NewBaseFragment {
     @Override
     protected void initData() {
         actionType = INIT;
-        new NewApi(getActivity()).getFootHistory(token, page, lat, lng, type, footMarkBean);
+        new NewApi(getActivity()).getFootHistory(token, page, lat, lng, type, footMarkCallback);
     }
 
     private void initXrv() {
@@ -230,7 +230,7 @@ public class PlayFootMarkFragment extends NewBaseFragment {
                 // actionType must be set before the request so the response is appended rather
                 // than replacing the list.
                 actionType = LOADMORE;
-                new NewApi(getActivity()).getFootHistory(token, page, lat, lng, type, footMarkBean);
+                new NewApi(getActivity()).getFootHistory(token, page, lat, lng, type, footMarkCallback);
             }
         };
         DefineLoadMoreView defineLoadMoreView = new DefineLoadMoreView(getActivity());

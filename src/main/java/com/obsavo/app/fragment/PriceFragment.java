@@ -1175,7 +1175,7 @@ public class PriceFragment extends BaseFragment {
 	}
 	
 	// Highlights the row with the lowest known price and makes the given row open its booking page.
-	private void setMinPrice(int position, String url, String id, String checkin, String checkOut, String bBreakfast, String price, String describeRoom, String title, String partnerName) {
+	private void setMinPrice(int position, String url, String id, String checkin, String checkOut, String bBreakfast, String price, String describeRoom, String title, String type) {
 		// This scans every stored price, not only the one just added, so rows whose price was
 		// stored without calling this method are still compared. minPrice == 0 means no minimum
 		// yet, so the first entry scanned is taken as the minimum whatever its value.
@@ -1218,7 +1218,7 @@ public class PriceFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					setWebView(url, id, checkOut, checkin, bBreakfast, price, describeRoom, title, partnerName);
+					setWebView(url, id, checkOut, checkin, bBreakfast, price, describeRoom, title, type);
 				}
 			});
 		}
@@ -1241,16 +1241,15 @@ public class PriceFragment extends BaseFragment {
 	private String getDoublePrice(String str) {
 		double tmpPrice = Double.parseDouble(str);
 		DecimalFormat df = new DecimalFormat("######0.00");
-		String lastPrice = df.format(tmpPrice);
-		return lastPrice;
+		return df.format(tmpPrice);
 	}
 
 	/**
-	 * Opens the booking page. The parameter named partnerName receives item.type from every
+	 * Opens the booking page. The type parameter receives item.type from every
 	 * caller. Note the checkOut-before-checkin parameter order, which all callers follow. This
 	 * needs an attached activity.
 	 */
-	private void setWebView(String url, String id, String checkOut, String checkin, String bBreakfast, String price, String describeRoom, String title, String partnerName) {
+	private void setWebView(String url, String id, String checkOut, String checkin, String bBreakfast, String price, String describeRoom, String title, String type) {
 		Intent intent = new Intent(mContext, HotelWebviewActivity.class);
 		thirdUrlInfo urlInfo = new thirdUrlInfo();
 		orderInfo info = new orderInfo();
@@ -1262,7 +1261,7 @@ public class PriceFragment extends BaseFragment {
 		info.price = price;
 		info.style = describeRoom;
 		info.title = title;
-		info.type = partnerName;
+		info.type = type;
 		info.checkIn = checkin;
 		info.checkOut = checkOut;
 
@@ -1278,8 +1277,7 @@ public class PriceFragment extends BaseFragment {
 	private Date getdate(String str) {
 		SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			Date date = sim.parse(str);
-			return date;
+			return sim.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1290,8 +1288,7 @@ public class PriceFragment extends BaseFragment {
 	 * gives 2, and a date2 earlier than date1 gives a negative count.
 	 */
 	public int differentDaysByMillisecond(Date date1, Date date2) {
-		int days = (int) ((date2.getTime() - date1.getTime()) / (1000 * 60 * 60 * 24));
-		return days;
+		return (int) ((date2.getTime() - date1.getTime()) / (1000 * 60 * 60 * 24));
 	}
 	
 	@Override

@@ -81,9 +81,8 @@ public class SecendPopupFragment extends BaseFragment {
         // when nothing is checked.
         String result = "";
         for (int i = 0; i < theme.size(); i++) {
-            int i1 = i;
-            if (lv_sec.isItemChecked(i1)) {
-                result += theme.get(i1).id + ",";
+            if (lv_sec.isItemChecked(i)) {
+                result += theme.get(i).id + ",";
             }
 
         }

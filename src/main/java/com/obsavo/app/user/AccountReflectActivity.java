@@ -135,12 +135,12 @@ public class AccountReflectActivity extends baseActivity {
     }
 
     // Highlights the selected amount option and shows the chosen amount
-    private void setBackground(boolean hundred, boolean twoHundred,boolean fiveHundred,boolean thousand) {
+    private void setBackground(boolean hundred, boolean twoHundred,boolean threeHundred,boolean fiveHundred) {
         // Every caller passes exactly one true flag, so only one option is shown as selected.
         tv_hundred.setBackgroundResource(hundred ? R.drawable.icon_shape_account_reflect_selected : R.drawable.icon_shape_account_reflect);
         tv_two_hundred.setBackgroundResource(twoHundred ? R.drawable.icon_shape_account_reflect_selected : R.drawable.icon_shape_account_reflect);
-        tv_five_hundred.setBackgroundResource(fiveHundred ? R.drawable.icon_shape_account_reflect_selected : R.drawable.icon_shape_account_reflect);
-        tv_thousand.setBackgroundResource(thousand ? R.drawable.icon_shape_account_reflect_selected : R.drawable.icon_shape_account_reflect);
+        tv_five_hundred.setBackgroundResource(threeHundred ? R.drawable.icon_shape_account_reflect_selected : R.drawable.icon_shape_account_reflect);
+        tv_thousand.setBackgroundResource(fiveHundred ? R.drawable.icon_shape_account_reflect_selected : R.drawable.icon_shape_account_reflect);
         // Restyles the label that first showed the balance so it now shows the chosen amount.
         tv_select_money.setTextColor(Color.parseColor("#000000"));
         tv_select_money.setTextSize(20);

@@ -225,7 +225,7 @@ public class AddAdressActivity extends baseActivity {
         immersionBar.reset().transparentStatusBar().fullScreen(false).statusBarDarkFont(true).init();
         new NewApi(mContext).getProvinceList(provinceListCallback);
         userBean = mApp.getBeanPrefernce("local.obsavo.USERLOGIN");
-        // initTagGridView must run before FeedbackBean, because FeedbackBean indexes tagList at 0
+        // initTagGridView must run before fillFormFromBean, because fillFormFromBean indexes tagList at 0
         // to 2 and those three entries only exist after this call.
         initTagGridView();
         initSelectAddressPop();
@@ -242,14 +242,14 @@ public class AddAdressActivity extends baseActivity {
             tv_delete.setVisibility(View.VISIBLE);
             bean = (FashionAdressBean.SimpleFashionAdressBean) getIntent().
                     getSerializableExtra("FashionAdressBean");
-            FeedbackBean();
+            fillFormFromBean();
         }
     }
 
     /**
      * This fills the form from the passed bean and does nothing when the extra is missing.
      */
-    private void FeedbackBean() {
+    private void fillFormFromBean() {
         if (bean != null) {
             tv_address.setText(bean.province + bean.city + bean.region);
             tv_address.setTextColor(Color.parseColor("#000000"));
@@ -294,7 +294,7 @@ public class AddAdressActivity extends baseActivity {
 
     private void initTagGridView() {
         tagList.clear();
-        // The order of the three tags fixes the codes 1, 2 and 3 used by tag and by FeedbackBean.
+        // The order of the three tags fixes the codes 1, 2 and 3 used by tag and by fillFormFromBean.
         for (int i = 0; i < 3; i++) {
             PlayType bean = new PlayType();
             bean.check = false;

@@ -104,9 +104,9 @@ public class BindPhoneActivity extends baseActivity {
                         newApi.loginThird(UserId, type, UserName, UserIcon, "", phone, code, device_token, new RxResultCallback<UserBean>() {
 
                             @Override
-                            public void onNext(Object tag, int code, String token, UserBean bean) {
+                            public void onNext(Object tag, int code, String message, UserBean bean) {
                                 if (code == 200) {
-                                    showMessage(token);
+                                    showMessage(message);
                                     dismissViewLoad();
                                     mApp.setBeanPrefernce("local.obsavo.USERLOGIN", bean);
                                     // Maps the incoming type to the stored login type: "1" becomes
@@ -147,7 +147,7 @@ public class BindPhoneActivity extends baseActivity {
                                     BindPhoneActivity.this.setResult(2);
                                     finish();
                                 } else {
-                                    showMessage(token);
+                                    showMessage(message);
                                     dismissViewLoad();
                                 }
                             }

@@ -175,8 +175,7 @@ public class CollectionActivity extends baseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleMessageEvent(DafultMessageEvent event) {
-        String TAG=event.TAG;
-        switch (TAG){
+        switch (event.TAG){
             case "CollectCalendarActivity":
                 hotelCollectFragment.updateCollectDate(event);
                 break;

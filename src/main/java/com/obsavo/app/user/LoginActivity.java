@@ -267,10 +267,10 @@ public class LoginActivity extends baseActivity {
 
     private RxResultCallback<UserBean> loginCallBack = new RxResultCallback<UserBean>() {
         @Override
-        public void onNext(Object tag, int id, String message, UserBean user) {
-            // Only 200 counts as success. Any other id shows the server message and leaves the
+        public void onNext(Object tag, int code, String message, UserBean user) {
+            // Only 200 counts as success. Any other code shows the server message and leaves the
             // screen open for another try.
-            if (id == 200) {
+            if (code == 200) {
                 // Login data is written to preferences before the event is posted and the screen
                 // finishes, so anything reacting to the event sees the new user.
                 mApp.setBeanPrefernce("local.obsavo.USERLOGIN", user);
@@ -343,8 +343,8 @@ public class LoginActivity extends baseActivity {
                 new NewApi(mContext).loginThird(platform.getDb().getUserId(), type, platform.getDb().getUserName(),
                         platform.getDb().getUserIcon(), "", "", "", device_token, new RxResultCallback<UserBean>() {
                             @Override
-                            public void onNext(Object tag, int id, String message, UserBean user) {
-                                if (id == 200) {
+                            public void onNext(Object tag, int code, String message, UserBean user) {
+                                if (code == 200) {
                                     mApp.setBeanPrefernce("local.obsavo.USERLOGIN", user);
                                     mApp.setPreference("local.obsavo.token", user.token);
                                     mApp.setPreference("local.obsavo.phone", user.phone);
@@ -370,7 +370,7 @@ public class LoginActivity extends baseActivity {
                                     }
                                     dismissViewLoad();
                                     finish();
-                                } else if (id == 401) {
+                                } else if (code == 401) {
                                     dismissViewLoad();
                                     //跳转到输入手机号页面
                                     Intent intent = new Intent(LoginActivity.this, BindPhoneActivity.class);
@@ -381,7 +381,7 @@ public class LoginActivity extends baseActivity {
                                     startActivityForResult(intent, REQUESTCODE);
                                 } else {
                                     dismissViewLoad();
-                                    showMessage(id + message);
+                                    showMessage(code + message);
                                 }
                             }
 
@@ -483,8 +483,8 @@ public class LoginActivity extends baseActivity {
                     new NewApi(mContext).loginThird(platform.getDb().getUserId(), type, platform.getDb().getUserName(),
                             platform.getDb().getUserIcon(), "", tel, pwd, device_token, new RxResultCallback<UserBean>() {
                                 @Override
-                                public void onNext(Object tag, int id, String message, UserBean user) {
-                                    if (id == 200) {
+                                public void onNext(Object tag, int code, String message, UserBean user) {
+                                    if (code == 200) {
                                         mApp.setBeanPrefernce("local.obsavo.USERLOGIN", user);
                                         mApp.setPreference("local.obsavo.token", user.token);
                                         mApp.setPreference("local.obsavo.phone", user.phone);

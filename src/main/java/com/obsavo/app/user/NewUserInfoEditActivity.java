@@ -291,14 +291,14 @@ public class NewUserInfoEditActivity extends baseActivity {
                         try {
                             String jsonResponse = rspBody.string();
                             Gson gson = new Gson();
-                            // This local shadows the userBean field. The userBean.token read above
-                            // is the activity's field.
-                            AvaterBean userBean = gson.fromJson(jsonResponse, new TypeToken<AvaterBean>() {
+                            // The upload reply. The userBean.token read above is the activity's
+                            // UserBean field.
+                            AvaterBean avatarReply = gson.fromJson(jsonResponse, new TypeToken<AvaterBean>() {
                             }.getType());
-                            if (userBean.code.equals("200")) {
+                            if (avatarReply.code.equals("200")) {
                                 // If the code isn't "200", submitPic still clears on completion
                                 // with imgAddress null, and confirm is then allowed.
-                                imgAddress = userBean.data.avatar;
+                                imgAddress = avatarReply.data.avatar;
                                 Log.e("sss", imgAddress);
                             }
                         } catch (IOException e) {

@@ -154,7 +154,7 @@ public class PoketActivity extends BaseAppcompatActivity {
 		return R.layout.activity_poket;
 	}
 
-	private int total_count;
+	private int loadedCount;
 	private ArrayList<RewardRecodeBean.recode> recodelist = new ArrayList<RewardRecodeBean.recode>();
 	private BaseRecyclerAdapter adapter;
 	private String token;
@@ -217,10 +217,10 @@ public class PoketActivity extends BaseAppcompatActivity {
 
 			@Override
 			public void onLoadMore() {
-				total_count = recodelist.size();
+				loadedCount = recodelist.size();
 				// bean holds the latest response, so this compares the loaded count with that
 				// response's total_count.
-				if (total_count < bean.total_count) {
+				if (loadedCount < bean.total_count) {
 					page++;
 					new Api(callback, mApp).get_reward_record(token, page, count);
 				} else { // 最后一页了

@@ -56,8 +56,8 @@ public class UserAccountsActivity extends FLActivity {
 	EditText editContent;
 	EditText editDesc;
 	Button btnSub;
-	String text1;
-	String text2;
+	String qqBindLabel;
+	String wechatBindLabel;
 	EditText edit_name;
 	Button btnboy;
 	Button btngirl;
@@ -180,16 +180,16 @@ public class UserAccountsActivity extends FLActivity {
 		btnPhoneBind.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				phone_bind = 1;
-				String text3 = btnPhoneBind.getText().toString();
+				String phoneBindLabel = btnPhoneBind.getText().toString();
 				String phone = textPhoneBind.getText().toString();
 				
 				// The branch is picked by the button label that the user info callback sets, so
 				// those labels and these literals must stay in sync.
-				if(text3.equals("绑定")){
+				if(phoneBindLabel.equals("绑定")){
 					Intent intent = new Intent(mContext, UserPhoneBindActivity.class);  //手机绑定页面
 					intent.putExtra("flag_phone", 1);
 					startActivity(intent);
-				}else if(text3.equals("修改")){
+				}else if(phoneBindLabel.equals("修改")){
 					Intent intent = new Intent(mContext, UserVerifyCurrentPhoneActivity.class);  //验证当前手机
 					intent.putExtra("phone", phone);
 					startActivity(intent);
@@ -200,12 +200,12 @@ public class UserAccountsActivity extends FLActivity {
 		// 绑定和解绑QQ
 		btnQQBind.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				text1 = btnQQBind.getText().toString();
-				if(text1.equals("解绑")){
+				qqBindLabel = btnQQBind.getText().toString();
+				if(qqBindLabel.equals("解绑")){
 					unbind_type = 1;
 					llayoutDialog.setVisibility(View.VISIBLE);
 				}
-				if(text1.equals("绑定")){
+				if(qqBindLabel.equals("绑定")){
 					if (Validate.isAvilible(mContext, "com.tencent.mobileqq")){
 						showLoadingLayout("加载中...");
 						//设置超时
@@ -227,12 +227,12 @@ public class UserAccountsActivity extends FLActivity {
 		//绑定和解绑微信
 		btnWechatBind.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				text2 = btnWechatBind.getText().toString();
-				if(text2.equals("解绑")){
+				wechatBindLabel = btnWechatBind.getText().toString();
+				if(wechatBindLabel.equals("解绑")){
 					unbind_type = 2;
 					llayoutDialog.setVisibility(View.VISIBLE);
 				}
-				if(text2.equals("绑定")){
+				if(wechatBindLabel.equals("绑定")){
 					if (Validate.isAvilible(mContext, "com.tencent.mm")) {
 						showLoadingLayout("加载中...");
 						new Handler().postDelayed(new Runnable () {

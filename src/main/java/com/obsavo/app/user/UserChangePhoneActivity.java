@@ -21,12 +21,12 @@ import com.mslibs.api.CallBack;
  * number, the code and the login password.
  */
 public class UserChangePhoneActivity extends FLActivity {
-	EditText editpwd, editphone1, editCode;
+	EditText editpwd, editPhone, editCode;
 	TextView textGetcode;
 	Button btnSub, btnCancel, btnSure;
 	LinearLayout llayoutDialog;
 	/**
-	 * Last number read from editphone1. It is set on a code request and on submit, reused by
+	 * Last number read from editPhone. It is set on a code request and on submit, reused by
 	 * btnSure, and saved on success.
 	 */
 	String phone;
@@ -118,7 +118,7 @@ public class UserChangePhoneActivity extends FLActivity {
 	public void linkUiVar() {
 		textGetcode = (TextView) findViewById(R.id.textGetcode);
 		editpwd = (EditText) findViewById(R.id.editPwd);
-		editphone1 = (EditText) findViewById(R.id.editPhone);
+		editPhone = (EditText) findViewById(R.id.editPhone);
 		editCode = (EditText) findViewById(R.id.editCode);
 		btnSub = (Button) findViewById(R.id.btnSub);
 		btnCancel = (Button) findViewById(R.id.btnCancel);
@@ -132,7 +132,7 @@ public class UserChangePhoneActivity extends FLActivity {
 
 			@Override
 			public void onClick(View v) {
-				phone = editphone1.getText().toString();
+				phone = editPhone.getText().toString();
 				if (phone.length() == 0) {
 					showMessage("请输入新绑定的手机号码！");
 					return;
@@ -140,7 +140,7 @@ public class UserChangePhoneActivity extends FLActivity {
 					showMessage("请输入正确的手机号");
 					return;
 				}
-				hideSoftInput(editphone1);
+				hideSoftInput(editPhone);
 				// The second argument is 2 here and 1 in btnSure after the user confirms.
 				new Api(callbackForcode, mApp).get_code(phone, 2);
 				// Disabled to block repeat requests. It is re-enabled when the countdown ends, on a
@@ -153,7 +153,7 @@ public class UserChangePhoneActivity extends FLActivity {
 			@Override
 			public void onClick(View v) {
 				String pwd = editpwd.getText().toString();
-				phone = editphone1.getText().toString();
+				phone = editPhone.getText().toString();
 				String code = editCode.getText().toString();
 				if (pwd.length() == 0) {
 					showMessage("请填写登录密码！");

@@ -62,14 +62,14 @@ public class UserSigninActivity extends FLActivity implements Handler.Callback,
 		ShareSDK.setPlatformDevInfo(QQ.NAME, qq);
 
 		// 设置微信（开发平台申请的id和key进行设置）
-		HashMap<String, Object> amend1 = new HashMap<String, Object>();
-		amend1.put("Id", "2");
-		amend1.put("SortId", "2");
-		amend1.put("AppId", "YOUR_WECHAT_APP_ID");
-		amend1.put("AppSecret", "YOUR_WECHAT_APP_SECRET");
-		amend1.put("ShareByAppClient", "true");
-		amend1.put("Enable", "true");
-		ShareSDK.setPlatformDevInfo(Wechat.NAME, amend1);
+		HashMap<String, Object> wechat = new HashMap<String, Object>();
+		wechat.put("Id", "2");
+		wechat.put("SortId", "2");
+		wechat.put("AppId", "YOUR_WECHAT_APP_ID");
+		wechat.put("AppSecret", "YOUR_WECHAT_APP_SECRET");
+		wechat.put("ShareByAppClient", "true");
+		wechat.put("Enable", "true");
+		ShareSDK.setPlatformDevInfo(Wechat.NAME, wechat);
 	}
 
 	@Override
