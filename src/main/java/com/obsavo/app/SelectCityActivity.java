@@ -68,7 +68,7 @@ public class SelectCityActivity extends FLActivity {
             @Override
             public void onTouchingLetterChanged(String s) {
                 // -1 means no section exists for that letter, and the list stays where it is.
-                int pos = cityList2.getl(s);
+                int pos = cityList2.getSectionPosition(s);
 
                 if (pos != -1)
                     listview.getRefreshableView().setSelection(pos);

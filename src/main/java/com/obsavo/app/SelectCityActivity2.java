@@ -106,7 +106,7 @@ public class SelectCityActivity2 extends FLActivity {
 		sideBar.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				int position = cityList2.getl(s);
+				int position = cityList2.getSectionPosition(s);
 				// -1 means no list position matches the touched letter, so the list stays where it
 				// is.
 				if (position != -1) {

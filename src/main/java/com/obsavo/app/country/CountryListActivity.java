@@ -209,13 +209,13 @@ public class CountryListActivity extends FLActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent i8 = new Intent(mContext, CountrySearchActivity.class);
-				i8.putExtra("type", flagtype);
-				i8.putExtra("lat", lat);
-				i8.putExtra("lng", lng);
-				i8.putExtra("near_type", near_type);
-				i8.putExtra("flag", flag);
-				startActivity(i8);
+				Intent intent = new Intent(mContext, CountrySearchActivity.class);
+				intent.putExtra("type", flagtype);
+				intent.putExtra("lat", lat);
+				intent.putExtra("lng", lng);
+				intent.putExtra("near_type", near_type);
+				intent.putExtra("flag", flag);
+				startActivity(intent);
 			}
 		});
 

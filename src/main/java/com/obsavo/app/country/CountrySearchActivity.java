@@ -81,14 +81,14 @@ public class CountrySearchActivity extends FLActivity {
 						ids += subitems.get(i).id + ",";
 					}
 				}
-				Intent i8 = new Intent(mContext, CountryListActivity.class);
-				i8.putExtra("category", ids);
-				i8.putExtra("lat", lat);
-				i8.putExtra("lng", lng);
-				i8.putExtra("type", type);
-				i8.putExtra("near_type", near_type);
-				i8.putExtra("flag", flag);
-				startActivity(i8);
+				Intent intent = new Intent(mContext, CountryListActivity.class);
+				intent.putExtra("category", ids);
+				intent.putExtra("lat", lat);
+				intent.putExtra("lng", lng);
+				intent.putExtra("type", type);
+				intent.putExtra("near_type", near_type);
+				intent.putExtra("flag", flag);
+				startActivity(intent);
 				// Finishing removes the picker from the back stack.
 				finish();
 			}

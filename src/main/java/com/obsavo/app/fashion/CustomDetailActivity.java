@@ -201,8 +201,7 @@ public class CustomDetailActivity extends baseActivity {
         intentFilter.addAction("obsavo.fashion.custom");
         registerReceiver(recevier, intentFilter);
         fashionGoodsId = getIntent().getStringExtra("fashion_goods_id");
-        NewApi bindBankApi = new NewApi(mContext);
-        bindBankApi.fashionGoodsetailDetail(fashionGoodsId, callback);
+        new NewApi(mContext).fashionGoodsetailDetail(fashionGoodsId, callback);
     }
 
     private RxResultCallback<FashionGoodDetail> callback = new RxResultCallback<FashionGoodDetail>() {
@@ -311,8 +310,7 @@ public class CustomDetailActivity extends baseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleMessageEvent(DafultMessageEvent event) {
         // 判断是否是此方法想要处理的TAG
-        String tag = event.TAG;
-        switch (tag) {
+        switch (event.TAG) {
             case "CustomMadeImgActivity":
                 previewPicUrl=event.message;
                 break;

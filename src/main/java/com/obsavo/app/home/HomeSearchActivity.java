@@ -359,9 +359,9 @@ public class HomeSearchActivity extends BaseAppcompatActivity {
         // 添加fragment页和tab标题
         fragmentsTitleList.add("国内城市");
         fragmentsTitleList.add("国外城市");
-        CityFragment madAdministrationFragment = new CityFragment(openCityType.hotCity,openCityType.cityList);
+        CityFragment domesticCityFragment = new CityFragment(openCityType.hotCity,openCityType.cityList);
         foreignCityFragment foreignCityFragment = new foreignCityFragment();
-        fragmentsList.add(madAdministrationFragment);
+        fragmentsList.add(domesticCityFragment);
         fragmentsList.add(foreignCityFragment);
         // 传入fragment集合和tab标题集合，实例化适配器
         MyFragmentAdapter myFragmentAdapter = new MyFragmentAdapter(getSupportFragmentManager(),fragmentsTitleList, fragmentsList);

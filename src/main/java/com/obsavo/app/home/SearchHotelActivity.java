@@ -223,26 +223,26 @@ public class SearchHotelActivity  extends FLActivity {
         hideSoftInput(editKey);
          // This catches a hint that trims to empty.
          if (!TextUtils.isEmpty(keyword) && keyword.length() > 0) {
-          Intent Intent = new Intent();
-          Intent.putExtra("keyword", keyword);
+          Intent intent = new Intent();
+          intent.putExtra("keyword", keyword);
           if(type == 1) {
             // The keyword is saved before the list starts, so the next visit shows it as the hint.
             mApp.setPreference("local.obsavo.HOTEL_SEARCH", keyword);
-            Intent.setClass(mContext, HotelListActivity.class);
-            Intent.putExtra("isSearch",1);
+            intent.setClass(mContext, HotelListActivity.class);
+            intent.putExtra("isSearch",1);
           }else if(type == 2){
             mApp.setPreference("local.obsavo.EVENT_SEARCH", keyword);
-            Intent.setClass(mContext, EventListActivity.class);
-            Intent.putExtra("isSearch",1);
+            intent.setClass(mContext, EventListActivity.class);
+            intent.putExtra("isSearch",1);
           }else if(type == 3){
             mApp.setPreference("local.obsavo.TRAVEL_SEARCH",keyword);
-            Intent.setClass(mContext, ViewListActivity.class);
-            Intent.putExtra("isSearch",1);
+            intent.setClass(mContext, ViewListActivity.class);
+            intent.putExtra("isSearch",1);
           }
           HashMap<String, String> map = new HashMap<String, String>();
           map.put("搜索内容",keyword);
           MobclickAgent.onEvent(mContext,"searchhotelactivity",map);
-          startActivity(Intent);
+          startActivity(intent);
         } else {
           showMessage("请输入搜索内容");
         }
@@ -309,22 +309,22 @@ public class SearchHotelActivity  extends FLActivity {
     editKey.setText(keyword);
     setIndex(editKey);
 
-    Intent Intent = new Intent();
-    Intent.putExtra("keyword", keyword);
+    Intent intent = new Intent();
+    intent.putExtra("keyword", keyword);
     if(type == 1) {
       mApp.setPreference("local.obsavo.HOTEL_SEARCH",keyword);
-      Intent.setClass(mContext, HotelListActivity.class);
-      Intent.putExtra("isSearch",1);
+      intent.setClass(mContext, HotelListActivity.class);
+      intent.putExtra("isSearch",1);
     }else if(type == 2){
       mApp.setPreference("local.obsavo.EVENT_SEARCH",keyword);
-      Intent.setClass(mContext, EventListActivity.class);
-      Intent.putExtra("isSearch",1);
+      intent.setClass(mContext, EventListActivity.class);
+      intent.putExtra("isSearch",1);
     }else if(type == 3){
       mApp.setPreference("local.obsavo.TRAVEL_SEARCH",keyword);
-      Intent.setClass(mContext, ViewListActivity.class);
-      Intent.putExtra("isSearch",1);
+      intent.setClass(mContext, ViewListActivity.class);
+      intent.putExtra("isSearch",1);
     }
-    startActivity(Intent);
+    startActivity(intent);
   }
 
   void setIndex(EditText editText) {

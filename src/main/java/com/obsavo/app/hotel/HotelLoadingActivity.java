@@ -115,14 +115,12 @@ public class HotelLoadingActivity extends baseActivity {
         // For "cn" the stored GCJ-02 position is converted to BD-09 before it is sent; elsewhere
         // the stored values go out unchanged.
         if (mApp.getPreference("local.obsavo.COUNTRY").equals("cn")) {
-            Double baiduLat = Double.valueOf(mApp
+            Double gcjLat = Double.valueOf(mApp
                     .getPreference("local.obsavo.lat"));
-            Double baiduLng = Double.valueOf(mApp
+            Double gcjLng = Double.valueOf(mApp
                     .getPreference("local.obsavo.lng"));
-            String st = MapUtil.gcj02_To_Bd09(baiduLat, baiduLng)[0] + "";
-            String st_= MapUtil.gcj02_To_Bd09(baiduLat, baiduLng)[1] + "";
-            lat = st;
-            lng = st_;
+            lat = MapUtil.gcj02_To_Bd09(gcjLat, gcjLng)[0] + "";
+            lng = MapUtil.gcj02_To_Bd09(gcjLat, gcjLng)[1] + "";
         } else {
             lat = mApp.getPreference("local.obsavo.lat");
             lng = mApp.getPreference("local.obsavo.lng");

@@ -209,11 +209,11 @@ public class HotelMapActivity extends FLActivity {
             MarkerOptions options = new MarkerOptions().position(ll)
                     .icon(bd).zIndex(1);
             // 添加覆盖物
-            Marker text = (Marker) mBaiduMap.addOverlay(options);
+            Marker marker = (Marker) mBaiduMap.addOverlay(options);
             // 将信息携带到覆盖物
             Bundle bundle = new Bundle();
             bundle.putSerializable("info", item);
-            text.setExtraInfo(bundle);
+            marker.setExtraInfo(bundle);
         }
         // Needs at least one result; the only caller passes a non-empty list. The first hotel
         // becomes the reference point for the 3 km re-search check.

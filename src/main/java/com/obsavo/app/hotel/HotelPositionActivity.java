@@ -140,8 +140,8 @@ public class HotelPositionActivity extends baseActivity {
                 // and addMaker, so the route ends where the marker is drawn.
                 if(detailBean.belong.equals("cn")){
                     double[] latlng =MapUtil.bd09_To_Gcj02(Double.valueOf(detailBean.lat),Double.valueOf(detailBean.lng));
-                    LatLng lng = new LatLng(latlng[0],latlng[1]);
-                    AmapNaviParams amapNaviParams=new AmapNaviParams(new Poi("当前位置",mStartLatlng,""),null,new Poi("终点",lng,""),AmapNaviType.DRIVER);
+                    LatLng hotelPoint = new LatLng(latlng[0],latlng[1]);
+                    AmapNaviParams amapNaviParams=new AmapNaviParams(new Poi("当前位置",mStartLatlng,""),null,new Poi("终点",hotelPoint,""),AmapNaviType.DRIVER);
                     amapNaviParams.setUseInnerVoice(true);
                     AmapNaviPage.getInstance().showRouteActivity(mContext,amapNaviParams,iNaviInfoCallback);
                 }else {
@@ -163,8 +163,8 @@ public class HotelPositionActivity extends baseActivity {
                                 if (pois != null && pois.size() > 0) {
                                     // Only the first result is used, with no ranking by distance.
                                     PoiItem item = pois.get(0);
-                                    LatLng lng = new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude());
-                                    AmapNaviParams amapNaviParams=new AmapNaviParams(new Poi("当前位置",mStartLatlng,""),null,new Poi("终点",lng,""),AmapNaviType.DRIVER);
+                                    LatLng airportPoint = new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude());
+                                    AmapNaviParams amapNaviParams=new AmapNaviParams(new Poi("当前位置",mStartLatlng,""),null,new Poi("终点",airportPoint,""),AmapNaviType.DRIVER);
                                     amapNaviParams.setUseInnerVoice(true);
                                     AmapNaviPage.getInstance().showRouteActivity(mContext,amapNaviParams,iNaviInfoCallback);
                                     Toast.makeText(mContext,"已为您搜索到附近机场",Toast.LENGTH_SHORT).show();
@@ -320,8 +320,8 @@ public class HotelPositionActivity extends baseActivity {
         map.clear();
         if(detailBean.belong.equals("cn")){
             double[] latlng =MapUtil.bd09_To_Gcj02(Double.parseDouble(lat),Double.parseDouble(lng));
-            LatLng lng = new LatLng(latlng[0],latlng[1]);
-            MarkerOptions options = new MarkerOptions().position(lng).draggable(false).title(keyword).icon(BitmapDescriptorFactory.fromBitmap
+            LatLng position = new LatLng(latlng[0],latlng[1]);
+            MarkerOptions options = new MarkerOptions().position(position).draggable(false).title(keyword).icon(BitmapDescriptorFactory.fromBitmap
                     (BitmapFactory.decodeResource(getResources(), R.drawable.maker_small)));
             Marker locationMarker = map.addMarker(options);
             globalMakerList.add(locationMarker);

@@ -678,8 +678,7 @@ public class NewHotelMapActivity extends baseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void filterMessageEvent(FilterMessage filterMessage) {
-        String tag = filterMessage.TAG;
-        switch (tag) {
+        switch (filterMessage.TAG) {
             case "HotelMapActivity":
                 sore_type = filterMessage.scorePostion;
                 price_type = filterMessage.pricePostion;

@@ -328,7 +328,7 @@ public class CityList extends MSPullListView{
 	/**
 	 * Returns the line number recorded for a group name, or -1 if it is unknown.
 	 */
-	public int getl(String name){
+	public int getSectionPosition(String name){
 		if(map.containsKey(name)){
 			return map.get(name);
 		} 

@@ -562,7 +562,7 @@ public class CityList2 extends MSPullListView {
 	 * Returns the row position recorded for a section name, or -1 when that name was not in the
 	 * last response.
 	 */
-	public int getl(String strName) {
+	public int getSectionPosition(String strName) {
 		if (map.containsKey(strName)) {
 			return map.get(strName);
 		}

@@ -260,7 +260,7 @@ public class FlyCityList extends MSPullListView {
 	/**
 	 * Returns the 1-based group position for a name, or -1 when the name was not loaded.
 	 */
-	public int getl(String key) {
+	public int getSectionPosition(String key) {
 		if (map.containsKey(key)) {
 			return map.get(key);
 		}

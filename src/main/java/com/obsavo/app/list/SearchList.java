@@ -135,9 +135,9 @@ public class SearchList extends MSPullListView {
 			refresh = false;
 			((FLActivity)mActivity).showLoadingLayout("努力加载中...");
 		}
-		// The stored preference value is passed unchanged as the blacklist argument.
-		String blacklist = mainApp.getPreference("local.obsavo.FLAG");
-		new Api(callback,mainApp).search(lat,lng,keyword,city_id,category,city,blacklist);
+		// The stored preference value is passed unchanged as the flag argument.
+		String flag = mainApp.getPreference("local.obsavo.FLAG");
+		new Api(callback,mainApp).search(lat,lng,keyword,city_id,category,city,flag);
 	}
 	
 	CallBack callback = new CallBack() {

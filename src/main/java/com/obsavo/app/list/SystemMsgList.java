@@ -152,8 +152,7 @@ public class SystemMsgList extends MSPullListView {
 
 			li = new MSListViewItem(position, mActivity,
 					R.layout.list_item_msg, itemOnClickListener);
-			String strTitle = sysType.title;
-			MSListViewParam para1 = new MSListViewParam(R.id.textname,strTitle,
+			MSListViewParam para1 = new MSListViewParam(R.id.textname,sysType.title,
 					true);
 			li.add(para1);
 			

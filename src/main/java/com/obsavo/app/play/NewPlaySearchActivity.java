@@ -353,8 +353,7 @@ public class NewPlaySearchActivity extends baseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleMessageEvent(DafultMessageEvent event) {
-        final String TAG = event.TAG;
-        switch (TAG) {
+        switch (event.TAG) {
 
         }
     }

@@ -539,13 +539,13 @@ public class BrandShowActivity extends baseActivity {
                 holder.setViewClickLisenter(R.id.main, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i2 = new Intent(mContext, GoodsDetailActivity.class);
-                        i2.putExtra("goodsId",item.goods_id);
+                        Intent intent = new Intent(mContext, GoodsDetailActivity.class);
+                        intent.putExtra("goodsId",item.goods_id);
                         // broadcast_id is passed to the detail screen only when present.
                         if(item.broadcast_id != null){
-                            i2.putExtra("broadcast_id", item.broadcast_id);
+                            intent.putExtra("broadcast_id", item.broadcast_id);
                         }
-                        startActivity(i2);
+                        startActivity(intent);
                     }
                 });
             }

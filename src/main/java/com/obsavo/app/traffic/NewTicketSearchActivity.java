@@ -221,8 +221,7 @@ public class NewTicketSearchActivity extends FLActivity {
         tv_go_week.setText(toWeek);
 
         //请求机票搜索类型
-        Api mApi3 = new Api(callback, mApp);
-        mApi3.flight_type();
+        new Api(callback, mApp).flight_type();
 
         // A saved departure city wins over location. Location is only requested when nothing is
         // saved.

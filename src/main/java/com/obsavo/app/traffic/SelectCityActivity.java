@@ -67,8 +67,8 @@ public class SelectCityActivity extends FLActivity {
 
             @Override
             public void onTouchingLetterChanged(String s) {
-                // getl gives -1 for a letter with no entry, and the list then keeps its position.
-                int position = flyCityList.getl(s);
+                // getSectionPosition gives -1 for a letter with no entry, and the list then keeps its position.
+                int position = flyCityList.getSectionPosition(s);
                 if (position != -1) {
                     listview.getRefreshableView().setSelection(position);
                 }

@@ -449,7 +449,7 @@ public class TrafficSearchActivity extends FLActivity {
 			tv_go_month.setText((month + 1) + "月");
 			tv_go_week.setText(toWeek);
 
-			new Api(callback22, mApp).flight_type();
+			new Api(flightTypeCallback, mApp).flight_type();
 
 			if (mApp.getPreference("local.obsavo.CITY_FROM2") != null) {
 				name_from = mApp.getPreference("local.obsavo.CITY_FROM2");
@@ -563,7 +563,7 @@ public class TrafficSearchActivity extends FLActivity {
 		}
 	};
 
-	CallBack callback22 = new CallBack() {
+	CallBack flightTypeCallback = new CallBack() {
 		@Override
 		public void onSuccess(String text) {
 			Gson gson = new Gson();
@@ -749,14 +749,14 @@ public class TrafficSearchActivity extends FLActivity {
 
 	ThirdUrl thirdUrl;
 
-	public void setSelect(ThirdUrl adb, Button img) {
+	public void setSelect(ThirdUrl thirdUrl, Button btnSelect) {
 		if (selectBtn != null) {
 			selectBtn.setVisibility(View.GONE);
-			thirdUrl = null;
+			this.thirdUrl = null;
 		}
-		selectBtn = img;
+		selectBtn = btnSelect;
 		selectBtn.setVisibility(View.VISIBLE);
-		thirdUrl = adb;
+		this.thirdUrl = thirdUrl;
 	}
 
 	Button selectBtn;

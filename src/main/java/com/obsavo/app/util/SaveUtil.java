@@ -20,23 +20,23 @@ public class SaveUtil {
     }
 
     /**
-     * The stored pair is kept if either the start city matches CITY_TO or the end matches
+     * The stored pair is kept if either the city name matches CITY_TO or the city code matches
      * CITY_TO_CODE. Otherwise both values are replaced.
      */
-    public static void TicketSave(MainApplication application, String startCity, String endCity){
+    public static void TicketSave(MainApplication application, String cityName, String cityCode){
         String cityTo = application.getPreference("local.obsavo.CITY_TO");
         String cityToCode = application.getPreference("local.obsavo.CITY_TO_CODE");
 
         if(cityTo != null && cityToCode != null){
-            if(cityTo.equals(startCity) || cityToCode.equals(endCity)){
+            if(cityTo.equals(cityName) || cityToCode.equals(cityCode)){
                 return;
             }else{
-                application.setPreference("local.obsavo.CITY_TO",startCity);
-                application.setPreference("local.obsavo.CITY_TO_CODE",endCity);
+                application.setPreference("local.obsavo.CITY_TO",cityName);
+                application.setPreference("local.obsavo.CITY_TO_CODE",cityCode);
             }
         }else{
-            application.setPreference("local.obsavo.CITY_TO",startCity);
-            application.setPreference("local.obsavo.CITY_TO_CODE",endCity);
+            application.setPreference("local.obsavo.CITY_TO",cityName);
+            application.setPreference("local.obsavo.CITY_TO_CODE",cityCode);
         }
 
     }
@@ -48,15 +48,15 @@ public class SaveUtil {
         if(type == 0){
             List<Record> list = application.getListPrefernce("local.obsavo.TRAFFIC_KEYWORD");
 
-            String isConfusionTitle ;
-            String isConfusionBelong ;
+            String lastStartTitle ;
+            String lastStartCode ;
 
             if(list.size()>0){
                 // Entries whose belong has fewer than three "_" parts throw here. The catch
                 // swallows that, so nothing is saved.
                 try{
-                    isConfusionTitle = list.get(0).title.split("_")[0];
-                    isConfusionBelong = list.get(0).belong.split("_")[0];
+                    lastStartTitle = list.get(0).title.split("_")[0];
+                    lastStartCode = list.get(0).belong.split("_")[0];
 
                     // Example: a first entry of "常州_北京" / "CZX_BJS_1224_1052" with title "上海",
                     // belong "SHA" and id 5 saves "常州_上海" / "CZX_SHA_1224_5".
@@ -64,8 +64,8 @@ public class SaveUtil {
 
                     // Nothing is saved when the new title equals the first city of the latest
                     // entry.
-                    if(!isConfusionTitle.equals(title)){
-                       new TrafficSaveThread(application, isConfusionTitle + "_" + title, isConfusionBelong + "_" + belong + "_" + timeKeyWord + "_" + id , 0, 0).start();
+                    if(!lastStartTitle.equals(title)){
+                       new TrafficSaveThread(application, lastStartTitle + "_" + title, lastStartCode + "_" + belong + "_" + timeKeyWord + "_" + id , 0, 0).start();
                     }
                 }catch (Exception e){
 

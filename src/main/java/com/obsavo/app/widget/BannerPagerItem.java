@@ -99,7 +99,7 @@ public class BannerPagerItem extends CPagerItem {
     @Override
     public void ensureUi() {
 
-        getWidth2();
+        getScreenWidth();
         HomeBanner item = (HomeBanner) data;
         // picture wins. image is used only when picture is null or empty.
         if (item.picture != null && item.picture.length() > 0) {
@@ -115,7 +115,7 @@ public class BannerPagerItem extends CPagerItem {
     /**
      * Full display width in pixels, not this view's width.
      */
-    public int getWidth2() {
+    public int getScreenWidth() {
         WindowManager wm = (WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE);
 

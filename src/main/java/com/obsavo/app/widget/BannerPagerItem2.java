@@ -98,7 +98,7 @@ public class BannerPagerItem2 extends CPagerItem {
     @Override
     public void ensureUi() {
 
-        getWidth2();
+        getScreenWidth();
         HomeBanner item = (HomeBanner) data;
         // picture is preferred. image is the fallback when picture is null or empty.
         if (item.picture != null && item.picture.length() > 0) {
@@ -114,7 +114,7 @@ public class BannerPagerItem2 extends CPagerItem {
     /**
      * Full display width in pixels, not this view's width.
      */
-    public int getWidth2() {
+    public int getScreenWidth() {
         WindowManager wm = (WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE);
 
