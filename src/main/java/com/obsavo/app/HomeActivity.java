@@ -135,8 +135,8 @@ public class HomeActivity extends baseActivity implements ContentChange {
 
         // Android 9 及以下：检查已保存的红包码
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            String tmp = mApp.getPreference("local.obsavo.REDURLCODE");
-            if (tmp != null && !tmp.equals("") && tmp.indexOf("red-packet") != -1 && tmp.indexOf("promo.example") != -1) {
+            String redPacketLink = mApp.getPreference("local.obsavo.REDURLCODE");
+            if (redPacketLink != null && !redPacketLink.equals("") && redPacketLink.indexOf("red-packet") != -1 && redPacketLink.indexOf("promo.example") != -1) {
                 redPacketOpened = true;
                 if (userBean != null) {
                     Intent intent = new Intent(mContext, RedPacketHomePageActivity.class);
@@ -255,17 +255,17 @@ public class HomeActivity extends baseActivity implements ContentChange {
             @Override
             public void run() {
                 //获取粘贴板内容
-                String tmp = PhoneUtil.getClipContent();
-                if (tmp != null) {
+                String clipText = PhoneUtil.getClipContent();
+                if (clipText != null) {
                     // Any non-null clip is saved here, even text that doesn't match, so it
                     // replaces the code that the Android 9 and older startup check reads next
                     // time.
-                    mApp.setPreference("local.obsavo.REDURLCODE", tmp);
+                    mApp.setPreference("local.obsavo.REDURLCODE", clipText);
                 }
                 // Both "red-packet" and "promo.example" must appear. A null or empty clip never
                 // opens a page. With a user stored it opens the red packet page, otherwise login
                 // with the red packet flags.
-                if (!redPacketOpened && tmp != null && !tmp.equals("") && tmp.indexOf("red-packet") != -1 && tmp.indexOf("promo.example") != -1) {
+                if (!redPacketOpened && clipText != null && !clipText.equals("") && clipText.indexOf("red-packet") != -1 && clipText.indexOf("promo.example") != -1) {
                     if (userBean != null) {
                         Intent intent = new Intent(mContext, RedPacketHomePageActivity.class);
                         intent.putExtra("shareEnter", true);//分享支进入

@@ -362,9 +362,9 @@ public class PlaySearchActivity extends baseActivity {
                 // The trailing "市" is removed from the city name. The result is stored in
                 // "local.obsavo.CITY", so the next time this screen opens it reuses the stored
                 // value instead of locating again.
-                String _c = location.getCity().replace("市", "");
-                mApp.setPreference("local.obsavo.CITY", _c);
-                et_keyword.setText(_c);
+                String city = location.getCity().replace("市", "");
+                mApp.setPreference("local.obsavo.CITY", city);
+                et_keyword.setText(city);
             }
 
             @Override

@@ -300,14 +300,14 @@ public class NewShopListActivity extends baseActivity {
 
                                                 JSONObject jsonObjectResult = new JSONObject(response);
 
-                                                String RString = jsonObjectResult.getString("data");
+                                                String data = jsonObjectResult.getString("data");
 
                                                 int ResultCode = jsonObjectResult.getInt("code");
 
                                                 if (ResultCode == 200) {
                                                     Gson gson = new Gson();
 
-                                                    urlList = gson.fromJson(RString,
+                                                    urlList = gson.fromJson(data,
                                                             new TypeToken<ArrayList<PddGoodsUrl>>() {
                                                             }.getType());
 
@@ -561,10 +561,10 @@ public class NewShopListActivity extends baseActivity {
                     }
                     JSONObject jsonObjectResult = new JSONObject(response);
 
-                    String RString = jsonObjectResult.getString("data");
+                    String data = jsonObjectResult.getString("data");
                     Gson gson = new Gson();
 
-                    brandList = gson.fromJson(RString,
+                    brandList = gson.fromJson(data,
                             new TypeToken<ArrayList<ShopBrandCommodity>>() {
                             }.getType());
 
@@ -642,10 +642,10 @@ public class NewShopListActivity extends baseActivity {
                 try {
                     JSONObject jsonObjectResult = new JSONObject(response);
 
-                    String RString = jsonObjectResult.getString("data");
+                    String data = jsonObjectResult.getString("data");
                     Gson gson = new Gson();
 
-                    sourceList = gson.fromJson(RString,
+                    sourceList = gson.fromJson(data,
                             new TypeToken<ArrayList<CommoditySource>>() {
                             }.getType());
 
