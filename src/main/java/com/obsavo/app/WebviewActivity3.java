@@ -112,7 +112,6 @@ public class WebviewActivity3 extends FLActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TAG = TAG;
         navSetContentView(R.layout.activity_webview2);
         getbar().setBackgroundColor(getResources().getColor(R.color.nav_two_bg));
 

@@ -74,7 +74,6 @@ public class ContactusActivity extends FLActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		TAG=TAG;
 		
 		navSetContentView(R.layout.activity_user_contactus);
 		getbar().setBackgroundColor(

@@ -33,7 +33,6 @@ public class FavListActivity extends FLActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TAG = TAG;
         // linkUiVar must run before bindListener and ensureUi, because both use the views it looks
         // up.
         navSetContentView(R.layout.activity_user_fave);

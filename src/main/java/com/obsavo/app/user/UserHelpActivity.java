@@ -21,7 +21,6 @@ public class UserHelpActivity extends FLActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TAG = TAG;
 		navSetContentView(R.layout.activity_user_help);
 		getbar().setBackgroundColor(
 				getResources().getColor(R.color.nav_two_bg));

@@ -57,7 +57,6 @@ public class UserHelpDeticalActivity extends FLActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TAG = TAG;
 		navSetContentView(R.layout.activity_user_help_detical);
 		getbar().setBackgroundColor(
 				getResources().getColor(R.color.nav_two_bg));

@@ -39,7 +39,6 @@ public class FavListActivity extends FLActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TAG = TAG;
 		// The layout must be set before linkUiVar looks up views, otherwise findViewById returns
 		// null.
 		navSetContentView(R.layout.activity_two_user_fave);
