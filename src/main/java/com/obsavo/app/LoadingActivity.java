@@ -118,8 +118,8 @@ public class LoadingActivity extends Activity {
 				// Keeps parent views from taking the horizontal drag away from the pager.
 				viewPager.getParent()
 				.requestDisallowInterceptTouchEvent(true);
-				// Dragging stops auto-paging and lifting the finger restarts the 5-second timer. Returning false leaves the swipe to the
-				// ViewPager itself.
+				// Dragging stops auto-paging and lifting the finger restarts the 5-second timer.
+				// Returning false leaves the swipe to the ViewPager itself.
 				if (MotionEvent.ACTION_UP == event.getAction()) {
 					reload();
 				}

@@ -407,8 +407,8 @@ public class FragmentDynamic extends Fragment {
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // What confirming does depends on loginPromptShown and type. A loginPromptShown of 1 opens sign-in,
-                // otherwise a type of 2 deletes the comment whose id a comment row stored in
+                // What confirming does depends on loginPromptShown and type. A loginPromptShown of 1
+                // opens sign-in, otherwise a type of 2 deletes the comment whose id a comment row stored in
                 // comment_id. The like button writes type as well.
                 llayoutDialog.setVisibility(View.GONE);
                 if (loginPromptShown == 1) {

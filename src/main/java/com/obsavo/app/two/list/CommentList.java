@@ -193,7 +193,8 @@ public class CommentList extends MSPullListView {
 	};
 	
 	/**
-	 * Builds "nick 回复 nick2：content". nick and nick2 must be non-null because their lengths set the span bounds.
+	 * Builds "nick 回复 nick2：content". nick and nick2 must be non-null because their lengths set the
+	 * span bounds.
 	 * " 回复 " is 4 chars, so nick2 starts at nick.length()+4. The +5 end also colors the full-width
 	 * colon. Example: nick="Ann", nick2="Bo" gives spans 0..3 and 7..10, covering "Ann" and "Bo：".
 	 */
