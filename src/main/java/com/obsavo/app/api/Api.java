@@ -252,7 +252,7 @@ public class Api extends BaseApi {
 		params.put("tel", tel);
 		params.put("password", pwd);
 
-		Client.get("api/auth/user_signin", params, handler);
+		Client.post("api/auth/user_signin", params, handler);
 	}
 	/** 登录接口 */
 	public void user_signin_new(String tel, String code) {
@@ -285,7 +285,7 @@ public class Api extends BaseApi {
 		params.put("nick", nick);
 		params.put("gender", sex);
 
-		Client.get("api/auth/user_signup", params, handler);
+		Client.post("api/auth/user_signup", params, handler);
 	}
 
 	/** 忘记密码 */
@@ -294,7 +294,7 @@ public class Api extends BaseApi {
 		params.put("code", code);
 		params.put("password", pwd);
 
-		Client.get("api/auth/forget_password", params, handler);
+		Client.post("api/auth/forget_password", params, handler);
 	}
 
 	/** 分享接口 */
@@ -358,7 +358,7 @@ public class Api extends BaseApi {
 		params.put("oldpwd", old_pwd);
 		params.put("newpwd", pwd);
 		params.put("repwd", repwd);
-		Client.get("api/user/update_pwd", params, handler);
+		Client.post("api/user/update_pwd", params, handler);
 	}
 
 	/** 修改手机 */
@@ -368,7 +368,7 @@ public class Api extends BaseApi {
 		params.put("tel", tel);
 		params.put("code", code);
 		params.put("pwd", pwd);
-		Client.get("api/user/update_tel", params, handler);
+		Client.post("api/user/update_tel", params, handler);
 	}
 
 	/** 获取分类列表接口 美食 */
@@ -1435,7 +1435,7 @@ public class Api extends BaseApi {
 	public void settingPwd(String pwd, String rpwd){
 		params.put("pwd", pwd);
 		params.put("rpwd", rpwd);
-		Client.get("api2/auth/settingPwd", params, handler);
+		Client.post("api2/auth/settingPwd", params, handler);
 	}
 	
 	/**
