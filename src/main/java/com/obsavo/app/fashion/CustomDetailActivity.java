@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -199,7 +200,13 @@ public class CustomDetailActivity extends baseActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("obsavo.fashion.custom");
-        registerReceiver(recevier, intentFilter);
+        // From API 33, the not-exported flag limits delivery of this broadcast to this app. Older
+        // versions use the two-argument form.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(recevier, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(recevier, intentFilter);
+        }
         fashionGoodsId = getIntent().getStringExtra("fashion_goods_id");
         new NewApi(mContext).fashionGoodsetailDetail(fashionGoodsId, callback);
     }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -70,7 +71,14 @@ public class DynamicAddActivity extends FLActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("obsavo.city.ADDRESS_SELECT");
 		filter.addAction("obsavo.user.city.IMAGEURL");
-		registerReceiver(addBroadcastReceiver, filter);
+		// RECEIVER_NOT_EXPORTED exists from API 33 and keeps other apps from delivering these
+		// actions. Older versions use the two-argument call.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(addBroadcastReceiver, filter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(addBroadcastReceiver, filter);
+		}
 
 	}
 
