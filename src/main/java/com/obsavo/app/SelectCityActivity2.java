@@ -106,6 +106,10 @@ public class SelectCityActivity2 extends FLActivity {
 		sideBar.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				// This screen builds no CityList2, so a letter has no list to move.
+				if (cityList2 == null) {
+					return;
+				}
 				int position = cityList2.getSectionPosition(s);
 				// -1 means no list position matches the touched letter, so the list stays where it
 				// is.

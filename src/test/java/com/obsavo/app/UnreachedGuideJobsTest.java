@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -238,6 +239,9 @@ public class UnreachedGuideJobsTest {
 		abroad.findViewById(R.id.btn_search).performClick();
 		Host.until(() -> !abroad.findViewById(R.id.llayoutall).isShown(), 10);
 		assertTrue(Host.shows(abroad, "大阪"));
+		// this screen has no list for the side bar's letters to move
+		abroad.findViewById(R.id.sidrbar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals("热门", ((TextView) abroad.findViewById(R.id.dialog)).getText().toString());
 	}
 
 	@Test
