@@ -117,7 +117,9 @@ public class FavList extends MSPullListView {
 				// already marked and stamped.
 				if (favType.isSelect) {
 					imageAdd.setVisibility(View.GONE);
-					activity.remove(favType);
+					if (activity != null) {
+						activity.remove(favType);
+					}
 					favType.isSelect = false;
 				} else {
 					imageAdd.setVisibility(View.VISIBLE);
@@ -127,7 +129,9 @@ public class FavList extends MSPullListView {
 					favType.time = Validate.timeToString5(System
 							.currentTimeMillis());
 					favType.timer = System.currentTimeMillis();
-					activity.AddFav(favType);
+					if (activity != null) {
+						activity.AddFav(favType);
+					}
 				}
 			}
 		});
@@ -433,15 +437,19 @@ public class FavList extends MSPullListView {
 	 * 展示“搜索结果为空” UI
 	 * */
 	public void showSearchEmpty() {
-		// Uses the FavListActivity given to the constructor.
-		activity.showEmpty();
+		// Uses the FavListActivity given to the constructor, when one was given.
+		if (activity != null) {
+			activity.showEmpty();
+		}
 	}
 
 	/**
 	 * 不展示“搜索结果为空” UI
 	 * */
 	public void DisSearchEmpty() {
-		activity.disshowEmpty();
+		if (activity != null) {
+			activity.disshowEmpty();
+		}
 	}
 
 }
