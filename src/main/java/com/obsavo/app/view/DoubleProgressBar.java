@@ -65,11 +65,11 @@ public class DoubleProgressBar extends View  {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DoubleProgressBar, defStyleAttr,
                 0);
-        magin = ta.getFloat(1,0f);
-        lineWide = ta.getFloat(1,0f);
-        radius = ta.getFloat(1,0f);
-        min = ta.getInt(1,0);
-        max = ta.getInt(1, 0);
+        magin = ta.getFloat(R.styleable.DoubleProgressBar_dpb_margin,0f);
+        lineWide = ta.getFloat(R.styleable.DoubleProgressBar_dpb_lineWide,0f);
+        radius = ta.getFloat(R.styleable.DoubleProgressBar_dpb_radius,0f);
+        min = ta.getInt(R.styleable.DoubleProgressBar_dpb_min,0);
+        max = ta.getInt(R.styleable.DoubleProgressBar_dpb_max, 0);
         ta.recycle();
 
     }
