@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -597,6 +598,10 @@ public class OldUserJobsTest {
 		assertEquals("service@app.example", text(contact, R.id.textEmail));
 		click(contact, R.id.textTel);
 		assertTrue(Host.shows(contact, "是否拨打电话400-000-0000"));
+		click(contact, R.id.btnSure);
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("tel:400-000-0000", shadowOf(contact).getNextStartedActivity().getDataString());
 
 		smsSignIn("13700000383");
 		UserHomePageActivity other = homePage(me);

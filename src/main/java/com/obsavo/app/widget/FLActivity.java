@@ -344,9 +344,9 @@ public abstract class FLActivity extends NavbarActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // 只构造拨号意图，并不启动
                         Intent intent = new Intent(Intent.ACTION_CALL,
                                 Uri.parse("tel:" + tel));
+                        startActivity(intent);
                     }
                 });
         builder.setNegativeButton("取消",
