@@ -78,6 +78,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import java.time.LocalDate;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -385,10 +386,19 @@ public class UnreachedOlderJobsTest {
 		pickCity(ticket, ticket.findViewById(R.id.tv_destination), "广州");
 		assertEquals("不能选择跟到出发机场一样的城市", ShadowToast.getTextOfLatestToast());
 		pickCity(ticket, ticket.findViewById(R.id.tv_destination), "杭州");
+		// a return in two days, then one on the departure day: that is refused, and the one shown stays
+		LocalDate today = LocalDate.now();
+		for (LocalDate back : new LocalDate[] {today.plusDays(2), today}) {
+			app.sendBroadcast(new Intent("obsavo.city.select.time2").putExtra("year", "" + back.getYear())
+					.putExtra("month", "" + back.getMonthValue()).putExtra("day", "" + back.getDayOfMonth()));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("请选择比出发日期后的日子 ", ShadowToast.getTextOfLatestToast());
 		tap(ticket.findViewById(R.id.tv_search));
 		web = started(ticket, TicketWebviewActivity.class);
 		assertEquals("广州", web.getStringExtra("birthland"));
 		assertEquals("杭州", web.getStringExtra("destination"));
+		assertEquals(today.plusDays(2).toString(), web.getStringExtra("checkout"));
 		waitShows(Host.start(new Intent(app, NewTicketSearchActivity.class)), "广州-杭州");
 	}
 

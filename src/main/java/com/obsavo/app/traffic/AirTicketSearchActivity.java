@@ -333,14 +333,15 @@ public class AirTicketSearchActivity extends FLActivity {
 					mApp.setPreference("local.obsavo.CITY_TO", name_to);
 					tv_destination.setText(name_to);
 				} else if (intent.getAction().equals("obsavo.city.select.time2")) {
-					levelDate = intent.getStringExtra("year") + "-"
+					String newLevelDate = intent.getStringExtra("year") + "-"
 							+ intent.getStringExtra("month") + "-"
 							+ intent.getStringExtra("day");
-					int compare_date = Validate.compare_date(levelDate, toDate);
+					int compare_date = Validate.compare_date(newLevelDate, toDate);
 					if (compare_date == 0) {
 						showMessage("请选择比出发日期后的日子 ");
 						return;
 					}
+					levelDate = newLevelDate;
 					// Switches the return label from the placeholder style (size 23, grey) to the
 					// date style. rl_delete switches it back.
 					tv_back_day.setTextSize(36);

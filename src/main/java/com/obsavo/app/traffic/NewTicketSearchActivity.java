@@ -374,13 +374,13 @@ public class NewTicketSearchActivity extends FLActivity {
                         tv_destination.setText(name_to);
                     }
                 } else if (intent.getAction().equals("obsavo.city.select.time2")) {
-                    levelDate = intent.getStringExtra("year") + "-" + intent.getStringExtra("month") + "-" + intent.getStringExtra("day");
+                    String newLevelDate = intent.getStringExtra("year") + "-" + intent.getStringExtra("month") + "-" + intent.getStringExtra("day");
                     // compare_date returning 0 is treated as the return date not being later than
-                    // departure. The labels are then left unchanged, but levelDate already holds
-                    // the rejected value.
-                    if (Validate.compare_date(levelDate, toDate) == 0) {
+                    // departure. levelDate and the labels are then left unchanged.
+                    if (Validate.compare_date(newLevelDate, toDate) == 0) {
                         showMessage("请选择比出发日期后的日子 ");
                     } else {
+                        levelDate = newLevelDate;
                         tv_back_day.setTextSize(36);
                         tv_back_day.setTextColor(Color.parseColor("#000000"));
                         tv_back_day.setText(intent.getStringExtra("day"));

@@ -189,14 +189,15 @@ public class TrafficSearchActivity extends FLActivity {
 					mApp.setPreference("local.obsavo.CITY_TO2", name_to);
 					tv_destination.setText(name_to);
 				} else if (intent.getAction().equals("obsavo.city.select.time2")) {
-					levelDate = intent.getStringExtra("year") + "-"
+					String newLevelDate = intent.getStringExtra("year") + "-"
 							+ intent.getStringExtra("month") + "-"
 							+ intent.getStringExtra("day");
-					levelWeek = intent.getStringExtra("dayweek");
-					if (Validate.compare_date(levelDate, toDate)==0) {
+					if (Validate.compare_date(newLevelDate, toDate)==0) {
 						showMessage("请选择比出发日期后的日子 ");
 						return;
 					}
+					levelDate = newLevelDate;
+					levelWeek = intent.getStringExtra("dayweek");
 					tv_back_day.setTextSize(36);
 					tv_back_day.setTextColor(Color.parseColor("#000000"));
 					tv_back_day.setText(intent.getStringExtra("day"));
