@@ -112,11 +112,11 @@ public class MapSearchlist extends MSPullListView implements
 			((FLActivity) mActivity).showLoadingLayout("努力加载中...");
 			refresh = false;
 		}
-		// The search asks for 15 results per page at the base list's current page, while mPerpage
-		// is 10.
+		// The search asks for 15 results per page, while mPerpage is 10. Its pages count from 0
+		// and the base list's from 1.
 		mPoiSearch
 				.searchInCity(new PoiCitySearchOption().city(city)
-						.keyword(address).pageCapacity(15).pageNum(page));
+						.keyword(address).pageCapacity(15).pageNum(page - 1));
 
 	}
 
