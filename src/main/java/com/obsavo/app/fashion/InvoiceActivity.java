@@ -87,9 +87,8 @@ public class InvoiceActivity extends baseActivity {
      */
     private int invoiceHeadPosition = -1;
     /**
-     * btn_add reads invoiceTypeList at this index without a check, so submitting relies on the
-     * type list having loaded. 0 matches the first type, which invoiceTypeListCallback shows by
-     * default.
+     * btn_add reads invoiceTypeList at this index once the type list has loaded. 0 matches the
+     * first type, which invoiceTypeListCallback shows by default.
      */
     private int invoiceTypePosition = 0;
     /**
@@ -237,6 +236,11 @@ public class InvoiceActivity extends baseActivity {
                 // A header must have been picked from the current list before an invoice can be
                 // issued.
                 if (invoiceHeadPosition >= 0){
+                    // No invoice type can be sent until the type list has loaded.
+                    if (invoiceTypeList == null || invoiceTypePosition >= invoiceTypeList.size()) {
+                        showMessage("请选择发票类型");
+                        return;
+                    }
 
                     // Personal headers send an empty tax number. Enterprise headers send the
                     // tv_tax text, which MyReceiver set from duty_paragraph.
