@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -233,6 +237,19 @@ public class TravelJobsTest {
 		assertTrue(Host.shows(web, "飞猪机票"));
 		assertEquals("上海", app.getPreference("local.obsavo.CITY_FROM"));
 		assertEquals("TYO", app.getPreference("local.obsavo.CITY_TO_CODE"));
+	}
+
+	@Test
+	public void flightSearchDepartsFromTheLocatedCityWithItsCode() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.23);
+		fix.setLongitude(121.47);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Host.grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		TicketSearchActivity search = Host.start(new Intent(app, TicketSearchActivity.class));
+		Host.until(() -> "上海".equals(Host.text(search, R.id.tv_go_city)), 10);
+		search.findViewById(R.id.btn_search).performClick();
+		assertEquals("SHA", shadowOf(search).getNextStartedActivity().getStringExtra("departCode"));
 	}
 
 	@Test

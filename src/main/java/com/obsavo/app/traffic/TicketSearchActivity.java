@@ -28,6 +28,7 @@ import com.obsavo.app.play.PlayCalendarActivity;
 import com.obsavo.app.rentalcar.RentalCarActivity;
 import com.obsavo.app.type.DafultMessageEvent;
 import com.obsavo.app.type.LinkRecord;
+import com.obsavo.app.type.PicketSiteCity;
 import com.obsavo.app.type.ThirdBean;
 import com.obsavo.app.type.ThirdUrl;
 import com.obsavo.app.util.DateTimeUtil;
@@ -581,13 +582,12 @@ public class TicketSearchActivity extends baseActivity {
                 LogUtils.e("got location:" + location.getLatitude() + " "
                         + location.getLongitude());
 
-                // Only the name is updated here, so go_city_code keeps whatever value it held
-                // before. A trailing "市" is removed from the city name, so "常州市" becomes "常州".
+                // A trailing "市" is removed from the city name, so "常州市" becomes "常州". The
+                // site lookup then sets the name and its code together.
                 String cityName = location.getCity();
                 cityName = cityName.replace("市", "");
 
-                tv_go_city.setText(cityName);
-                go_city_name = cityName;
+                new apiPicket(mContext).NewSite(cityName, locatedSiteCallback);
             }
 
             // When location fails, the departure name falls back to the same default city the
@@ -601,6 +601,38 @@ public class TicketSearchActivity extends baseActivity {
             }
         });
     }
+
+    /**
+     * The first site found for the located city becomes the departure, name and code. Without
+     * one, the departure stays as it was.
+     */
+    private RxStringCallback locatedSiteCallback = new RxStringCallback() {
+        @Override
+        public void onNext(Object tag, String result) {
+            try {
+                ArrayList<PicketSiteCity> sites = new Gson().fromJson(new JSONObject(result).getString("data"),
+                        new TypeToken<ArrayList<PicketSiteCity>>() {
+                        }.getType());
+                if (sites != null && sites.size() > 0) {
+                    go_city_name = sites.get(0).Name;
+                    go_city_code = sites.get(0).Code;
+                    tv_go_city.setText(go_city_name);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onCancel(Object tag, Throwable e) {
+
+        }
+
+        @Override
+        public void onError(Object tag, Throwable e) {
+
+        }
+    };
 
     private RxStringCallback thirdListCallback = new RxStringCallback() {
         @Override
