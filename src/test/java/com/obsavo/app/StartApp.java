@@ -4,11 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
@@ -36,11 +33,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		System.out.println("backend stand-in at " + Host.backend().url());
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.91);
-		fix.setLongitude(116.41);
-		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Host.fix(39.91, 116.41);
 
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), LoadingActivity.class.getName());

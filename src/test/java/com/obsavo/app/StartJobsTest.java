@@ -10,8 +10,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -116,10 +114,7 @@ public class StartJobsTest {
 
 	@Test
 	public void homeShowsItsThreeTabsAndSavesTheLocationFix() {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.23);
-		fix.setLongitude(121.47);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Host.fix(31.23, 121.47);
 		Host.grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 
 		HomeActivity home = Host.start(new Intent(app, HomeActivity.class));

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -87,7 +84,7 @@ public class UnreachedGuideJobsTest {
 	public void setUp() {
 		Host.backend();
 		app = (MainApplication) RuntimeEnvironment.getApplication();
-		fix(31.23, 121.47);
+		Host.fix(31.23, 121.47);
 		Host.grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
@@ -95,14 +92,6 @@ public class UnreachedGuideJobsTest {
 	@After
 	public void tearDown() {
 		Host.reset();
-	}
-
-	/** Sets the host's location fix. */
-	void fix(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	/** A plain activity for the fragments that no activity of the app creates. */
@@ -367,7 +356,7 @@ public class UnreachedGuideJobsTest {
 				.filter(f -> f instanceof com.obsavo.app.fragment.NearViewFragment).findFirst().get().getView();
 		Host.until(() -> text(sights, "1家供应商") != null, 10);
 
-		fix(39.90, 116.40);
+		Host.fix(39.90, 116.40);
 		Host.start(new Intent(app, TabNearActivity2.class));
 		Host.until(() -> "1".equals(app.getPreference("local.obsavo.city3")), 10);
 		NewNearActivity beijing = Host.start(new Intent(app, NewNearActivity.class));
