@@ -69,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -462,6 +463,13 @@ public class UnreachedGuideJobsTest {
 		assertEquals("51", economy.getStringExtra("category"));
 		Activity hotels = Host.start(economy);
 		Host.until(() -> Host.shows(hotels, "杭州西湖酒店"), 10);
+		// a search sent before the city's first list has come shows only what it found
+		ActivityController<HotelListActivity> early = Robolectric.buildActivity(HotelListActivity.class).create();
+		Host.type(early.get(), R.id.et_content, "汉庭");
+		early.get().findViewById(R.id.btn_search).performClick();
+		early.start().resume().visible();
+		Host.until(() -> Host.shows(early.get(), "上海汉庭酒店") && !Host.shows(early.get(), "上海外滩华尔道夫"), 10);
+		early.pause().stop().destroy();
 
 		Activity hotel = Host.start(new Intent(app, HotelViewActivity.class).putExtra("id", "203"));
 		Host.until(() -> Host.shows(hotel, "上海中心大道3号"), 10);

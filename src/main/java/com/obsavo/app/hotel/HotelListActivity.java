@@ -480,6 +480,14 @@ public class HotelListActivity extends BaseAppcompatActivity implements PopupDia
                         initXRe(mDataList);
                         break;
                     case REFRESH:
+                        // A search sent before the first reply came: that reply builds the list,
+                        // and the search's own reply, which follows, replaces it.
+                        if (adapter == null) {
+                            mDataList = list;
+                            initXRe(mDataList);
+                            dismissViewLoad();
+                            return;
+                        }
                         mDataList = list;
                         adapter.setList(mDataList);
                         adapter.notifyDataSetChanged();
@@ -512,6 +520,12 @@ public class HotelListActivity extends BaseAppcompatActivity implements PopupDia
         @Override
         public void onFailure(String error) {
             super.onFailure(error);
+            if (actionType == REFRESH) {
+                xre_xrv.refreshComplete();
+            } else if (actionType == LOADMORE) {
+                page--;
+                xre_xrv.loadMoreComplete();
+            }
             dismissViewLoad();
             showMessage(error);
         }
