@@ -476,7 +476,15 @@ public class UnreachedGuideJobsTest {
 		assertTrue(Host.shows(hotel, "上海汉庭酒店"));
 		assertTrue(Host.shows(hotel, "外滩西餐厅"));
 
-		Host.until(() -> Host.shows(Host.start(new Intent(app, HotelSearchActivity.class)), "入住"), 10);
+		HotelSearchActivity booking = Host.start(new Intent(app, HotelSearchActivity.class));
+		Host.until(() -> Host.shows(booking, "入住"), 10);
+		// with no flag, the first booking row opens the first-category partner link of type 1
+		String[] url = new String[1];
+		Host.until(() -> booking.findViewById(R.id.llayoutXiecheng2).performClick()
+				&& !(url[0] = shadowOf(booking).getNextStartedActivity().getStringExtra("url")).isEmpty(), 10);
+		assertTrue(url[0], url[0].endsWith("/static/page/third4.html"));
+		booking.findViewById(R.id.llayoutYilong).performClick();
+		assertEquals("http://union.elong.com/r/hotel/AFFILIATE_ID", started(booking, WebviewActivity.class).getStringExtra("url"));
 		Activity homeSearch = Host.start(new Intent(app, com.obsavo.app.home.SearchActivity.class));
 		homeSearch.findViewById(R.id.btnSearch).performClick();
 		assertEquals("请输入内容进行搜索", ShadowToast.getTextOfLatestToast());

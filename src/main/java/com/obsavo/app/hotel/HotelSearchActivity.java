@@ -23,10 +23,10 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsavo.app.R;
 import com.obsavo.app.WebviewActivity;
+import com.obsavo.app.api.Api;
 import com.obsavo.app.calendar.CalendarActivity;
 import com.obsavo.app.fragment.dialogfragment.PopupDialogFragment;
 import com.obsavo.app.list.HotelList;
-import com.obsavo.app.traffic.TrafficSearchActivity;
 import com.obsavo.app.type.OpenCityType;
 import com.obsavo.app.type.OpenCitys;
 import com.obsavo.app.type.ThirdUrl;
@@ -253,7 +253,7 @@ public class HotelSearchActivity extends BaseAppcompatActivity {
 		llayoutYilong.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mContext, TrafficSearchActivity.class);
+				Intent intent = new Intent(mContext, WebviewActivity.class);
 				intent.putExtra("url", "http://union.elong.com/r/hotel/AFFILIATE_ID");
 				intent.putExtra("type", 5);
 				mActivity.startActivity(intent);
@@ -437,6 +437,16 @@ public class HotelSearchActivity extends BaseAppcompatActivity {
 		}
 		if (levelDate != null && levelDate.length() > 0) {
 			textLeveldate.setText(levelDate);
+		}
+
+		// The booking rows open the links that callback (the open cities of flag's region) or
+		// callback2 (the partner links, when there is no flag) fills in.
+		if (flag == null) {
+			new Api(callback2, mApp).thirdUrlList();
+		} else if (flag.equals("0")) {
+			new Api(callback, mApp).getCity();
+		} else {
+			new Api(callback, mApp).getInternationCityList();
 		}
 
 		// This is the only construction that passes btnmap. The sort buttons rebuild the list with
