@@ -412,6 +412,9 @@ public class OrdersJobsTest {
 		click(add, R.id.btn_confirm);
 		toast("添加成功");
 		answer(invoice, header[0], add);
+		click(invoice, R.id.ll_invoice_header);
+		rowWith(popupList("深圳美食文化有限公司"), "深圳美食文化有限公司").performClick();
+		Host.until(() -> "深圳美食文化有限公司".equals(text(invoice, R.id.tv_invoice_header_name)), 5);
 
 		click(invoice, R.id.ll_invoice_header);
 		RecyclerView names = popupList("深圳美食文化有限公司");
@@ -422,6 +425,8 @@ public class OrdersJobsTest {
 		click(edit, R.id.btn_confirm);
 		toast("修改成功");
 		answer(invoice, header[0], edit);
+		// the reloaded headers are picked from again
+		Host.until(() -> "抬头名称".equals(text(invoice, R.id.tv_invoice_header_name)), 5);
 		click(invoice, R.id.ll_invoice_header);
 		rowWith(popupList("深圳美食文化股份有限公司"), "深圳美食文化股份有限公司").performClick();
 		Host.until(() -> "深圳美食文化股份有限公司".equals(text(invoice, R.id.tv_invoice_header_name)), 5);

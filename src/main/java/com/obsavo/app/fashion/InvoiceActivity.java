@@ -348,9 +348,9 @@ public class InvoiceActivity extends baseActivity {
                     String results = jsonObject.getString("data");
                     Gson gson = new Gson();
                     // This is a new list object. Anything still holding the old one must be given
-                    // this one. If "data" is JSON null, the field becomes null, which MyReceiver
-                    // checks for.
-                    invoiceHeaderList = gson.fromJson(results, new TypeToken<ArrayList<FashionInvoiceHeader>>() {}.getType());
+                    // this one. If "data" is JSON null, the cleared list stays.
+                    List<FashionInvoiceHeader> headers = gson.fromJson(results, new TypeToken<ArrayList<FashionInvoiceHeader>>() {}.getType());
+                    if (headers != null) invoiceHeaderList = headers;
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -378,7 +378,8 @@ public class InvoiceActivity extends baseActivity {
                     JSONObject jsonObject = new JSONObject(s);
                     String results = jsonObject.getString("data");
                     Gson gson = new Gson();
-                    invoiceTypeList = gson.fromJson(results, new TypeToken<ArrayList<FashionInvoiceType>>() {}.getType());
+                    List<FashionInvoiceType> types = gson.fromJson(results, new TypeToken<ArrayList<FashionInvoiceType>>() {}.getType());
+                    if (types != null) invoiceTypeList = types;
                     // The first type is shown by default, matching invoiceTypePosition 0.
                     if (invoiceTypeList.size() > 0){
                         tv_invoice_type_name.setText(invoiceTypeList.get(0).title);
@@ -450,8 +451,9 @@ public class InvoiceActivity extends baseActivity {
             tv_phone.setText(data.getStringExtra("phone"));
             tv_adress.setText(data.getStringExtra("address"));
         }else if (resultCode == 4  && requestCode == 3){
-            showViewLoad();
-            new NewApi(mContext).getInvoiceHeader(userBean.token, invoiceHeadType,invoiceHeaderListCallback);
+            // The reloaded list may hold another header at the chosen index, so the choice is
+            // reset and the list reloads as when the head type is picked.
+            (invoiceHeadType == 1 ? ll_personal : ll_co).performClick();
         }
     }
 
