@@ -505,13 +505,13 @@ public class HotelDetailActivity extends baseActivity {
 
     /**
      * bannerList is cleared and refilled instead of replaced, so the list handed to the banner and
-     * to the image screen stays the same object. If pics is null, addAll throws and the tabs are
-     * not built either.
+     * to the image screen stays the same object. Without pics the banner is empty and the tabs are
+     * still built.
      */
     private void initView(HotelDetail detail) {
         try {
             bannerList.clear();
-            bannerList.addAll(detail.pics);
+            if (detail.pics != null) bannerList.addAll(detail.pics);
             initBanner(bannerList);
             initTablayout(detail);
         } catch (Exception e) {
@@ -661,7 +661,7 @@ public class HotelDetailActivity extends baseActivity {
         webFragment = new WebFragment(detail.third_comment_url);
         priceFragment = new NewPriceFragment(detail.shop,
                 Allsupplier,
-                detail.rate.doubleValue(),
+                detail.rate == null ? 0 : detail.rate,
                 bean.checkIn,
                 bean.checkOut,
                 detail.title);
