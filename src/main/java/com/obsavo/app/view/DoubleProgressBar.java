@@ -130,9 +130,8 @@ public class DoubleProgressBar extends View  {
         paint.setAntiAlias(true);
         paint.setColor(Color.parseColor("#333333"));
         paint.setTextSize(25);
-        // Labels scale linearly from 0 to max over this length, and min is not used in the
-        // scaling. With width 600, magin 20 and max 1000, widthshow is 560, so a thumb at x = 300
-        // reads (280 / 560) * 1000 = 500.
+        // Labels scale linearly from min to max over this length. With width 600, magin 20, min 0
+        // and max 1000, widthshow is 560, so a thumb at x = 300 reads (280 / 560) * 1000 = 500.
         float widthshow = width - 2*magin;
         // Each branch draws the highlighted span between the two thumbs and reports the current
         // bounds through value. A resting thumb reports min or max unchanged.
@@ -145,15 +144,15 @@ public class DoubleProgressBar extends View  {
             value.getmax(max);
         }else if (minProgress > 0.0f && maxProgress == 0.0f) {
             canvas.drawLine(minProgress,75, width - magin,75, backPaint);
-            int y =  (int)((minProgress - magin)/widthshow*max);
+            int y = min + (int)((minProgress - magin)/widthshow*(max - min));
             canvas.drawText("¥" + y, magin, 25, paint);
             canvas.drawText("¥" + max, width - 4*magin, 25, paint);
             value.getmin(y);
             value.getmax(max);
         }else if (minProgress > 0.0f && maxProgress > 0.0f) {
             canvas.drawLine(minProgress,75, maxProgress,75, backPaint);
-            int y =  (int)((minProgress - magin)/widthshow*max);
-            int y1 =  (int)((maxProgress - magin)/widthshow*max);
+            int y = min + (int)((minProgress - magin)/widthshow*(max - min));
+            int y1 = min + (int)((maxProgress - magin)/widthshow*(max - min));
 
             canvas.drawText("¥" + y, magin, 25, paint);
             canvas.drawText("¥" + y1, width - 4*magin, 25, paint);
@@ -164,7 +163,7 @@ public class DoubleProgressBar extends View  {
         } else if (minProgress == 0.0f && maxProgress > 0.0f) {
 
             canvas.drawLine(magin,75, maxProgress,75, backPaint);
-            int y1 =  (int)((maxProgress - magin)/widthshow*max);
+            int y1 = min + (int)((maxProgress - magin)/widthshow*(max - min));
             canvas.drawText("¥" + min, magin, 25, paint);
             canvas.drawText("¥" + y1, width - 4*magin, 25, paint);
             value.getmin(min);
