@@ -88,7 +88,10 @@ public class NearEventFragment extends BaseFragment {
 					if (baseRecyclerAdapter == null) {
 						mDataList = tempDataList;
 						initXRe(mDataList);
-						break;
+						// That was the first load's reply: actionType stays REFRESH
+						// for this request's own reply, which follows and replaces it.
+						dismissViewLoad();
+						return;
 					}
 					mDataList.clear();
 					mDataList.addAll(tempDataList);

@@ -39,7 +39,8 @@ public class NearHotelFragment extends BaseFragment {
     private ArrayList<ListType> mDataList;
     /**
      * Set before every request and read in the callback to decide whether the response builds,
-     * replaces or extends the list. It is reset to finish once a response is applied.
+     * replaces or extends the list. It is reset to finish once a response is applied, save the
+     * first load's reply that a refresh overtook.
      */
     public int actionType;
     public final int finish = 0;//完成状態
@@ -280,7 +281,10 @@ public class NearHotelFragment extends BaseFragment {
                         if (baseRecyclerAdapter == null) {
                             mDataList = mTemp;
                             initXRe(mDataList);
-                            break;
+                            // That was the first load's reply: actionType stays REFRESH
+                            // for this request's own reply, which follows and replaces it.
+                            dismissViewLoad();
+                            return;
                         }
                         mDataList.clear();
                         mDataList.addAll(mTemp);

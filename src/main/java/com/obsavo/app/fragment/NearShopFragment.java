@@ -243,7 +243,10 @@ public class NearShopFragment extends BaseFragment {
                         if (mDataList == null) {
                             mDataList = mTemp;
                             initXRe(mDataList);
-                            break;
+                            // That was the first load's reply: actionType stays REFRESH
+                            // for this request's own reply, which follows and replaces it.
+                            dismissViewLoad();
+                            return;
                         }
                         // The same list object is cleared and refilled so the adapter keeps a
                         // valid reference.

@@ -104,7 +104,10 @@ public class NearViewFragment extends BaseFragment  {
 					if (baseRecyclerAdapter == null) {
 						mDataList = type;
 						initXRe(mDataList);
-						break;
+						// That was the first load's reply: actionType stays REFRESH
+						// for this request's own reply, which follows and replaces it.
+						dismissViewLoad();
+						return;
 					}
 					mDataList.clear();
 					mDataList.addAll(type);

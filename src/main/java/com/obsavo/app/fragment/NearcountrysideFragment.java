@@ -99,7 +99,10 @@ public class NearcountrysideFragment extends BaseFragment {
 					if (baseRecyclerAdapter == null) {
 						mDataList = type;
 						initXRe(mDataList);
-						break;
+						// That was the first load's reply: actionType stays REFRESH
+						// for this request's own reply, which follows and replaces it.
+						dismissViewLoad();
+						return;
 					}
 					mDataList.clear();
 					mDataList.addAll(type);
